@@ -1,0 +1,41 @@
+package net.ralrivel.project.megrez.config;
+
+import net.ralrivel.project.megrez.dictionary.EnvironmentEnum;
+
+public class AlphaUrlConfig extends ApiClient {
+	
+	private static String testRouterUrl = "http://app2.platform.example:10035/megrez/router?";
+	private static String zsRouterUrl = "http://m.alpha.example/router?";
+	
+	private static String testResourceUrl = "http://203.0.113.3:13691/sfs/megrezmobile1/";
+	private static String zsResourceUrl = "http://files.platform.example/megrezmobile/";
+	
+	private static String testUploadUrl = "http://app2.platform.example:10035/megrez/app/uploadFile.do";
+	private static String zsUploadUrl = "http://m.alpha.example/app/uploadFile.do";
+	
+	private static String testVenusUrl = "http://saas5.platform.example:8080/venus/103/130/102.do";
+	private static String zsVenusUrl = "http://study.alpha.example/venus/103/130/102.do";
+	
+	private static String mobileUrl = "http://www.alpha.example/mobile";
+	
+	private static String logoUrl = "http://203.0.113.3:13691/sfs/schoolapp/alpha_desk_logo.png";
+	
+	public AlphaUrlConfig(String env) {
+		if(EnvironmentEnum.TEST.getCode().equals(env)) {
+			STD_ROUTER_SERVER = testRouterUrl;
+			STD_ATTACHMENT_SERVER = testResourceUrl;
+			STD_UPLOAD_SERVER = testUploadUrl;
+			STD_VENUS_SERVER = testVenusUrl;
+			MOBILE_HTML5_SERVER = mobileUrl;
+			STD_LOGO = logoUrl;
+		}
+		if(EnvironmentEnum.ZS.getCode().equals(env)) {
+			STD_ROUTER_SERVER = zsRouterUrl;
+			STD_ATTACHMENT_SERVER = zsResourceUrl;
+			STD_UPLOAD_SERVER = zsUploadUrl;
+			STD_VENUS_SERVER = zsVenusUrl;
+			MOBILE_HTML5_SERVER = mobileUrl;
+			STD_LOGO = logoUrl;
+		}
+	}
+}

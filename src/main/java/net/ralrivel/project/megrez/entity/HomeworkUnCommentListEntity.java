@@ -1,0 +1,79 @@
+package net.ralrivel.project.megrez.entity;
+
+import java.io.Serializable;
+
+public class HomeworkUnCommentListEntity implements Serializable {
+
+    private String courseAcitvityId;
+    private String courseAcitvityName;
+    private String courseVersionId;
+    private String displayScore;
+    private String homeworkId;
+    private String submitTime;
+    private String userId;
+    private String userRealName;
+
+    public String getCourseAcitvityId() {
+        return courseAcitvityId;
+    }
+
+    public String getCourseAcitvityName() {
+        return courseAcitvityName;
+    }
+
+    public String getCourseVersionId() {
+        return courseVersionId;
+    }
+
+    public String getDisplayScore() {
+        return displayScore;
+    }
+
+    public String getHomeworkId() {
+        return homeworkId;
+    }
+
+    public String getSubmitTime() {
+        return submitTime;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserRealName() {
+        return userRealName;
+    }
+
+    public void setCourseAcitvityId(String courseAcitvityId) {
+        this.courseAcitvityId = courseAcitvityId;
+    }
+
+    public void setCourseAcitvityName(String courseAcitvityName) {
+        this.courseAcitvityName = courseAcitvityName;
+    }
+
+    public void setCourseVersionId(String courseVersionId) {
+        this.courseVersionId = courseVersionId;
+    }
+
+    public void setDisplayScore(String displayScore) {
+        this.displayScore = displayScore;
+    }
+
+    public void setHomeworkId(String homeworkId) {
+        this.homeworkId = homeworkId;
+    }
+
+    public void setSubmitTime(String submitTime) {
+        this.submitTime = submitTime;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserRealName(String userRealName) {
+        this.userRealName = userRealName;
+    }
+}

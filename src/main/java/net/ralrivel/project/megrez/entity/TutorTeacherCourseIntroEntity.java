@@ -1,0 +1,50 @@
+package net.ralrivel.project.megrez.entity;
+
+import java.util.List;
+
+public class TutorTeacherCourseIntroEntity extends CommitEntity {
+  
+
+	private String  courseName;
+	private String  courseSummary;
+	private List<TeacherListEntity>  teacherList;
+	
+	
+	/**
+	 * @return the courseName
+	 */
+	public String getCourseName() {
+		return courseName;
+	}
+	/**
+	 * @return the courseSummary
+	 */
+	public String getCourseSummary() {
+		return courseSummary;
+	}
+	/**
+	 * @return the teacherList
+	 */
+	public List<TeacherListEntity> getTeacherList() {
+		return teacherList;
+	}
+	/**
+	 * @param courseName the courseName to set
+	 */
+	public void setCourseName(String courseName) {
+		this.courseName = courseName;
+	}
+	/**
+	 * @param courseSummary the courseSummary to set
+	 */
+	public void setCourseSummary(String courseSummary) {
+		this.courseSummary = courseSummary;
+	}
+	/**
+	 * @param teacherList the teacherList to set
+	 */
+	public void setTeacherList(List<TeacherListEntity> teacherList) {
+		this.teacherList = teacherList;
+	}
+	
+}
