@@ -104,7 +104,7 @@ public class SubFragmentActivity extends BaseActivity implements View.OnClickLis
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams sendLParams = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, 
-				DensityUtils.dipToPx(this, 50));
+				DensityUtils.dip2px(this, 50));
 		if (hideHeader) {
 			// 提示行
 			rootLayout.addView(noticeText, headerLParams);
@@ -374,8 +374,8 @@ public class SubFragmentActivity extends BaseActivity implements View.OnClickLis
 		
 		noticeText = new TextView(this);
 		noticeText.setId(R.id.notice_tip_txt);
-		noticeText.setPadding(DensityUtils.dipToPx(this, 5), DensityUtils.dipToPx(this, 5), 
-				DensityUtils.dipToPx(this, 5), DensityUtils.dipToPx(this, 5));
+		noticeText.setPadding(DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5), 
+				DensityUtils.dip2px(this, 5), DensityUtils.dip2px(this, 5));
 		noticeText.setBackgroundColor(getResources().getColor(R.color.notice_release_tip_bg_color));
 		noticeText.setTextColor(getResources().getColor(R.color.white));
 		noticeText.setTextSize(16);

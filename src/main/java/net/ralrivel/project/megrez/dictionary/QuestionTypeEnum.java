@@ -67,7 +67,7 @@ public enum QuestionTypeEnum {
         return label;
     }
 
-    public String getExt() {
+    public String getCode() {
         return ext;
     }
 }

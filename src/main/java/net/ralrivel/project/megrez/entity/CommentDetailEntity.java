@@ -38,7 +38,7 @@ public class CommentDetailEntity extends CommonEntity {
     private String           trainId;
     
     /** 附件数据. */
-    private List<CommentAttachEntity> userTextAccessoryForApp;
+    private List<UserTextAccessorys> userTextAccessoryForApp;
     
     public String getActivityId() {
         return activityId;
@@ -157,7 +157,7 @@ public class CommentDetailEntity extends CommonEntity {
      * 
      * @return userTextAccessoryForApp.
      */
-    public List<CommentAttachEntity> getUserTextAccessoryForApp() {
+    public List<UserTextAccessorys> getUserTextAccessoryForApp() {
         return userTextAccessoryForApp;
     }
     
@@ -247,7 +247,7 @@ public class CommentDetailEntity extends CommonEntity {
     /**
      * @param userTextAccessoryForApp  userTextAccessoryForApp.
      */
-    public void setUserTextAccessoryForApp(List<CommentAttachEntity> userTextAccessoryForApp) {
+    public void setUserTextAccessoryForApp(List<UserTextAccessorys> userTextAccessoryForApp) {
         this.userTextAccessoryForApp = userTextAccessoryForApp;
     }
     

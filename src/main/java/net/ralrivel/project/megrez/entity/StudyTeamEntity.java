@@ -9,11 +9,11 @@ import net.ralrivel.project.megrezlib.entity.CommonEntity;
 public class StudyTeamEntity extends CommonEntity {
 
 
-    private List<AppOrganizationEntity> orgaList;//机构列表
+    private List<OrgEntity> orgaList;//机构列表
     private List<AppTeamEntity> teamList;//团队列表
     private List<User> userList;//用户列表
 
-    public List<AppOrganizationEntity> getOrgaList() {
+    public List<OrgEntity> getOrgaList() {
         return orgaList;
     }
 
@@ -25,7 +25,7 @@ public class StudyTeamEntity extends CommonEntity {
         return userList;
     }
 
-    public void setOrgaList(List<AppOrganizationEntity> orgaList) {
+    public void setOrgaList(List<OrgEntity> orgaList) {
         this.orgaList = orgaList;
     }
 

@@ -7,7 +7,7 @@ public class TutorTeacherCourseIntroEntity extends CommitEntity {
 
 	private String  courseName;
 	private String  courseSummary;
-	private List<TeacherListEntity>  teacherList;
+	private List<StudyCourseTeacherListEntity>  teacherList;
 	
 	
 	/**
@@ -25,7 +25,7 @@ public class TutorTeacherCourseIntroEntity extends CommitEntity {
 	/**
 	 * @return the teacherList
 	 */
-	public List<TeacherListEntity> getTeacherList() {
+	public List<StudyCourseTeacherListEntity> getTeacherList() {
 		return teacherList;
 	}
 	/**
@@ -43,7 +43,7 @@ public class TutorTeacherCourseIntroEntity extends CommitEntity {
 	/**
 	 * @param teacherList the teacherList to set
 	 */
-	public void setTeacherList(List<TeacherListEntity> teacherList) {
+	public void setTeacherList(List<StudyCourseTeacherListEntity> teacherList) {
 		this.teacherList = teacherList;
 	}
 	

@@ -101,6 +101,8 @@ public class AppContext {
 
     public static boolean enabled = true;
 
+    public static boolean isVideoPlaying = false;
+
     private AppContext() {
         // do nothing
     }
@@ -841,7 +843,7 @@ public class AppContext {
     }
 
     public String getCurrentUserId() {
-        return ThemeManager.getInstance().getCurrentTheme().getThemeName();
+        return ThemeManager.getInstance().getConfig().getTenantName();
     }
 
     public boolean isLoggedIn() {

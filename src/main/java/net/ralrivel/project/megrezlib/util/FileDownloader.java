@@ -13,6 +13,35 @@ import java.net.URL;
 
 public class FileDownloader {
 
+	private String url;
+
+	private String saveDirPath;
+
+	/**
+	 * @param url 下载文件的网络地址
+	 * @param saveDirPath 存放文件的本地路径，以"/"结束
+	 */
+	public FileDownloader(String url, String saveDirPath) {
+		this.url = url;
+		this.saveDirPath = saveDirPath;
+	}
+
+	/**
+	 * 下载文件，结果同downloadFile，但msg.obj为文件名fileName(出错时为null)
+	 */
+	public void download(final String fileName, final Handler handler) {
+		downloadFile(saveDirPath, url, fileName, new Handler(handler.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				Message result = Message.obtain(msg);
+				if (result.obj != null) {
+					result.obj = fileName;
+				}
+				handler.sendMessage(result);
+			}
+		});
+	}
+
 	/**
 	 * 下载文件至本地，并返回保存后的文件路径，本方法为异步方法 将文件的流写入文本是耗时方法，
 	 * 所以本方法从创建执行线程，发起网络请求至将返回结果交给handler处理是一个异步过程 特此说明

@@ -33,7 +33,7 @@ public class NewFriendsMsgActivity extends SubFragmentActivity implements
     private void registerSendReceiver() {
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("userId", selected.getFrom());
-        intent.putExtra("showName", InviteMessageNames.getShowName(selected));
+        intent.putExtra("showName", userManager.getDisplayName(selected));
         startActivity(intent);
     }
 

@@ -203,7 +203,7 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
             }
         } else if (v.getId() == refuseBt.getId()) {
             final ProgressDialog pd = new ProgressDialog(this);
-            globalManager.runAsync(new Runnable() {
+            globalManager.execute(new Runnable() {
                 public void run() {
                     try {
                         // 调用sdk的拒绝方法
@@ -239,7 +239,7 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
             refuseBt.setVisibility(View.GONE);
         } else if (v.getId() == layout_userinfo.getId()) {
             // 查看个人或者群组信息
-            if (msg.getGroupId() == null && !StringUtils2.isEmpty(msg.getGroupId())) {
+            if (msg.getGroupId() == null || StringUtils2.isEmpty(msg.getGroupId())) {
                 startActivity(new Intent(this, ActivityContactDetail.class).putExtra("username",
                         msg.getFrom()));
             } else {

@@ -30,7 +30,7 @@ import net.ralrivel.project.megrez.function.choosepeople.adapter.OrgListAdapter;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
-import net.ralrivel.project.megrez.navigation.NavigationAdapter;
+import net.ralrivel.project.megrez.navigation.adapter.NavigationAdapter;
 import net.ralrivel.project.megrez.theme.ThemeManager;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.widget.NavigationPagesView;
@@ -345,13 +345,13 @@ public class ChoosePeopleOrgActivity extends SubFragmentActivity implements View
 
         navigationView = (NavigationPagesView) findViewById(R.id.activity_choose_people_org_npv_title);
         countText = (TextView) findViewById(R.id.activity_choose_people_org_num_txt);
-        String orgTitle = ThemeManager.getInstance().getConfig().getTitle();
+        String orgTitle = ThemeManager.getInstance().getConfig().getTenantName();
         String region = userManager.getCurrentUser().getOrgaName();
         titles = new ArrayList<>();
         titles.add(orgTitle);
         titles.add(region);
         navigationAdapter = new NavigationAdapter(this, titles);
-        navigationAdapter.setCurrentIndex(1);
+        navigationAdapter.setSelectedPosition(1);
         navigationView.setNavigationAdapter(navigationAdapter);
         LinearLayout layout = new LinearLayout(this);
         navigationView.addPage(layout, 0);

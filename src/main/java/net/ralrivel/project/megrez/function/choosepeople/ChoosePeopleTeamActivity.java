@@ -43,8 +43,8 @@ public class ChoosePeopleTeamActivity extends SubFragmentActivity implements Vie
     private void layoutHeaderAndContent() {
         LoadingDialog.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        if (userSession.getCurrentUser() != null){
-            params.put("userId", userSession.getCurrentUser().getUserId());
+        if (userManager.getCurrentUser() != null){
+            params.put("userId", userManager.getCurrentUser().getUserId());
             // 589864: request code of the study group list
             ApiRequest.post(ApiPaths.findReceiverForSendNoticePath, AppConstants.apiVersion1, params, handler, 589864, OrgsDataEntity.class);
         }
@@ -71,10 +71,10 @@ public class ChoosePeopleTeamActivity extends SubFragmentActivity implements Vie
                                     //设置学习组是否被选中
                                     team.setUserCount(team.getMemberCount());
                                     if (hasSelected && teams != null && !teams.isEmpty() && teams.contains(team)){
-                                        team.setIsChecked(BooleanEnum.True.a());
+                                        team.setIsChecked(BooleanEnum.True.getValue());
                                         team.setIsAvailable(false);
                                     } else {
-                                        team.setIsChecked(BooleanEnum.False.a());
+                                        team.setIsChecked(BooleanEnum.False.getValue());
                                     }
                                     teamItems.add(team);
                                 }

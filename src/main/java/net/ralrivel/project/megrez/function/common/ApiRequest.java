@@ -295,7 +295,7 @@ public class ApiRequest {
     private static boolean checkNetwork(int requestCode, Handler handler) {
         boolean flag = true;
         Context context = MegrezApplication.getInstance();
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             Message msg = new Message();
             msg.arg1 = requestCode;
             msg.arg2 = -1;
@@ -318,7 +318,7 @@ public class ApiRequest {
     private static boolean checkNetwork(String method, ResultCallback callback) {
         boolean flag = true;
         Context context = MegrezApplication.getInstance();
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             ApiResult msg = new ApiResult();
             msg.code = -1;
             msg.message = context.getString(R.string.common_network_error);

@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                         params.put("userId", userManager.getCurrentUser().getUserId());
                                         params.put("keyWord", keyword);
                                         params.put("limitNo", String.valueOf(10 * 1000));
-                                        asynCode = StringUtils2.createAsynCode();
+                                        asynCode = StringUtils2.randomString();
                                         params.put("asynCode;", asynCode);
                                         List<String> paramsList = new ArrayList<String>(1);
                                         paramsList.add("keyWord");

@@ -70,6 +70,15 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		});
 	}
 		
+	/**
+	 * 刷新通讯录页面的数据（未读数）
+	 */
+	public void refreshData() {
+		if (unreadLabel != null) {
+			refreshUnreadCount();
+		}
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -105,7 +114,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		myDeptText = (TextView)rootView.findViewById(R.id.my_dept_txt);
 		userManager = LoginUserManager.getInstance();
 		orgSubText = (TextView)rootView.findViewById(R.id.tv_org_sub);
-		orgSubText.setText(ThemeManager.getInstance().getTheme().getOrgName());
+		orgSubText.setText(ThemeManager.getInstance().getConfig().getTenantName());
 	}
 	
 	@Override

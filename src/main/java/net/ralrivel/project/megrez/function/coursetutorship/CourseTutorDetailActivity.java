@@ -39,8 +39,8 @@ import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dao.StudyCourseHistoryDao;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.ExamStateEnum;
-import net.ralrivel.project.megrez.entity.DiscussList;
-import net.ralrivel.project.megrez.entity.DiscussListEntity;
+import net.ralrivel.project.megrez.entity.TopicDiscussListEntity;
+import net.ralrivel.project.megrez.entity.TopicDiscussEntity;
 import net.ralrivel.project.megrez.entity.ExamEntity;
 import net.ralrivel.project.megrez.entity.HomeworkEntity;
 import net.ralrivel.project.megrez.entity.HomeworkTrainEntity;
@@ -48,13 +48,13 @@ import net.ralrivel.project.megrez.entity.RecentVideoEntity;
 import net.ralrivel.project.megrez.entity.StudyCourseHistoryEntity;
 import net.ralrivel.project.megrez.entity.StudyCourseListDetailEntity;
 import net.ralrivel.project.megrez.entity.StudyCourseVideoListEntity;
-import net.ralrivel.project.megrez.entity.TeacherListEntity;
+import net.ralrivel.project.megrez.entity.StudyCourseTeacherListEntity;
 import net.ralrivel.project.megrez.entity.TutorTeacherCourseInfoEntity;
 import net.ralrivel.project.megrez.entity.TutorTeacherCourseIntroEntity;
 import net.ralrivel.project.megrez.entity.UserHomeWrokListEntity;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
-import net.ralrivel.project.megrez.function.coursetutorship.adapter.DiscussAdapter;
-import net.ralrivel.project.megrez.function.coursetutorship.adapter.TeacherAdapter;
+import net.ralrivel.project.megrez.function.coursetutorship.adapter.DiscussListAdapter;
+import net.ralrivel.project.megrez.function.coursetutorship.adapter.TeacherListAdapter;
 import net.ralrivel.project.megrez.function.study.ExamGuideActivity;
 import net.ralrivel.project.megrez.function.study.WorkDoActivity;
 import net.ralrivel.project.megrez.function.study.adapter.CourseListAdapter2;
@@ -147,9 +147,9 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
 
     private VideoListAdapter videoAdapter;
     private CourseListAdapter2 chapterAdapter;
-    private TeacherAdapter teacherAdapter;
+    private TeacherListAdapter teacherAdapter;
     private ExamAdapter examAdapter;
-    private DiscussAdapter discussAdapter;
+    private DiscussListAdapter discussAdapter;
 
     private String courseVersionId;
     private String assessmentId;
@@ -280,7 +280,7 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
                         Toast.makeText(MegrezApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    showDiscussions((DiscussListEntity) msg.obj);
+                    showDiscussions((TopicDiscussEntity) msg.obj);
                     break;
                 }
             }
@@ -571,13 +571,13 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
         resourceId = currentVideo.getResourceId();
     }
 
-    private void showDiscussions(DiscussListEntity discussListEntity) {
+    private void showDiscussions(TopicDiscussEntity discussListEntity) {
         if (discussListEntity == null) {
             discussionRecyclerView.setVisibility(View.GONE);
             discussionNoDataLayout.setVisibility(View.VISIBLE);
 
         } else {
-            final List<DiscussList> discussList = discussListEntity.getDiscussList();
+            final List<TopicDiscussListEntity> discussList = discussListEntity.getDiscussList();
             if (discussList == null || discussList.isEmpty()) {
                 discussionRecyclerView.setVisibility(View.GONE);
                 discussionNoDataLayout.setVisibility(View.VISIBLE);
@@ -585,11 +585,11 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
             } else {
                 discussionRecyclerView.setVisibility(View.VISIBLE);
                 discussionNoDataLayout.setVisibility(View.GONE);
-                discussAdapter = new DiscussAdapter(this, discussList);
+                discussAdapter = new DiscussListAdapter(this, discussList);
 
-                discussAdapter.setOnDiscussClickListener(new DiscussAdapter.OnDiscussClickListener() {
+                discussAdapter.setOnItemClickListener(new DiscussListAdapter.OnItemClickListener() {
                     @Override
-                    public void onDiscussClick(int position) {
+                    public void onItemClick(int position) {
                         Intent intent = new Intent(CourseTutorDetailActivity.this, CourseTutorDiscussionDetailActivity.class);
                         intent.putExtra("courseVersionId", discussList.get(position).getCourseVersionId());
                         intent.putExtra("courseActivityId", discussList.get(position).getCourseActivityId());
@@ -623,10 +623,10 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
         }
 
         ConfirmDialog dialog = new ConfirmDialog(this, msg);
-        dialog.setButtonTextColor(R.color.royalblue);
-        dialog.setButtonText("知道了");
+        dialog.setCancelTextColor(R.color.royalblue);
+        dialog.setCancelText("知道了");
         dialog.setCancelable(false);
-        dialog.show();
+        dialog.showSingleButton();
     }
 
     private void showHomework(HomeworkEntity homeworkEntity) {
@@ -802,14 +802,14 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
                 courseIntrodution = Html.fromHtml(this.courseIntro.getCourseSummary()).toString();
             }
 
-            List<TeacherListEntity> teachers = this.courseIntro.getTeacherList();
+            List<StudyCourseTeacherListEntity> teachers = this.courseIntro.getTeacherList();
             boolean isNullTeacherData = (teachers == null || teachers.isEmpty()) && StringUtils2.isEmpty(courseIntrodution);
 
             scrollView.setVisibility(isNullTeacherData ? View.GONE : View.VISIBLE);
             noTeacherLayout.setVisibility(isNullTeacherData ? View.VISIBLE : View.GONE);
 
             if (teachers != null && !teachers.isEmpty()) {
-                teacherAdapter = new TeacherAdapter(activity, teachers);
+                teacherAdapter = new TeacherListAdapter(activity, teachers);
                 teacherListView.setAdapter(teacherAdapter);
             }
 
@@ -891,7 +891,7 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
         LoadingDialog.showLoading(this);
 
         ApiRequest.post(ApiPaths.tutorFindDiscussionListPath, AppConstants.apiVersion1, params,
-                requestHandler, 590098, DiscussListEntity.class);
+                requestHandler, 590098, TopicDiscussEntity.class);
     }
 
     //endregion

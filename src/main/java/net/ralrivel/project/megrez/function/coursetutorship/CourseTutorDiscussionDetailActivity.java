@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class CourseTutorDiscussionDetailActivity extends SubFragmentActivity {
 
@@ -113,7 +114,7 @@ public class CourseTutorDiscussionDetailActivity extends SubFragmentActivity {
     // Requests the discussion details of the current activity for the logged-in user.
     private void layoutHeaderAndContent() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", UserSession.getCurrentUser().getUserId());
+        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         params.put("courseVersionId", courseVersionId);
         params.put("courseActivityId", courseActivityId);
         LoadingDialog.showLoading(this);

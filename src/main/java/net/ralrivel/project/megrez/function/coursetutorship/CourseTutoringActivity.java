@@ -23,6 +23,7 @@ import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class CourseTutoringActivity extends SubFragmentActivity {
 
@@ -116,7 +117,7 @@ public class CourseTutoringActivity extends SubFragmentActivity {
     // Requests the current page of tutored courses for the logged-in user.
     private void layoutHeaderAndContent() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", UserSession.getCurrentUser().getUserId());
+        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", String.valueOf(pageSize));
         LoadingDialog.showLoading(this);

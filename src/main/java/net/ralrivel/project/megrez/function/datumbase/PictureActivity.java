@@ -31,6 +31,7 @@ import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dictionary.ReleasedNoticeTargetEnum;
 import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
 import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
+import net.ralrivel.project.megrez.theme.ThemeManager;
 import net.ralrivel.project.megrezlib.util.DateUtils;
 
 import uk.co.senab.photoview.PhotoView;
@@ -96,7 +97,7 @@ public class PictureActivity extends SubFragmentActivity implements View.OnClick
 		});
 		
 		sendTextView = (TextView) findViewById(R.id.send_2_notice);
-		sendTextView.setText(appContext.formatString(R.string.database_send2notice, appContext.getNoticeLabel()));
+		sendTextView.setText(globalManager.getFormattedString(R.string.database_send2notice, ThemeManager.getInstance().getConfig().getNoticeName()));
 	}
 
 	@Override
@@ -149,9 +150,9 @@ public class PictureActivity extends SubFragmentActivity implements View.OnClick
 			final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.datume_picture_img);
 			PhotoViewAttacher photoAttacher;
 			photoAttacher = new PhotoViewAttacher(imageView);
-			photoAttacher.a(new PhotoViewAttacher.d_2() {
+			photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				@Override
-				public void a(View view, float v, float v1) {
+				public void onPhotoTap(View view, float v, float v1) {
 					float x2 = v * 100f;
 					float y2 = v1 * 100f;
 				}

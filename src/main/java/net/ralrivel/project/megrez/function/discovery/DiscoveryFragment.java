@@ -146,7 +146,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         if(LoginUserManager.getInstance().getCurrentUser()!=null) {
-	        boolean isTeacher = ThemeManager.getInstance().getTheme().isTeacher();
+	        boolean isTeacher = ThemeManager.getInstance().getConfig().isTeacher();
 	        examLayout.setVisibility(isTeacher ? View.GONE : View.VISIBLE);
 	        databaseLayout.setVisibility(isTeacher ? View.VISIBLE : View.GONE);
         }
@@ -176,7 +176,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
     
     private void loadLinksIfAllowed() {
-    	 boolean isLogin = ThemeManager.getInstance().getTheme().isLogin();
+    	 boolean isLogin = ThemeManager.getInstance().getConfig().isLoggedIn();
     	if (isLogin){
     		loadLinks();
     	}

@@ -228,9 +228,9 @@ public class CourseCacheActivity extends SubFragmentActivity implements View.OnC
 	
 	private void showDeleteDialog(){
 		final ConfirmDialog dialog = new ConfirmDialog(this, "您确认删除此课程吗？", "確定", "取消");
-		dialog.setConfirmColor(R.color.royalblue);
-		dialog.setCancelColor(R.color.gray);
-		dialog.show(new View.OnClickListener() {
+		dialog.setConfirmTextColor(R.color.royalblue);
+		dialog.setCancelTextColor(R.color.gray);
+		dialog.showTwoButtonsPlain(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				List<CourseCacheEntity> selectedEntities = adapter.getSelectedEntities();
@@ -328,9 +328,9 @@ public class CourseCacheActivity extends SubFragmentActivity implements View.OnC
 	 */
 	private void showRedownloadDialog(){
 		final ConfirmDialog dialog = new ConfirmDialog(this, "您确认重新下载这些课程吗？", "確定", "取消");
-		dialog.setConfirmColor(R.color.royalblue);
-		dialog.setCancelColor(R.color.gray);
-		dialog.show(new View.OnClickListener() {
+		dialog.setConfirmTextColor(R.color.royalblue);
+		dialog.setCancelTextColor(R.color.gray);
+		dialog.showTwoButtonsPlain(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 rightButton.setText("编辑");

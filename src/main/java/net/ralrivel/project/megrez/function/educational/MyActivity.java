@@ -18,7 +18,7 @@ import net.ralrivel.project.megrez.global.LoginUserManager;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.theme.AppConfig;
 import net.ralrivel.project.megrez.theme.ThemeManager;
-import net.ralrivel.project.megrez.widget.image.RoundedImageView;
+import net.ralrivel.project.megrezlib.widget.RoundedImageView;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 import net.ralrivel.project.megrezlib.widget.ImageLoader2;
 

@@ -28,6 +28,7 @@ import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 /**
  * 查询考场名称界面
@@ -226,7 +227,7 @@ public class ExamRoomNameQueryActivity extends SubFragmentActivity implements Vi
      */
     private void layoutHeaderAndContent() {
         Map<String, String> params = new HashMap<>();
-        String userID = UserManager.getCurrentUser().getUserId();
+        String userID = LoginUserManager.getInstance().getCurrentUser().getUserId();
         params.put("userId", userID);
 
         LoadingDialog.showLoading(this, this.getString(R.string.common_loading_dialog));

@@ -29,6 +29,7 @@ import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class ExamSubscribeBeginActivity extends SubFragmentActivity implements View.OnClickListener {
 
@@ -103,7 +104,7 @@ public class ExamSubscribeBeginActivity extends SubFragmentActivity implements V
      */
     private void layoutHeaderAndContent() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", UserManager.getCurrentUser().getUserId());
+        map.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         LoadingDialog.showLoading(ExamSubscribeBeginActivity.this, getString(R.string.common_loading_dialog));
         ApiRequest.post(ApiPaths.examArrangeStepPath, AppConstants.apiVersion1, map, handler, 589937, ExamSubscribeNoticeEntity.class);
     }

@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class MyExamActivity extends SubFragmentActivity {
 	private TextView examBatchText, examLocationText;//考试批次，考试地点
@@ -56,7 +57,7 @@ public class MyExamActivity extends SubFragmentActivity {
 	 */
 	private void layoutHeaderAndContent() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("userId", UserManager.getCurrentUser().getUserId());
+		map.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 		LoadingDialog.showLoading(this, getString(R.string.common_loading_dialog));
 		ApiRequest.post(ApiPaths.examRoomListPath, AppConstants.apiVersion1, map, handler, 589925, new TypeToken<List<MyExamEntity>>() {
 		});

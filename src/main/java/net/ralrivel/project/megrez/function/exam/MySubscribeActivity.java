@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class MySubscribeActivity extends SubFragmentActivity{
     private ListView examListView ;//考试列表
@@ -90,12 +91,12 @@ public class MySubscribeActivity extends SubFragmentActivity{
 
     private void registerSendReceiver(){
         Map<String, String> param = new HashMap<String, String>();//参数集合
-        param.put("userId", UserManager.getCurrentUser().getUserId());
+        param.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 
         LoadingDialog.showLoading(this, getString(R.string.common_loading_dialog));
         ApiRequest.post(
                 ApiPaths.MY_EXAM_SUBSCRIBE_LIST,
-                AppConstants.API_VERSION,
+                AppConstants.apiVersion1,
                 param,
                 subscribeHandler,
                 589926, ExamSubscribeEntity.class);

@@ -64,7 +64,7 @@ public class OnlineTestActivity extends SubFragmentActivity implements View.OnCl
         LoadingDialog.showLoading(this, getString(R.string.common_loading_dialog));
         ApiRequest.post(
                 ApiPaths.ONLINE_TEST_BATCH_LIST,
-                AppConstants.API_VERSION,
+                AppConstants.apiVersion1,
                 param,
                 batchListHandler,
                 590085,
@@ -137,7 +137,7 @@ public class OnlineTestActivity extends SubFragmentActivity implements View.OnCl
                     LoadingDialog.showLoading(OnlineTestActivity.this,getString(R.string.common_loading_dialog));
                     ApiRequest.post(
                             ApiPaths.ONLINE_TEST_LIST,
-                            AppConstants.API_VERSION,
+                            AppConstants.apiVersion1,
                             parans,
                             testListHandler,
                             590084,
@@ -161,7 +161,7 @@ public class OnlineTestActivity extends SubFragmentActivity implements View.OnCl
                             LoadingDialog.showLoading(OnlineTestActivity.this,getString(R.string.common_loading_dialog));
                                     ApiRequest.post(
                                             ApiPaths.ONLINE_TEST_LIST,
-                                            AppConstants.API_VERSION,
+                                            AppConstants.apiVersion1,
                                             param,
                                             testListHandler,
                                             590084,
@@ -209,7 +209,7 @@ public class OnlineTestActivity extends SubFragmentActivity implements View.OnCl
         LoadingDialog.showLoading(this, getString(R.string.common_loading_dialog));
         ApiRequest.post(
                 ApiPaths.ONLINE_TEST_BATCH_LIST,
-                AppConstants.API_VERSION,
+                AppConstants.apiVersion1,
                 param,
                 batchListHandler,
                 590085,

@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.utils.CustomToast;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class SubscribeExamPlanActivity extends SubFragmentActivity implements View.OnClickListener{
     private TextView cancelSubscribeButton;//取消预约button
@@ -215,14 +216,14 @@ public class SubscribeExamPlanActivity extends SubFragmentActivity implements Vi
                 determineSubscribeButton.setClickable(false);
                 Map<String ,String > param = new HashMap<String, String>();
                 param.put("studentID", studentId);
-                param.put("userName", UserManager.getCurrentUser().getUsername());
+                param.put("userName", LoginUserManager.getInstance().getCurrentUser().getUsername());
                 param.put("stationID", stationId);
                 param.put("examBoutID", examBoutId);
                 param.put("examBatchID", examBatchId);
                 param.put("courseResourceID", courseResourceId);
                 ApiRequest.post(
                         ApiPaths.EXAM_SUBSCRIBE,
-                        AppConstants.API_VERSION,
+                        AppConstants.apiVersion1,
                         param,
                         subscribeHandler,
                         589928, SubscribeStateEntity.class);
@@ -231,12 +232,12 @@ public class SubscribeExamPlanActivity extends SubFragmentActivity implements Vi
                 cancelSubscribeButton.setClickable(false);
                 Map<String ,String > param2 = new HashMap<String, String>();
                 param2.put("studentID", studentId);
-                param2.put("userName", UserManager.getCurrentUser().getUsername());
+                param2.put("userName", LoginUserManager.getInstance().getCurrentUser().getUsername());
                 param2.put("examBatchID", examBatchId);
                 param2.put("courseResourceID", courseResourceId);
                 ApiRequest.post(
                         ApiPaths.EXAM_SUBSCRIBE_CANCEL,
-                        AppConstants.API_VERSION,
+                        AppConstants.apiVersion1,
                         param2,
                         cancelSubscribeHandler,
                         589929, SubscribeStateEntity.class);

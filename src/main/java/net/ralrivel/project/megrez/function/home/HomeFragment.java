@@ -216,13 +216,32 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * 应用皮肤
      */
     public void applyTheme() {
-        AppConfig appConfig = ThemeManager.getInstance().getAppConfig();
+        AppConfig appConfig = ThemeManager.getInstance().getConfig();
         // Apply the background image of head.
         headerLayout.setBackgroundResource(appConfig.getHeaderBackgroundResId());
 
         // Apply the logo.
         logoView.setImageResource(appConfig.getLogoResId());
 
+    }
+
+    /**
+     * 更新大学 logo
+     */
+    public void updateUniversityLogo() {
+        if (logoView != null) {
+            logoView.setImageResource(ThemeManager.getInstance().getConfig().getLogoResId());
+        }
+    }
+
+    /**
+     * 刷新首页显示的用户信息和菜单
+     */
+    public void refreshUnreadBadges() {
+        if (menuGrid != null) {
+            loadMenu();
+            bindUserInfo();
+        }
     }
 
     @Override
@@ -286,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         leftButton.setOnClickListener(this);
         rightButton2.setOnClickListener(this);
         scanButton.setOnClickListener(this);
-        scanButton.setVisibility(ThemeManager.getInstance().getAppConfig().isScanEnabled()?View.VISIBLE:View.GONE);
+        scanButton.setVisibility(ThemeManager.getInstance().getConfig().isScanEnabled()?View.VISIBLE:View.GONE);
 
         return rootView;
     }

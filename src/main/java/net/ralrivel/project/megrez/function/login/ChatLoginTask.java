@@ -56,7 +56,7 @@ public class ChatLoginTask implements Runnable, ResultCallback {
                     AppContext appContext = AppContext.getInstance();
                     appContext.setCurrentChatId(user.getAppPackageUrl());
                     appContext.setState(user.getAppVersionCode());
-                    appContext.setLoggedIn(user.getForceUpdate());
+                    appContext.setIndex(user.getForceUpdate());
                     AppContext.getInstance().initChat();
                     lock.notifyAll();
                 }

@@ -100,17 +100,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginBackground = (LinearLayout) this.findViewById(R.id.login_bj_lin);
         tipText = (TextView) this.findViewById(R.id.username_password_tip_txt);
 
-        userPhotoView.setImageResource(ThemeManager.getInstance().getCurrentConfig().getLoginUserPhotoRes());
-        phoneIcon.setImageResource(ThemeManager.getInstance().getCurrentConfig().getLoginPhoneIconRes());
-        passwordIcon.setImageResource(ThemeManager.getInstance().getCurrentConfig().getLoginPasswordIconRes());
+        userPhotoView.setImageResource(ThemeManager.getInstance().getConfig().getLoginUserPhotoRes());
+        phoneIcon.setImageResource(ThemeManager.getInstance().getConfig().getLoginPhoneIconRes());
+        passwordIcon.setImageResource(ThemeManager.getInstance().getConfig().getLoginPasswordIconRes());
 
-        loginBackground.setBackgroundResource(ThemeManager.getInstance().getCurrentConfig().getLoginBackgroundRes());
-        loginButton.setBackgroundResource(ThemeManager.getInstance().getCurrentConfig().getLoginButtonBackgroundRes());
-        loginButton.setTextColor(getResources().getColor(ThemeManager.getInstance().getCurrentConfig().getLoginTextColorRes()));
-        phoneNumberEdit.setTextColor(getResources().getColor(ThemeManager.getInstance().getCurrentConfig().getLoginTextColorRes()));
-        passwordEdit.setTextColor(getResources().getColor(ThemeManager.getInstance().getCurrentConfig().getLoginTextColorRes()));
+        loginBackground.setBackgroundResource(ThemeManager.getInstance().getConfig().getLoginBackgroundRes());
+        loginButton.setBackgroundResource(ThemeManager.getInstance().getConfig().getLoginButtonBackgroundRes());
+        loginButton.setTextColor(getResources().getColor(ThemeManager.getInstance().getConfig().getLoginTextColorRes()));
+        phoneNumberEdit.setTextColor(getResources().getColor(ThemeManager.getInstance().getConfig().getLoginTextColorRes()));
+        passwordEdit.setTextColor(getResources().getColor(ThemeManager.getInstance().getConfig().getLoginTextColorRes()));
 
-        AppConfig config = ThemeManager.getInstance().getCurrentConfig();
+        AppConfig config = ThemeManager.getInstance().getConfig();
         phoneNumberEdit.setHint(config.getLoginUsernameHint());
         tipText.setVisibility(config.isShowUsernamePasswordTip() ? View.VISIBLE : View.GONE);
 
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } else if (accountState != 2) {
                             globalManager.setCurrentChatId(user.getAppPackageUrl());
                             globalManager.setState(user.getAppVersionCode());
-                            globalManager.setLoggedIn(user.getForceUpdate());
+                            globalManager.setIndex(user.getForceUpdate());
 
                             // 更新通知的未读数量
                             int unreadNoticeCount = user.getUnreadNoticeCount();
@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (inactiveAccountDialog != null) {
                 inactiveAccountDialog.dismiss();
             }
-            globalManager.hideSoftInput(this);
+            hideSoftInput(this);
 
             return true;
         }

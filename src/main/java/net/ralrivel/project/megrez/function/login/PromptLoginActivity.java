@@ -35,6 +35,7 @@ public class PromptLoginActivity extends SubFragmentActivity implements View.OnC
     private void registerSendReceiver() {
         retrieveHelpText = (TextView) this.findViewById(R.id.login_help_retrieve_txt);
         retrieveHelpText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        retrieveHelpText.setOnClickListener(this);
 
         usernameTip = (TextView) findViewById(R.id.login_prompt_username_tip);
         passwordTip1 = (TextView) findViewById(R.id.login_prompt_password_tip1);
@@ -43,7 +44,7 @@ public class PromptLoginActivity extends SubFragmentActivity implements View.OnC
     }
 
     private void layoutHeaderAndContent() {
-        AppConfig config = ThemeManager.getInstance().getCurrentConfig();
+        AppConfig config = ThemeManager.getInstance().getConfig();
 
         usernameTip.setText(config.getUsernameTip());
         passwordTip1.setText(config.getPasswordTip1());
@@ -51,7 +52,6 @@ public class PromptLoginActivity extends SubFragmentActivity implements View.OnC
 
     }
 
-    @Override
     protected void registerConnectionReceiver() {
 
     }

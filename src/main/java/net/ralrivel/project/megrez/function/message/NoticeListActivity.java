@@ -19,7 +19,7 @@ import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
-import net.ralrivel.project.megrez.manager.ThemeManager;
+import net.ralrivel.project.megrez.theme.ThemeManager;
 import net.ralrivel.project.megrez.dictionary.ReleaseReceiveTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
@@ -171,7 +171,7 @@ public class NoticeListActivity extends SubFragmentActivity implements View.OnCl
 
         emptyLayout = (LinearLayout) findViewById(R.id.notice_no_data_llay);
         emptyText = (TextView) findViewById(R.id.notice_no_data);
-        emptyText.setText(theme.getString(R.string.message_notice_no_data, theme.getNoticeName()));
+        emptyText.setText(getString(R.string.message_notice_no_data, ThemeManager.getInstance().getConfig().getNoticeName()));
     }
 
     @Override

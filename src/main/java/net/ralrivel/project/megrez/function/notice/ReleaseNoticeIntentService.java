@@ -232,7 +232,7 @@ public class ReleaseNoticeIntentService extends IntentService {
         escapePropertyNames.add("content");
         escapePropertyNames.add("attachments");
 
-        ApiRequest.postEscaped(ApiPaths.saveNoticePath, AppConstants.apiVersion3, apiParams, escapePropertyNames, handler,
+        ApiRequest.post(ApiPaths.saveNoticePath, AppConstants.apiVersion3, apiParams, escapePropertyNames, handler,
                 589859, CommonEntity.class);
     }
 

@@ -423,7 +423,7 @@ public class ReleaseService extends Service {
 					.getFilePath(AppConstants.voiceTempDir, id);
 
 			String fileName = StringUtils2
-					.generateUuid()
+					.generateId()
 					+ path.substring(path.lastIndexOf("."));
 
 			String toPath = AppConstants.voiceLocalDir + fileName;
@@ -443,7 +443,7 @@ public class ReleaseService extends Service {
 						continue;
 					}
 					String suffix = url.substring(url.lastIndexOf("."));
-					String fileName = StringUtils2.generateUuid()+suffix;
+					String fileName = StringUtils2.generateId()+suffix;
 					File dir = new File(AppConstants.noticeFileDir);
 					if(!dir.exists()){
 						dir.mkdirs();
@@ -504,7 +504,7 @@ public class ReleaseService extends Service {
 					NoticeChooseReceiverDao chooseReceiverDao = new NoticeChooseReceiverDao(this);
 					chooseReceiverDao.saveAll(entities);
 				}catch(Exception e){
-					LoadingDialog.hideLoading();
+					LoadingDialog.dismissLoading();
 					e.printStackTrace();
 				}
 			}
@@ -563,7 +563,7 @@ public class ReleaseService extends Service {
 				}
 				NoticeAttachDao noticeAttachDao = new NoticeAttachDao(this);
 				List<NoticeAttachEntity> attaches = noticeAttachDao
-						.findByNoticeId(id);
+						.listByNoticeId(id);
 				if (attaches != null && !attaches.isEmpty()) {
 					for (NoticeAttachEntity attach : attaches) {
 						if (attach.getIsLocal() != BooleanEnum.False

@@ -104,7 +104,7 @@ public class BindingActivity extends SubFragmentActivity implements View.OnClick
                     loadingDialog.show();
                     Map<String, String> map = new HashMap<>();
                     // 请求参数依次为：请求路径、api版本号、请求参数、回调handler、通信id、返回数据类
-                    map.put("userId", userManager.getUser().getUserId());
+                    map.put("userId", userManager.getCurrentUser().getUserId());
                     map.put("password", password);
                     ApiRequest.post(ApiPaths.isPasswordRightPath, AppConstants.apiVersion1, map, passwordHandler, 589843, PasswordRightEntity.class);
                 }

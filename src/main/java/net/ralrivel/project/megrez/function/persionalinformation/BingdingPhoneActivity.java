@@ -48,7 +48,7 @@ public class BingdingPhoneActivity extends SubFragmentActivity implements View.O
                         if (phone != null) {
                             map.put("mobile", phone);
                         }
-                        map.put("userId", userManager.getUser().getUserId());
+                        map.put("userId", userManager.getCurrentUser().getUserId());
                         ApiRequest.post(ApiPaths.findTodaySendTimesPath, AppConstants.apiVersion1, map, sendCountHandler, 589889, new TypeToken<Integer>() {
                         });
                     } else {
@@ -134,8 +134,8 @@ public class BingdingPhoneActivity extends SubFragmentActivity implements View.O
                     loadingDialog = new LoadingDialog(this, getString(R.string.common_loading_dialog));
                     loadingDialog.show();
                     Map<String, String> map = new HashMap<>();
-                    if (userManager.getUser().getUserId() != null) {
-                        map.put("userId", userManager.getUser().getUserId());
+                    if (userManager.getCurrentUser().getUserId() != null) {
+                        map.put("userId", userManager.getCurrentUser().getUserId());
                     }
                     map.put("mobile", phone);
                     ApiRequest.post(ApiPaths.sendVerifyCodeForChangeMobilePath, AppConstants.apiVersion1, map, phoneCheckHandler, 589881, ConfirmCodeEntity.class);

@@ -60,8 +60,8 @@ public class BingdingValidationActivity extends SubFragmentActivity {
                 case 589881:
                     if (msg.arg2 == 0) {
                         Map<String, String> map = new HashMap<>();
-                        if (userManager.getUser().getUserId() != null) {
-                            map.put("userId", userManager.getUser().getUserId());
+                        if (userManager.getCurrentUser().getUserId() != null) {
+                            map.put("userId", userManager.getCurrentUser().getUserId());
                         }
                         // 传递手机号
                         map.put("mobile", phone);
@@ -112,8 +112,8 @@ public class BingdingValidationActivity extends SubFragmentActivity {
             switch (msg.arg1) {
                 case 589844:
                     if (msg.arg2 == 0) {
-                        preferences.save("loginusername", phone);
-                        globalManager.setLoggedOut(true);
+                        preferences.save("username", phone);
+                        globalManager.logout2(true);
                         Toast.makeText(BingdingValidationActivity.this, "您修改绑定手机号成功，请重新登录", Toast.LENGTH_SHORT).show();
                     } else {
                         String exception = (String) msg.obj;
@@ -246,8 +246,8 @@ public class BingdingValidationActivity extends SubFragmentActivity {
                 loadingDialog = new LoadingDialog(this, getString(R.string.common_loading_dialog));
                 loadingDialog.show();
                 Map<String, String> once = new HashMap<>();
-                if (userManager.getUser().getUserId() != null) {
-                    once.put("userId", userManager.getUser().getUserId());
+                if (userManager.getCurrentUser().getUserId() != null) {
+                    once.put("userId", userManager.getCurrentUser().getUserId());
                 }
                 once.put("mobile", phone);
                 ApiRequest.post(ApiPaths.sendVerifyCodeForChangeMobilePath, AppConstants.apiVersion1, once, resendHandler, 589881, ConfirmCodeEntity.class);
@@ -267,8 +267,8 @@ public class BingdingValidationActivity extends SubFragmentActivity {
                     if (phone != null) {
                         map.put("mobile", phone);
                     }
-                    if (userManager.getUser().getUserId() != null) {
-                        map.put("userId", userManager.getUser().getUserId());
+                    if (userManager.getCurrentUser().getUserId() != null) {
+                        map.put("userId", userManager.getCurrentUser().getUserId());
                     }
                     ApiRequest.post(ApiPaths.changeMobilePath, AppConstants.apiVersion1, map, bindingResultHandler, 589844, ConfirmCodeEntity.class);
                 }

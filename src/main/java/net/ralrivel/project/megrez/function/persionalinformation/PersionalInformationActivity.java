@@ -344,8 +344,8 @@ public class PersionalInformationActivity extends SubFragmentActivity implements
 	 * 加载用户信息
 	 */
 	private void layoutHeaderAndContent() {
-		ThemeManager.getInstance().loadTheme();
-		if (ThemeManager.getInstance().getCurrentTheme().isHongxinNumberHidden()) {
+		ThemeManager.getInstance().refresh();
+		if (ThemeManager.getInstance().getConfig().isHongxinNumberHidden()) {
 			hongxinNumberTxt.setVisibility(View.GONE);
 			hongxinNumberHintTxt.setVisibility(View.GONE);
 		}
@@ -673,6 +673,9 @@ public class PersionalInformationActivity extends SubFragmentActivity implements
 			break;
 			case R.id.signature_information_txt :// 编辑个性签名
 				showSignatureDialog();
+			break;
+			case R.id.phone_information_txt :// 绑定新手机号
+				startActivity(new Intent(this, BindingActivity.class));
 			break;
 			case R.id.sex_information_txt :// 修改性别
 				List<OptionItem> genders = new ArrayList<OptionItem>();

@@ -24,6 +24,7 @@ import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 /**
  * 个人信息验证Activity
@@ -187,7 +188,7 @@ public class PersonalInformationValidationActivity extends SubFragmentActivity i
 
 	private void layoutHeaderAndContent() {
 		Map<String, String> mapString = new HashMap<String, String>();
-		mapString.put("userName", UserSession.getCurrentUser().getUsername());
+		mapString.put("userName", LoginUserManager.getInstance().getCurrentUser().getUsername());
 		
 		LoadingDialog.showLoading(PersonalInformationValidationActivity.this, getString(R.string.common_loading_dialog));
 		ApiRequest.post(ApiPaths.personInfoPath, AppConstants.apiVersion1, mapString,
@@ -242,7 +243,7 @@ public class PersonalInformationValidationActivity extends SubFragmentActivity i
 						Toast.LENGTH_SHORT).show();
 			}else{
 				Map<String, String> reviseInformationHashMap = new HashMap<String, String>();
-				reviseInformationHashMap.put("userName", UserSession.getCurrentUser().getUsername());
+				reviseInformationHashMap.put("userName", LoginUserManager.getInstance().getCurrentUser().getUsername());
 				reviseInformationHashMap.put("mobile", mobile);
 				reviseInformationHashMap.put("qq", qq);
 				reviseInformationHashMap.put("email", email);

@@ -23,7 +23,7 @@ public class WritePersonalInformationActivity extends SubFragmentActivity {
 		setContentView(R.layout.activity_write_personal_information);
 		setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE,View.VISIBLE, View.GONE, View.VISIBLE);
 		
-		saveButton=getRightImageButton();
+		saveButton=getRightButton();
 		saveButton.setText("保存");
 		
 		Intent intent=getIntent();

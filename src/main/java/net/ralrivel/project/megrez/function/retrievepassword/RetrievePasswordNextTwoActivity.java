@@ -157,7 +157,7 @@ public class RetrievePasswordNextTwoActivity extends SubFragmentActivity impleme
                         //回调成功，保存手机号码
                         Toast.makeText(RetrievePasswordNextTwoActivity.this, "新密码设置成功",Toast.LENGTH_SHORT).show();
                         preferences.save("username",phoneNumber);
-                        globalManager.setPasswordReset(true);
+                        globalManager.logout2(true);
                     } else {//请求失败
                         String errorMsg = (String) msg.obj;
                         Toast.makeText(RetrievePasswordNextTwoActivity.this,errorMsg, Toast.LENGTH_SHORT).show();

@@ -53,5 +53,13 @@ public class ConfirmLoginActivity$$ViewBinder<T extends ConfirmLoginActivity> im
         protected ViewHolder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            confirmView.setOnClickListener(null);
+            cancelView.setOnClickListener(null);
+            target = null;
+        }
     }
 }

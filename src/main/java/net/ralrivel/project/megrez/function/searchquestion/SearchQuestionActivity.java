@@ -206,7 +206,7 @@ public class SearchQuestionActivity extends BaseActivity implements View.OnClick
     private void unregisterConnectionReceiver() {
         LoadingDialog.showLoading(SearchQuestionActivity.this, "获取试题中，\n请稍后。。。");
         this.croppedBitmap = cropHelper.cropBitmap();
-        this.croppedFileName = StringUtils2.generateUniqueId() + ".png";
+        this.croppedFileName = StringUtils2.generateId() + ".png";
         cropHelper.saveBitmap(false, this.croppedBitmap, croppedFileName);
         croppedImagePath = photoDir.getPath() + "/" + croppedFileName;
         Log.i(logTag, "截取后图片的路径是 = " + croppedImagePath);
@@ -226,7 +226,7 @@ public class SearchQuestionActivity extends BaseActivity implements View.OnClick
         params.put("username", userManager.getCurrentUser().getUsername());
         params.put("modelName", FileModelEnum.Photo.getLabel());
         try {
-            session.execute(new Runnable() {
+            globalManager.execute(new Runnable() {
                 @Override
                 public void run() {
                     // 589860: 图片上传请求

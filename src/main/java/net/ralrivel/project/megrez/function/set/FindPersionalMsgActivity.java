@@ -20,6 +20,7 @@ import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class FindPersionalMsgActivity extends SubFragmentActivity
     implements
@@ -109,7 +110,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity
                     getString(R.string.common_loading_dialog));
                 loadingDialog.show();
                 Map<String, String> info = new HashMap<String, String>();
-                info.put("userId", UserSession.getCurrentUser().getUserId());
+                info.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
                 info.put(key, "" + selectedState);
                 ApiRequest.post(ApiPaths.settingPath,
                     AppConstants.apiVersion1,
@@ -128,7 +129,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity
                     getString(R.string.common_loading_dialog));
                 loadingDialog.show();
                 Map<String, String> info2 = new HashMap<String, String>();
-                info2.put("userId", UserSession.getCurrentUser().getUserId());
+                info2.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
                 info2.put(key, "" + selectedState);
                 ApiRequest.post(ApiPaths.settingPath,
                     AppConstants.apiVersion1,
@@ -147,7 +148,7 @@ public class FindPersionalMsgActivity extends SubFragmentActivity
                     getString(R.string.common_loading_dialog));
                 loadingDialog.show();
                 Map<String, String> info3 = new HashMap<String, String>();
-                info3.put("userId", UserSession.getCurrentUser().getUserId());
+                info3.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
                 info3.put(key, "" + selectedState);
                 ApiRequest.post(ApiPaths.settingPath,
                     AppConstants.apiVersion1,

@@ -9,6 +9,7 @@ import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dictionary.ToggleButtonTypeEnum;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.utils.PreferenceHelper;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class PrivacyActivity extends SubFragmentActivity implements View.OnClickListener {
 
@@ -26,7 +27,7 @@ public class PrivacyActivity extends SubFragmentActivity implements View.OnClick
 		toggleView = (ImageView) findViewById(R.id.toggle_bt_newmessage_warning);
 		toggleView.setOnClickListener(this);
 		toggleView.setSelected(preferences3.getBoolean(ToggleButtonTypeEnum.FriendsValidation.getExt()
-				+ UserSession.getCurrentUser().getUserId(), true));
+				+ LoginUserManager.getInstance().getCurrentUser().getUserId(), true));
 	}
 
 	@Override
@@ -38,11 +39,11 @@ public class PrivacyActivity extends SubFragmentActivity implements View.OnClick
 			if (toggleView.isSelected()) {
 				preferences3
 						.save(ToggleButtonTypeEnum.FriendsValidation.getExt()
-								+ UserSession.getCurrentUser().getUserId(), true);
+								+ LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
 			} else {
 				preferences3.save(
 						ToggleButtonTypeEnum.FriendsValidation.getExt()
-								+ UserSession.getCurrentUser().getUserId(), false);
+								+ LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
 			}
 
 			break;

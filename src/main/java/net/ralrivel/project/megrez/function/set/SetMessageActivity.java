@@ -10,6 +10,7 @@ import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dictionary.ToggleButtonTypeEnum;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.utils.PreferenceHelper;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 /**
  * 功能:消息页面设置
@@ -35,37 +36,37 @@ public class SetMessageActivity extends SubFragmentActivity
         receiveAlertToggle = (ImageView)findViewById(R.id.togglebt_newmessage_warning);
         receiveAlertToggle.setOnClickListener(this);
         receiveAlertToggle.setSelected(preferences4.getBoolean(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-            + UserSession.getCurrentUser().getUserId(), true));
+            + LoginUserManager.getInstance().getCurrentUser().getUserId(), true));
 
         showNewMessageToggle = (ImageView)findViewById(R.id.togglebt_show_newmessage);
         showNewMessageToggle.setOnClickListener(this);
         showNewMessageToggle.setSelected(preferences4.getBoolean(ToggleButtonTypeEnum.ShowNewMessage.getExt()
-            + UserSession.getCurrentUser().getUserId(), true));
+            + LoginUserManager.getInstance().getCurrentUser().getUserId(), true));
 
         noticeMessageToggle = (ImageView)findViewById(R.id.togglebt_notice_message);
         noticeMessageToggle.setOnClickListener(this);
 
         noticeMessageText = (TextView)findViewById(R.id.togglebt_notice_message_tv);
-        noticeMessageText.setText(AppHelper.getFormattedString(R.string.set_message,
-            AppHelper.getCurrentUserId()));
+        noticeMessageText.setText(AppContext.getInstance().getFormattedString(R.string.set_message,
+            AppContext.getInstance().getCurrentUserId()));
 
         noticeMessageToggle.setSelected(preferences4.getBoolean(ToggleButtonTypeEnum.NoticeMessage.getExt()
-            + UserSession.getCurrentUser().getUserId(), true));
+            + LoginUserManager.getInstance().getCurrentUser().getUserId(), true));
 
         privateOnlineToggle = (ImageView)findViewById(R.id.toggle_private_online);
         privateOnlineToggle.setOnClickListener(this);
         privateOnlineToggle.setSelected(preferences4.getBoolean(ToggleButtonTypeEnum.PrivacyMessage.getExt()
-            + UserSession.getCurrentUser().getUserId(), true));
+            + LoginUserManager.getInstance().getCurrentUser().getUserId(), true));
 
         partyOnlineToggle = (ImageView)findViewById(R.id.togglebt_party_online);
         partyOnlineToggle.setOnClickListener(this);
         partyOnlineToggle.setSelected(preferences4.getBoolean(ToggleButtonTypeEnum.PartyMessage.getExt()
-            + UserSession.getCurrentUser().getUserId(), true));
+            + LoginUserManager.getInstance().getCurrentUser().getUserId(), true));
 
         systemMessageToggle = (ImageView)findViewById(R.id.togglebt_system_message);
         systemMessageToggle.setOnClickListener(this);
         systemMessageToggle.setSelected(preferences4.getBoolean(ToggleButtonTypeEnum.SystemMessage.getExt()
-            + UserSession.getCurrentUser().getUserId(), true));
+            + LoginUserManager.getInstance().getCurrentUser().getUserId(), true));
     }
 
 
@@ -79,43 +80,43 @@ public class SetMessageActivity extends SubFragmentActivity
                 receiveAlertToggle.setSelected(!receiveAlertToggle.isSelected());
                 if (receiveAlertToggle.isSelected()) {
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                 } else {
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
                 if (!receiveAlertToggle.isSelected()) {// 关闭
                     showNewMessageToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.ShowNewMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                     noticeMessageToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.NoticeMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                     privateOnlineToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.PrivacyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                     partyOnlineToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.PartyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                     systemMessageToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.SystemMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 } else {// 打开
                     showNewMessageToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.ShowNewMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     noticeMessageToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.NoticeMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     privateOnlineToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.PrivacyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     partyOnlineToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.PartyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     systemMessageToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.SystemMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                 }
 
                 break;
@@ -124,10 +125,10 @@ public class SetMessageActivity extends SubFragmentActivity
                 showNewMessageToggle.setSelected(!showNewMessageToggle.isSelected());
                 if (showNewMessageToggle.isSelected()) {
                     preferences4.save(ToggleButtonTypeEnum.ShowNewMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                 } else {
                     preferences4.save(ToggleButtonTypeEnum.ShowNewMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
                 break;
             case R.id.togglebt_notice_message:// 群消息通知开关
@@ -136,12 +137,12 @@ public class SetMessageActivity extends SubFragmentActivity
                 if (noticeMessageToggle.isSelected()) {
                     receiveAlertToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     preferences4.save(ToggleButtonTypeEnum.NoticeMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                 } else {
                     preferences4.save(ToggleButtonTypeEnum.NoticeMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
                 if (!noticeMessageToggle.isSelected()
                     && !privateOnlineToggle.isSelected()
@@ -149,7 +150,7 @@ public class SetMessageActivity extends SubFragmentActivity
                     && !systemMessageToggle.isSelected()) {
                     receiveAlertToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
 
                 break;
@@ -159,12 +160,12 @@ public class SetMessageActivity extends SubFragmentActivity
                 if (privateOnlineToggle.isSelected()) {
                     receiveAlertToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     preferences4.save(ToggleButtonTypeEnum.PrivacyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                 } else {
                     preferences4.save(ToggleButtonTypeEnum.PrivacyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
                 if (!noticeMessageToggle.isSelected()
                     && !privateOnlineToggle.isSelected()
@@ -172,7 +173,7 @@ public class SetMessageActivity extends SubFragmentActivity
                     && !systemMessageToggle.isSelected()) {
                     receiveAlertToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
 
                 break;
@@ -182,12 +183,12 @@ public class SetMessageActivity extends SubFragmentActivity
                 if (partyOnlineToggle.isSelected()) {
                     receiveAlertToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     preferences4.save(ToggleButtonTypeEnum.PartyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                 } else {
                     preferences4.save(ToggleButtonTypeEnum.PartyMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
                 if (!noticeMessageToggle.isSelected()
                     && !privateOnlineToggle.isSelected()
@@ -195,7 +196,7 @@ public class SetMessageActivity extends SubFragmentActivity
                     && !systemMessageToggle.isSelected()) {
                     receiveAlertToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
                 break;
             case R.id.togglebt_system_message:// 系统消息通知开关
@@ -204,12 +205,12 @@ public class SetMessageActivity extends SubFragmentActivity
                 if (systemMessageToggle.isSelected()) {
                     receiveAlertToggle.setSelected(true);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                     preferences4.save(ToggleButtonTypeEnum.SystemMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), true);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), true);
                 } else {
                     preferences4.save(ToggleButtonTypeEnum.SystemMessage.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
                 if (!noticeMessageToggle.isSelected()
                     && !privateOnlineToggle.isSelected()
@@ -217,7 +218,7 @@ public class SetMessageActivity extends SubFragmentActivity
                     && !systemMessageToggle.isSelected()) {
                     receiveAlertToggle.setSelected(false);
                     preferences4.save(ToggleButtonTypeEnum.ReceiveAlert.getExt()
-                        + UserSession.getCurrentUser().getUserId(), false);
+                        + LoginUserManager.getInstance().getCurrentUser().getUserId(), false);
                 }
 
                 break;

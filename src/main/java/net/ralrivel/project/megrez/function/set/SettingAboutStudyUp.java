@@ -112,7 +112,7 @@ public class SettingAboutStudyUp extends SubFragmentActivity implements View.OnC
         haveNewVersionText = (TextView) this.findViewById(R.id.have_new_version_txt);
         appNameText = (TextView) this.findViewById(R.id.img_name_txt);
 
-        ThemeManager.getInstance().applyTheme();
+        ThemeManager.getInstance().refresh();
 
         //获取版本名称
         String versionName;
@@ -124,8 +124,8 @@ public class SettingAboutStudyUp extends SubFragmentActivity implements View.OnC
             e.printStackTrace();
         }
 
-        logoView.setImageResource(ThemeManager.getInstance().getTheme().getLogoResId());
-        appNameText.setText(ThemeManager.getInstance().getTheme().getAppName());
+        logoView.setImageResource(ThemeManager.getInstance().getConfig().getLogoResId());
+        appNameText.setText(ThemeManager.getInstance().getConfig().getAppName());
         versionText.setText(versionName + "版");
     }
 

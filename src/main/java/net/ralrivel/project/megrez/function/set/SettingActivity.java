@@ -44,7 +44,7 @@ public class SettingActivity extends SubFragmentActivity implements View.OnClick
         aboutText.setOnClickListener(this);
         logOutText = (TextView) this.findViewById(R.id.setting_log_out_txt);
         logOutText.setOnClickListener(this);
-        recommendText.setVisibility(ThemeManager.getInstance().getTheme().isRecommendVisible() ? View.VISIBLE : View.GONE);
+        recommendText.setVisibility(ThemeManager.getInstance().getConfig().isRecommendVisible() ? View.VISIBLE : View.GONE);
     }
 
     private void layoutHeaderAndContent() {

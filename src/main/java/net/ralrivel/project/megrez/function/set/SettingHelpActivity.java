@@ -39,7 +39,7 @@ public class SettingHelpActivity extends SubFragmentActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_set_help);
         this.setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
-        this.setTitleRes(R.string.setting_help);
+        this.setHeaderTitle(R.string.setting_help);
 
         helpRecyclerView = (RecyclerView) findViewById(R.id.set_help_RecyclerView);
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(helpRecyclerView.getContext());

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.easemob.chatuidemo.domain.User;
 
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrez.config.AppConfig;
-import net.ralrivel.project.megrez.config.ThemeManager;
+import net.ralrivel.project.megrez.theme.AppConfig;
+import net.ralrivel.project.megrez.theme.ThemeManager;
 import net.ralrivel.project.megrez.function.educational.MyActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.persionalinformation.PersionalInformationActivity;

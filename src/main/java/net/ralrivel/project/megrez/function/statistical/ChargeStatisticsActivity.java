@@ -79,9 +79,9 @@ public class ChargeStatisticsActivity extends SubFragmentActivity {
         });
 
         // 翻页后刷新新的当前页
-        chargeListPager.a(new RecyclerViewPager.a_2() {
+        chargeListPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 chargeListPager.getAdapter().notifyItemChanged(newPosition);
             }
         });

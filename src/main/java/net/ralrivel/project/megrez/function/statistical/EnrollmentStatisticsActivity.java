@@ -81,9 +81,9 @@ public class EnrollmentStatisticsActivity extends SubFragmentActivity {
         });
 
         // 翻页后刷新新的当前页
-        pager.a(new RecyclerViewPager.a_2() {
+        pager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 pager.getAdapter().notifyItemChanged(newPosition);
             }
         });

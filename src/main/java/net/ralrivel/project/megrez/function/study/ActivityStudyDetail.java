@@ -541,7 +541,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 	 */
 	private void fetchAssessmentId(final String courseVersionId, final String videoId, final String resourceId, Map<String, String> params, final StudyCourseAssessmentDao dao) {
 		// 请求地址获取考核id
-		ApiRequest.post(ApiPaths.videoAssessmentPath, AppConstants.API_VERSION_1, params, new Handler() {
+		ApiRequest.post(ApiPaths.videoAssessmentPath, AppConstants.apiVersion1, params, new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
@@ -578,7 +578,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 	
 	private void fetchAssessmentIdTarget(final String courseVersionId, final String videoId, final String resourceId, Map<String, String> params, final StudyCourseAssessmentDao dao) {
 		// 请求地址获取考核id
-		ApiRequest.post(ApiPaths.altVideoAssessmentPath, AppConstants.API_VERSION_1, params, new Handler() {
+		ApiRequest.post(ApiPaths.altVideoAssessmentPath, AppConstants.apiVersion1, params, new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.arg1) {
@@ -645,10 +645,10 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		}
 		LoadingDialog.showLoading(this);
 		if( targetType == 0) {
-			ApiRequest.post(ApiPaths.otsExamListPath, AppConstants.API_VERSION_1, params, responseHandler, 589911, new TypeToken<List<ExamEntity>>() {
+			ApiRequest.post(ApiPaths.otsExamListPath, AppConstants.apiVersion1, params, responseHandler, 589911, new TypeToken<List<ExamEntity>>() {
 			});
 		}else {
-			ApiRequest.post(ApiPaths.altOtsExamListPath, AppConstants.API_VERSION_1, params, responseHandler, 589911, new TypeToken<List<ExamEntity>>() {
+			ApiRequest.post(ApiPaths.altOtsExamListPath, AppConstants.apiVersion1, params, responseHandler, 589911, new TypeToken<List<ExamEntity>>() {
 			});
 		}
 	}
@@ -657,7 +657,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 		LoadingDialog.showLoading(this);
-		ApiRequest.post(ApiPaths.notDegreeListPath, AppConstants.API_VERSION_1, params, responseHandler, 589960, new TypeToken<List<HomeworkTrainEntity>>() {
+		ApiRequest.post(ApiPaths.notDegreeListPath, AppConstants.apiVersion1, params, responseHandler, 589960, new TypeToken<List<HomeworkTrainEntity>>() {
 		});
 	}
 
@@ -667,7 +667,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		params.put("trainId", trainId);
 		params.put("userProjectId", userProjectId);
 		params.put("courseVersionId", courseVersionId);
-		ApiRequest.post(ApiPaths.homeworkListPath, AppConstants.API_VERSION_1, params, responseHandler, 589961, HomeworkEntity.class);
+		ApiRequest.post(ApiPaths.homeworkListPath, AppConstants.apiVersion1, params, responseHandler, 589961, HomeworkEntity.class);
 	}
 
 	private void loadDiscussions() {
@@ -679,7 +679,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 			params.put("trainId", trainId);
 		}
 		LoadingDialog.showLoading(this);
-		ApiRequest.post(ApiPaths.discussionListPath, AppConstants.API_VERSION_1, params, responseHandler, 589939, DiscussionDataEntity.class);
+		ApiRequest.post(ApiPaths.discussionListPath, AppConstants.apiVersion1, params, responseHandler, 589939, DiscussionDataEntity.class);
 	}
 
 	/**
@@ -1095,7 +1095,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		this.cacheButton = (ImageView) this.courseLayout.findViewById(R.id.tv_cache);
 		this.cacheButton.setOnClickListener(this);
 		ThemeManager.getInstance().refresh();
-		this.cacheButton.setVisibility(ThemeManager.getInstance().getConfig().isCacheHidden() ? View.GONE : View.VISIBLE);
+		this.cacheButton.setVisibility(ThemeManager.getInstance().getConfig().isCourseCacheHidden() ? View.GONE : View.VISIBLE);
 		
 		/* ***********在线作业Tab*********** */
 		this.workRecyclerView = (RecyclerView) this.workLayout.findViewById(R.id.work_RecyclerView);
@@ -1219,9 +1219,9 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		}
 		LoadingDialog.showLoading(this);
 		if( targetType == 2) {
-			ApiRequest.post(ApiPaths.altUserCourseInfoPath, AppConstants.API_VERSION_1, params, responseHandler, 589908, StudyCourseInfoDetailEntity.class);
+			ApiRequest.post(ApiPaths.altUserCourseInfoPath, AppConstants.apiVersion1, params, responseHandler, 589908, StudyCourseInfoDetailEntity.class);
 		}else {
-			ApiRequest.post(ApiPaths.userCourseInfoPath, AppConstants.API_VERSION_1, params, responseHandler, 589908, StudyCourseInfoDetailEntity.class);
+			ApiRequest.post(ApiPaths.userCourseInfoPath, AppConstants.apiVersion1, params, responseHandler, 589908, StudyCourseInfoDetailEntity.class);
 		}
 	}
 
@@ -1231,9 +1231,9 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		params.put("courseId", this.courseVersionId);
 		params.put("userName", LoginUserManager.getInstance().getCurrentUser().getUsername());
 		if( targetType == 2) {
-			ApiRequest.post(ApiPaths.altStudyCourseRecordPath, AppConstants.API_VERSION_1, params, responseHandler, 589975, CommonEntity.class);
+			ApiRequest.post(ApiPaths.altStudyCourseRecordPath, AppConstants.apiVersion1, params, responseHandler, 589975, CommonEntity.class);
 		}else {
-			ApiRequest.post(ApiPaths.studyCourseRecordPath, AppConstants.API_VERSION_1, params, responseHandler, 589975, CommonEntity.class);
+			ApiRequest.post(ApiPaths.studyCourseRecordPath, AppConstants.apiVersion1, params, responseHandler, 589975, CommonEntity.class);
 		}
 	}
 
@@ -1531,12 +1531,12 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 				watchParams.put("state", isPlaying ? (BooleanEnum.True.getValue() + "")
 						: (BooleanEnum.False.getValue() + ""));
 				if( targetType == 2) {
-					ApiRequest.post(ApiPaths.altVideoCourseRecordPath, AppConstants.API_VERSION_1, watchParams, responseHandler, 589976, CommonEntity.class);
+					ApiRequest.post(ApiPaths.altVideoCourseRecordPath, AppConstants.apiVersion1, watchParams, responseHandler, 589976, CommonEntity.class);
 				}else {
-					ApiRequest.post(ApiPaths.videoCourseRecordPath, AppConstants.API_VERSION_1, watchParams, responseHandler, 589976, CommonEntity.class);
+					ApiRequest.post(ApiPaths.videoCourseRecordPath, AppConstants.apiVersion1, watchParams, responseHandler, 589976, CommonEntity.class);
 				}
 			} else {
-				ApiRequest.post(ApiPaths.videoRecordPath, AppConstants.API_VERSION_1, watchParams, responseHandler, 589910, CommonEntity.class);
+				ApiRequest.post(ApiPaths.videoRecordPath, AppConstants.apiVersion1, watchParams, responseHandler, 589910, CommonEntity.class);
 			}
 		}
 	}
@@ -1677,7 +1677,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 							params.put("userProjectId", userProjectId);
 						}
 						LoadingDialog.showLoading(ActivityStudyDetail.this);
-						ApiRequest.post(ApiPaths.discussionCreatePath, AppConstants.API_VERSION_1, params, new Handler() {
+						ApiRequest.post(ApiPaths.discussionCreatePath, AppConstants.apiVersion1, params, new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);

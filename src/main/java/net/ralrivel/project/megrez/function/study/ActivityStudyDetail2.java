@@ -691,13 +691,13 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
                             params.put("resourceId", resourceId);
                             params.put("videoId", videoId);
                             params.put("videoPath", videoPath);
-                            String m3u8Path = HttpUtils.get(formatUrl, params);
+                            String m3u8Path = HttpUtils.getWithParams(formatUrl, params);
                             historyEntity = new StudyCourseHistoryEntity();
                             historyEntity.setName(videoName);
                             historyEntity.setResourceId(resourceId);
                             historyEntity.setVideoUrl(videoPath);
                             historyEntity.setWatched(1);
-                            historyEntity.setPlayDate(DateUtils.formatDate(DateUtils.PATTERN_DATE_TIME, new Date()));
+                            historyEntity.setPlayDate(DateUtils.formatDate(DateUtils.DATE_TIME_PATTERN, new Date()));
                             historyEntity.setCourseName(courseName);
                             historyEntity.setM3u8Path(m3u8Path);
                             historyEntity.setUserId(LoginUserManager.getInstance().getCurrentUser().getUserId());
@@ -831,7 +831,7 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
                     ContentValues values = new ContentValues();
                     values.put("history_position", currentPosition <= 0 ? watchSpot : currentPosition);
                     values.put("watch_length", watchLength);
-                    values.put("play_date", DateUtils.formatDate(DateUtils.PATTERN_DATE_TIME, new Date()));
+                    values.put("play_date", DateUtils.formatDate(DateUtils.DATE_TIME_PATTERN, new Date()));
                     values.put("sync_state", BooleanEnum.False.getValue());
                     dao.updateHistory(historyEntity.getVideoId(), resourceId, historyEntity.getCourseVersionId(), values);
                 }

@@ -20,7 +20,7 @@ import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.FileOpener;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 import net.ralrivel.project.megrezlib.widget.ImageLoader2;
@@ -100,7 +100,7 @@ public class AttachmentActivity extends SubFragmentActivity implements View.OnCl
         if (checkFile != null && checkFile.exists()) {
             downloadParent.setVisibility(View.GONE);
             openParent.setVisibility(View.VISIBLE);
-            NoticeAttachEntity attachEntity = new DatumeBaseDao(this).findNoticeAttach(StringUtils2.generateId());
+            NoticeAttachEntity attachEntity = new DatumeBaseDao(this).getAttachByResId(StringUtils2.generateId());
             if (attachEntity != null) {
                 localPath = attachEntity.getLocalUrl();
                 File localFile = new File(AppConstants.databaseFilesDir + localPath);
@@ -125,7 +125,7 @@ public class AttachmentActivity extends SubFragmentActivity implements View.OnCl
 
         localPath = fileName;
 
-        FileDownloader2 downloadTask = new FileDownloader2(filePath, AppConstants.databaseFilesDir);
+        FileDownloader downloadTask = new FileDownloader(filePath, AppConstants.databaseFilesDir);
         downloadTask.download(localPath,
                 //下载结果回调，UI刷新
                 new Handler() {
@@ -213,7 +213,7 @@ public class AttachmentActivity extends SubFragmentActivity implements View.OnCl
         showContentView(homeFragemntLayout, false, false);
         //设置头部控件显示状态
         setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
-        titleView.setText("查看附件详情");
+        titleText.setText("查看附件详情");
 
         //取出文件名和文件链接
         fileName = getIntent().getStringExtra("fileName");

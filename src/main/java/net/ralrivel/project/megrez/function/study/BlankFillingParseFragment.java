@@ -27,7 +27,6 @@ import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.text.HtmlImageGetter;
 import net.ralrivel.project.megrez.widget.text.SpanMovementMethod;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
-import net.ralrivel.project.megrezlib.widget.RichTextImageGetter;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -155,7 +154,7 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
 
 
         //图片展示
-        RichTextImageGetter imageGetObj = new RichTextImageGetter(this.getActivity());
+        net.ralrivel.project.megrezlib.widget.HtmlImageGetter imageGetObj = new net.ralrivel.project.megrezlib.widget.HtmlImageGetter(this.getActivity());
         imageGetObj.setTextView(questionView);
         ParseTagHandler tagHandler = new ParseTagHandler(this.getActivity());
         if (!StringUtils.isEmpty(this.questionEntity.getName())) {
@@ -191,7 +190,7 @@ public class BlankFillingParseFragment extends WorkDoBaseFragment {
             spanned = Html.fromHtml(String.format(this.getString(R.string.study_work_answer_option), userAnswerStr));
         }
 
-        RichTextImageGetter imageGetObj = new RichTextImageGetter(this.getActivity());
+        net.ralrivel.project.megrezlib.widget.HtmlImageGetter imageGetObj = new net.ralrivel.project.megrezlib.widget.HtmlImageGetter(this.getActivity());
         imageGetObj.setTextView(answerContentView);
         this.answerOptionView.setText(spanned);
         this.answerContentView.setText(Html.fromHtml(buildParseHtml(), imageGetObj, null));

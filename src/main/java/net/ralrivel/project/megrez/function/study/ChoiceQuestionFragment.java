@@ -83,7 +83,7 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
             TextView optionFlag = (TextView) optionItem.getChildAt(0);
             TextView optionValue = (TextView) optionItem.getChildAt(1);
             //添加备选项标题
-            optionFlag.setText(OptionLabels.labels[i]);
+            optionFlag.setText(OptionLabels.LETTERS[i]);
             //设置选中状态
             boolean blSelected = chooseOptions.get(i).isChecked();
             if (blSelected) {

@@ -21,7 +21,6 @@ import net.ralrivel.project.megrez.global.OptionLabels;
 import net.ralrivel.project.megrez.widget.text.HtmlImageGetter;
 import net.ralrivel.project.megrez.widget.text.SpanMovementMethod;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
-import net.ralrivel.project.megrezlib.widget.UrlImageGetter;
 
 /**
  * 选择题解析
@@ -141,8 +140,8 @@ public class ChoiceQuestionParseFragment extends WorkDoBaseFragment {
             answerSpanned = Html.fromHtml(String.format(getString(R.string.study_work_answer_option), rightAnswer));
         }
 
-        UrlImageGetter imgGetter = new UrlImageGetter(getActivity());
-        imgGetter.setContainer(answerContentView);
+        net.ralrivel.project.megrezlib.widget.HtmlImageGetter imgGetter = new net.ralrivel.project.megrezlib.widget.HtmlImageGetter(getActivity());
+        imgGetter.setTextView(answerContentView);
         answerOptionView.setText(answerSpanned);
         answerContentView.setText(Html.fromHtml(getParseText(), imgGetter, null));
     }

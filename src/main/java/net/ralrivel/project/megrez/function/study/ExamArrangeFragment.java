@@ -116,7 +116,7 @@ public class ExamArrangeFragment extends BaseFragment implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setRefreshing(false);
         setHeaderVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
-        setTitleRes(R.string.exam_title);
+        setHeaderTitle(R.string.exam_title);
     }
 
     @Override

@@ -131,14 +131,14 @@ public class JudgeQuestionParseFragment extends WorkDoBaseFragment {
 					.getChildAt(i);
 			TextView lable = (TextView) optionLayout.getChildAt(0);
 			TextView textView = (TextView) optionLayout.getChildAt(1);
-			if (question.getSolution().contains(OptionLabels.LABELS[i])) {
+			if (question.getSolution().contains(OptionLabels.LETTERS[i])) {
 				lable.setSelected(true);
 				lable.setBackgroundResource(R.drawable.work_do_parse_right_option_bg);
 				textView.setTextColor(Color.parseColor("#6492F2"));
 
 			}
 			if (optionList.get(i).isChecked()) {
-				builder.append(OptionLabels.LABELS[i]);
+				builder.append(OptionLabels.LETTERS[i]);
 			}
 
 			textView.setTextSize(currentTextSize);

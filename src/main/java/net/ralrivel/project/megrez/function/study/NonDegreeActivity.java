@@ -42,6 +42,7 @@ import net.ralrivel.project.megrez.theme.brand.BrandConfig;
 import net.ralrivel.project.megrez.widget.RoundProgressBar;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class NonDegreeActivity extends SubFragmentActivity implements
         View.OnClickListener, View.OnTouchListener {
@@ -103,9 +104,9 @@ public class NonDegreeActivity extends SubFragmentActivity implements
 
     private void layoutHeaderAndContent() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", UserManager.getCurrentUser().getUserId());
-        LoadingDialog.show(this);
-        ApiRequest.requestForType(ApiPaths.userProjectListPath,
+        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
+        LoadingDialog.showLoading(this);
+        ApiRequest.post(ApiPaths.userProjectListPath,
                 AppConstants.apiVersion1, params,
                 messageHandler, 589952, new TypeToken<List<NonDegreeTrainIdEntity>>() {
                 }
@@ -117,9 +118,9 @@ public class NonDegreeActivity extends SubFragmentActivity implements
      */
     private void updateNetworkView() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", UserManager.getCurrentUser().getUserId());
+        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         params.put("userProjectId", userProjectId);
-        ApiRequest.requestForClass(ApiPaths.currentUserProjectPath,
+        ApiRequest.post(ApiPaths.currentUserProjectPath,
                 AppConstants.apiVersion1, params,
                 messageHandler, 589953, NonDegreeDataEntity.class);
     }
@@ -128,7 +129,7 @@ public class NonDegreeActivity extends SubFragmentActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
             switch (msg.arg1) {
                 case 589952: // 获取培养计划
                     if (msg.arg2 == 0) {

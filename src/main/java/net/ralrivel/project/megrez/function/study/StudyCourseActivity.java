@@ -206,7 +206,7 @@ public class StudyCourseActivity extends SubFragmentActivity implements
 						list.add("在学课程(" + learningCount + ")");
 						list.add("未学课程(" + notLearnCount + ")");
 						list.add("已学课程(" + learnedCount + ")");
-						tabIndicator.setTitles(list);
+						tabIndicator.setupTabTitles(list);
 					}
 					if (courseInfo == null || (learningCount == 0)) {
 						LoadingDialog.dismissLoading();
@@ -349,8 +349,8 @@ public class StudyCourseActivity extends SubFragmentActivity implements
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		ImageView toastImageView = new ImageView(this);
-		toastImageView.setImageResource(ThemeManager.getInstance().getCurrentTheme()
-				.getToastIcon());
+		toastImageView.setImageResource(ThemeManager.getInstance().getConfig()
+				.getToastIconResId());
 		toastView.addView(toastImageView, 0);
 		toast.show();
 	}

@@ -40,7 +40,7 @@ import net.ralrivel.project.megrez.global.LoginUserManager;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.utils.M3u8Util;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.FileUtils;
 import net.ralrivel.project.megrezlib.util.NetworkUtils;
 import net.ralrivel.project.megrezlib.util.SystemUtils;
@@ -248,7 +248,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity
                                     videoEntity.setVideoUrl(videoUrl);
                                     videoEntity.setLocalPath(saveVideoPath);
                                     videoEntity.setGroupName(entity.getGroupName());
-                                    videoEntity.setUserId(loginUserManager.getCurrentUser().getUserId());
+                                    videoEntity.setUserId(userManager.getCurrentUser().getUserId());
                                     videoEntity.setCourseName(courseName);
                                     videoEntity.setCourseVersionId(courseVersionId);
                                     videoEntity.setVideoId(entity.getId());
@@ -317,7 +317,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity
                                 }
                             };
                             // 加载任务，下载m3u8链接，并解析m3u8信息文件
-                            new FileDownloader2(videoUrl, saveVideoPath).download(fileName, myHandler);
+                            new FileDownloader(videoUrl, saveVideoPath).download(fileName, myHandler);
                         }
                     } else {
                         String errorMsg = (String) msg.obj;
@@ -428,8 +428,8 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity
             if (NetworkUtils.isNetworkAvailable(this)) {
                 if (!NetworkUtils.isWifiConnected(this) && NetworkUtils.isMobileConnected(this)) {
                     final ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.study_download_tip), "暂不缓存", "继续缓存");
-                    dialog.setLeftButtonTextColor(R.color.gray);
-                    dialog.setRightButtonTextColor(R.color.royalblue);
+                    dialog.setConfirmTextColor(R.color.gray);
+                    dialog.setCancelTextColor(R.color.royalblue);
                     dialog.showTwoButtonsPlain(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

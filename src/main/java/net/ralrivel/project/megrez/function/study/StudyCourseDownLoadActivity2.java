@@ -42,7 +42,7 @@ import net.ralrivel.project.megrez.global.LoginUserManager;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.utils.M3u8Util;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.FileUtils;
 import net.ralrivel.project.megrezlib.util.JsonUtils;
 import net.ralrivel.project.megrezlib.util.NetworkUtils;
@@ -79,7 +79,7 @@ public class StudyCourseDownLoadActivity2 extends SubFragmentActivity implements
                 Toast.makeText(MegrezApplication.getInstance(), "你处在非网络环境，请检查网络连接后重试！", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!NetworkUtils.isWifi(this) && NetworkUtils.isMobile(this)) {
+            if (!NetworkUtils.isWifiConnected(this) && NetworkUtils.isMobileConnected(this)) {
 
                 final ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.study_download_tip),
                         "暂不缓存", "继续缓存");
@@ -158,7 +158,7 @@ public class StudyCourseDownLoadActivity2 extends SubFragmentActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = getLayoutInflater();
-        setHeaderLayoutVisibility(true, inflater.inflate(R.layout.activity_study_download, null));
+        showContentViewHideHeader(true, inflater.inflate(R.layout.activity_study_download, null));
         availableSpaceText = (TextView) findViewById(R.id.available_space_txt);
         titleText5 = (TextView) findViewById(R.id.base_header_title);
         downloadButton = (ImageView) findViewById(R.id.course_download);
@@ -169,7 +169,7 @@ public class StudyCourseDownLoadActivity2 extends SubFragmentActivity implements
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(StudyCourseDownLoadActivity2.this);
         courseRecyclerView.setLayoutManager(layoutManager);
         downloadListView = (ExpandableListView) findViewById(R.id.download_expendlist);
-        String availableSize = FileUtils.formatSize(SystemUtils.getAvailableSize());
+        String availableSize = FileUtils.formatSize(SystemUtils.getAvailableStorageSize());
         availableSpaceText.setText("可用空间" + availableSize);
         Intent intent = getIntent();
         courseVersionId = intent.getStringExtra("courseVersionId");
@@ -335,7 +335,7 @@ public class StudyCourseDownLoadActivity2 extends SubFragmentActivity implements
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                FileDownloader2 downloader = new FileDownloader2(videoUrl, localPath);
+                                FileDownloader downloader = new FileDownloader(videoUrl, localPath);
                                 downloader.download(fileName, new Handler() {
                                     @Override
                                     public void handleMessage(Message msg) {

@@ -26,7 +26,7 @@ import net.ralrivel.project.megrez.global.LoginUserManager;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrez.widget.task.Task;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.FileUtils;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 
@@ -115,7 +115,7 @@ public class StudyDownLoadService extends Service {
             Collections.sort(segments);
             final String segmentUrl = segments.get(0);
             final String fileName = getFileName(segmentUrl);
-            final FileDownloader2 downloader = new FileDownloader2(segmentUrl, saveVideoPath);
+            final FileDownloader downloader = new FileDownloader(segmentUrl, saveVideoPath);
             downloader.download(fileName, new Handler(getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {

@@ -87,7 +87,7 @@ public class StudyMainFragment extends BaseFragment implements View.OnTouchListe
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		ImageView imageCodeProject = new ImageView(activity);
-		imageCodeProject.setImageResource(ThemeManager.getInstance().getCurrentTheme().getIconResource());
+		imageCodeProject.setImageResource(ThemeManager.getInstance().getConfig().getToastIconResId());
 		toastView.addView(imageCodeProject, 0);
 		toast.show();
 	}

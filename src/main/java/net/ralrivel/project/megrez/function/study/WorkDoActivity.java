@@ -889,7 +889,7 @@ public class WorkDoActivity extends SubFragmentActivity implements View.OnClickL
                         .getValue()) { // 复合题
                     fragment = CompositeQuestionFragment.newInstance(paperQuestion, fontSize);
                     ((CompositeQuestionFragment) fragment)
-                            .setSubQuestionListener(new CompositeQuestionFragment.SubQuestionListener() {
+                            .setOnQuestionSelectListener(new CompositeQuestionFragment.SubQuestionListener() {
                                 @Override
                                 public void onAutoAdvance(
                                         PaperQuestionEntity compositeQuestion,

@@ -35,7 +35,7 @@ public class WorkDoChoiceParseFragment extends Fragment implements View.OnClickL
             for (int i = 0; i < question.getOptions().size(); i++) {
                 PaperOptionEntity option = (PaperOptionEntity) question.getOptions().get(i);
                 if (option.isChecked()) {
-                    selectedOptionLabels.append(OptionLabels.labels[i]).append(",");
+                    selectedOptionLabels.append(OptionLabels.LETTERS[i]).append(",");
                 }
             }
             if (selectedOptionLabels.length() > 0) {

@@ -182,7 +182,7 @@ public class WorkDoParseActivity extends SubFragmentActivity
 					for (int j = 0; j < model.getOptions().size(); j++) {
 						PaperOptionEntity oModel = model.getOptions().get(j);
 						if (model.getSolution()
-								.contains(OptionLabels.choiceLabels[j])) {
+								.contains(OptionLabels.LETTERS[j])) {
 							if (!oModel.isChecked()) {
 								isRight = false;
 							}
@@ -209,7 +209,7 @@ public class WorkDoParseActivity extends SubFragmentActivity
 					for (int j = 0; j < model.getOptions().size(); j++) {
 						PaperOptionEntity oModel = model.getOptions().get(j);
 						if (model.getSolution()
-								.contains(OptionLabels.judgementLabels[j])) {
+								.contains(OptionLabels.LETTERS[j])) {
 							if (!oModel.isChecked()) {
 								isRight = false;
 							}

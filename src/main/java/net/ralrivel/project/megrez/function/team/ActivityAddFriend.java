@@ -91,7 +91,7 @@ public class ActivityAddFriend extends SubFragmentActivity implements View.OnCli
         setHeaderVisibility(View.GONE,View.VISIBLE,View.GONE,
                 View.VISIBLE,View.GONE,View.VISIBLE);
         setHeaderTitle("身份验证");
-        sendButton = getRightImageButton();
+        sendButton = getRightButton();
         sendButton.setText("发送");
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -422,7 +422,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 		loadHeaderAvatar();
 		nameText.setText(userManager.getUserDisplayName(currentUser));
 		StringBuilder orgBuilder = new StringBuilder();
-		orgBuilder.append(ThemeManager.getInstance().getCurrentTheme().getThemeName());
+		orgBuilder.append(ThemeManager.getInstance().getConfig().getTenantName());
 		if (!StringUtils2.isEmpty(currentUser.getOrgaName())) {
 			orgBuilder.append("(").append(currentUser.getOrgaName()).append(")");
 		}

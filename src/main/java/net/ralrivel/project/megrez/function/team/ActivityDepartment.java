@@ -19,7 +19,7 @@ import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
-import net.ralrivel.project.megrez.entity.DepartmentEntity;
+import net.ralrivel.project.megrez.entity.StudyGroupDetailUserEntity;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.function.common.SearchActivity;
 import net.ralrivel.project.megrez.function.team.adapter.DepartmentListAdapter;
@@ -51,10 +51,10 @@ public class ActivityDepartment extends SubFragmentActivity implements View.OnCl
                         Toast.makeText(ActivityDepartment.this,str,Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    List<DepartmentEntity> entities = (List<DepartmentEntity>) msg.obj;
+                    List<StudyGroupDetailUserEntity> entities = (List<StudyGroupDetailUserEntity>) msg.obj;
                     Iterator iterator = entities.iterator();
                     while (iterator.hasNext()){
-                        DepartmentEntity entity = (DepartmentEntity) iterator.next();
+                        StudyGroupDetailUserEntity entity = (StudyGroupDetailUserEntity) iterator.next();
                         if (entity.getUserId().equals(userInfo.getInstance().getCurrentUser().getUserId())){
                             iterator.remove();
                         }
@@ -101,7 +101,7 @@ public class ActivityDepartment extends SubFragmentActivity implements View.OnCl
         params.put("roleType",userManager.getCurrentUser().getCurrentRoleCode()+"");
 
         ApiRequest.post(ApiPaths.findOrganizationUsersPath, AppConstants.apiVersion1,
-                params,handler, 589921, new TypeToken<List<DepartmentEntity>>(){});
+                params,handler, 589921, new TypeToken<List<StudyGroupDetailUserEntity>>(){});
 
     }
 
@@ -166,6 +166,6 @@ public class ActivityDepartment extends SubFragmentActivity implements View.OnCl
         params.put("orgaId",userManager.getCurrentUser().getOrgaId());
         params.put("roleType",userManager.getCurrentUser().getCurrentRoleCode()+"");
         ApiRequest.post(ApiPaths.findOrganizationUsersPath, AppConstants.apiVersion1,
-                params,handler, 589921, new TypeToken<List<DepartmentEntity>>(){});
+                params,handler, 589921, new TypeToken<List<StudyGroupDetailUserEntity>>(){});
     }
 }

@@ -276,8 +276,8 @@ public class ActivityGroupDetail extends SubFragmentActivity {
         });
         sortHelper = SortIndexHelper.getInstance();
         Intent intent = getIntent();
-        String studyGroupId = intent.getStringExtra("TeamID");
-        String studyGroupName = intent.getStringExtra("TeamName");
+        String studyGroupId = intent.getStringExtra("teamId");
+        String studyGroupName = intent.getStringExtra("teamName");
         titleText.setMaxEms(8);
         setHeaderTitle(studyGroupName);
         Map<String, String> params = new HashMap<String, String>();

@@ -76,7 +76,7 @@ public class ActivityMyFriends extends SubFragmentActivity implements
 					&& !entry.getKey().equals("item_chatroom")
 					&& !entry.getKey().equals("item_robots")) {
 
-				ContactUtils.prepareContact(
+				ContactUtils.setSortKey(
 						user);
 				friends.add(user);
 			}

@@ -11,7 +11,7 @@ import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
 import com.google.gson.reflect.TypeToken;
-import com.origin.pickerview.a.b;
+import net.ralrivel.project.megrezlib.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class ActivityNickName extends SubFragmentActivity implements View.OnClic
 							params.put("nickName", nickname);
 							List<String> fields = new ArrayList<String>(1);
 							fields.add("nickName");
-							ApiRequest.postWithFields(ApiPaths.updateUserInfoPath, AppConstants.apiVersion3, params, fields, handler, 589862, new TypeToken<User>(){});
+							ApiRequest.post(ApiPaths.updateUserInfoPath, AppConstants.apiVersion3, params, fields, handler, 589862, new TypeToken<User>(){});
 						}
 					});
 				}
@@ -98,7 +98,7 @@ public class ActivityNickName extends SubFragmentActivity implements View.OnClic
 			// 作下表情过滤
 			Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5a-zA-Z\\(\\)\\（\\）\\d\\\\]+$");
 			Boolean judge = pattern.matcher(nickName).matches();
-			if (b.b(nickName)) {
+			if (StringUtils2.isNotEmpty(nickName)) {
 				if (judge) {
 					LoadingDialog.showLoading(this,getString(R.string.common_loading_dialog));
 					updateNickname(nickName);
@@ -126,7 +126,7 @@ public class ActivityNickName extends SubFragmentActivity implements View.OnClic
         rightButton.setOnClickListener(this);
         rightButton.setText("保存");
         nickEdit = (EditText) findViewById(R.id.nickname_edt);
-        if (!b.a(initialNickname)) {
+        if (!StringUtils2.isEmpty(initialNickname)) {
             nickEdit.setText(initialNickname);
         }
     }

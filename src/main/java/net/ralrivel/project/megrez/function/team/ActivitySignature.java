@@ -72,7 +72,7 @@ public class ActivitySignature extends SubFragmentActivity implements View.OnCli
 					params.put("signature", signature);
 					List<String> fields = new ArrayList<String>(1);
 					fields.add("signature");
-					ApiRequest.postWithFields(ApiPaths.updateUserInfoPath, AppConstants.apiVersion3, params, fields, handler, 589862, new TypeToken<User>() {});
+					ApiRequest.post(ApiPaths.updateUserInfoPath, AppConstants.apiVersion3, params, fields, handler, 589862, new TypeToken<User>() {});
 				} else {
 					Toast.makeText(ActivitySignature.this, "不能输入非法的字符！", Toast.LENGTH_LONG).show();
 				}
@@ -84,7 +84,7 @@ public class ActivitySignature extends SubFragmentActivity implements View.OnCli
 				params.put("signature", signature);
 				List<String> fields = new ArrayList<String>(1);
 				fields.add("signature");
-				ApiRequest.postWithFields(ApiPaths.updateUserInfoPath, AppConstants.apiVersion3, params, fields, handler, 589862, new TypeToken<User>() {});
+				ApiRequest.post(ApiPaths.updateUserInfoPath, AppConstants.apiVersion3, params, fields, handler, 589862, new TypeToken<User>() {});
 			}
 
 		}

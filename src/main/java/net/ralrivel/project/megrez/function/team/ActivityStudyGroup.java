@@ -108,7 +108,7 @@ public class ActivityStudyGroup extends SubFragmentActivity {
                                 appTeam.isCloseGroupChat();
 
                                 if (2 == openState) {
-                                    Intent intent = new Intent(ActivityStudyGroup.this, StudyGroupDetailDataActivity.class);
+                                    Intent intent = new Intent(ActivityStudyGroup.this, ActivityGroupDetail.class);
                                     intent.putExtra("teamId", teamId);
                                     intent.putExtra("teamName", teamName);
                                     intent.putExtra("memberCount", memberCount);
@@ -185,10 +185,10 @@ public class ActivityStudyGroup extends SubFragmentActivity {
                     intent = new Intent(ActivityStudyGroup.this, ChatActivity.class);
                     intent.putExtra("chatType", 2);
                 } else {
-                    intent = new Intent(ActivityStudyGroup.this, StudyGroupDetailDataActivity.class);
+                    intent = new Intent(ActivityStudyGroup.this, ActivityGroupDetail.class);
                 }
             } else {
-                intent = new Intent(ActivityStudyGroup.this, StudyGroupDetailDataActivity.class);
+                intent = new Intent(ActivityStudyGroup.this, ActivityGroupDetail.class);
             }
 
             intent.putExtra("teamId", groupDataEntity.getTeamId());

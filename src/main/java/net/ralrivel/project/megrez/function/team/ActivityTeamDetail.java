@@ -18,7 +18,7 @@ import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
-import net.ralrivel.project.megrez.entity.AppOrganizationEntity;
+import net.ralrivel.project.megrez.entity.OrgEntity;
 import net.ralrivel.project.megrez.entity.StudyTeamEntity;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.function.common.SearchActivity;
@@ -42,7 +42,7 @@ public class ActivityTeamDetail extends SubFragmentActivity implements View.OnCl
 
     private RecyclerView orgaRecyclerView;
 
-    private List<AppOrganizationEntity> orgaList;
+    private List<OrgEntity> orgaList;
 
     private TeamAdapter orgaAdapter;
 
@@ -60,14 +60,14 @@ public class ActivityTeamDetail extends SubFragmentActivity implements View.OnCl
 
         setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
 
-        setHeaderTitle(ThemeManager.getInstance().getThemeInfo().getOrganizationName());
+        setHeaderTitle(ThemeManager.getInstance().getConfig().getTenantName());
 
         navigationPagesView = (NavigationPagesView)findViewById(R.id.npv_title);
 
         searchLayout = (RelativeLayout)findViewById(R.id.team_detail_search_rel);
         searchLayout.setOnClickListener(this);
 
-        String themeName = ThemeManager.getInstance().getThemeInfo().getName();
+        String themeName = ThemeManager.getInstance().getConfig().getTenantName();
         String orgaName = userManager.getCurrentUser().getOrgaName();
         titles = new ArrayList<>();
         titles.add(themeName);
@@ -77,7 +77,7 @@ public class ActivityTeamDetail extends SubFragmentActivity implements View.OnCl
         navigationAdapter.setSelectedPosition(1);
         navigationPagesView.setNavigationAdapter(navigationAdapter);
 
-        navigationPagesView.setPageView(new LinearLayout(this), 0);
+        navigationPagesView.addPage(new LinearLayout(this), 0);
 
         String userId = userManager.getCurrentUser().getUserId();
         String orgaCode = userManager.getCurrentUser().getOrgaCode();
@@ -125,7 +125,7 @@ public class ActivityTeamDetail extends SubFragmentActivity implements View.OnCl
                         if ((null == teamEntity.getOrgaList() || teamEntity.getOrgaList().isEmpty()) &&
                                 (null == teamEntity.getUserList() || teamEntity.getUserList().isEmpty())) {
                             RelativeLayout noDataLl = (RelativeLayout)getLayoutInflater().inflate(R.layout.layout_no_data, null);
-                            navigationPagesView.setPageView(noDataLl, 1);
+                            navigationPagesView.addPage(noDataLl, 1);
 
                             return;
                         }
@@ -138,10 +138,10 @@ public class ActivityTeamDetail extends SubFragmentActivity implements View.OnCl
 
                         orgaList = new ArrayList<>();
 
-                        List<AppOrganizationEntity> tempOrgaList = teamEntity.getOrgaList();
+                        List<OrgEntity> tempOrgaList = teamEntity.getOrgaList();
                         if (null != tempOrgaList && !tempOrgaList.isEmpty()) {
-                            for (AppOrganizationEntity orga : tempOrgaList) {
-                                AppOrganizationEntity entity = new AppOrganizationEntity();
+                            for (OrgEntity orga : tempOrgaList) {
+                                OrgEntity entity = new OrgEntity();
                                 entity.setName(orga.getName());
                                 entity.setUserCount(orga.getUserCount());
                                 entity.setCode(orga.getCode());
@@ -159,7 +159,7 @@ public class ActivityTeamDetail extends SubFragmentActivity implements View.OnCl
                         memberAdapter = new TeamMemberAdapter(ActivityTeamDetail.this, teamEntity.getUserList());
                         memberRecyclerView.setAdapter(memberAdapter);
 
-                        navigationPagesView.setPageView(contentSv, 1);
+                        navigationPagesView.addPage(contentSv, 1);
                     } else {
                         String errorMsg = (String)msg.obj;
                         Toast.makeText(ActivityTeamDetail.this, errorMsg, Toast.LENGTH_SHORT).show();

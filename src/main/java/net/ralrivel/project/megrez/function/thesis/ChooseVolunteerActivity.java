@@ -491,7 +491,7 @@ public class ChooseVolunteerActivity extends SubFragmentActivity {
                 tipToast.cancel();
             }
         } else {
-            tipToast = CustomToast.makeToast(getApplication().getBaseContext(), tip, Toast.LENGTH_SHORT);
+            tipToast = CustomToast.makeText(getApplication().getBaseContext(), tip, Toast.LENGTH_SHORT);
         }
         tipToast.show();
         tipToast.setIcon(R.mipmap.exclamation_mark);

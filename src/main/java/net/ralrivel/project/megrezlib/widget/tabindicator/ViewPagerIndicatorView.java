@@ -85,6 +85,13 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
 	}
 
 	/**
+	 * 切换到第index个标签及其页面
+	 */
+	public void setCurrentTab(int index) {
+		tabIndicator.setCurrentTab(index);
+	}
+
+	/**
 	 * 调用TabIndicator中setupLayout(titles)方法
 	 */
 	public void setupTabTitles(List<String> titles) {

@@ -82,7 +82,7 @@ public class ChoosePeopleMemberAdapter extends RecyclerView.Adapter implements V
             memberViewHolder.avatar.setImageResource(R.mipmap.default_avatar);
         }
         memberViewHolder.nameText.setText(member.getRealName());
-        memberViewHolder.checkBox.setChecked(member.getIsChecked() == BooleanEnum.True.a());
+        memberViewHolder.checkBox.setChecked(member.getIsChecked() == BooleanEnum.True.getValue());
     }
 
     @Override
@@ -96,11 +96,11 @@ public class ChoosePeopleMemberAdapter extends RecyclerView.Adapter implements V
         switch (v.getId()){
             case R.id.choose_people_member_list_item_container:
                 PeopleEntity member = people.get(index);
-                member.setIsChecked(member.getIsChecked() == BooleanEnum.True.a() ? BooleanEnum.False.a() : BooleanEnum.True.a());
-                member.setIsAvailable(member.getIsChecked() != BooleanEnum.True.a());
+                member.setIsChecked(member.getIsChecked() == BooleanEnum.True.getValue() ? BooleanEnum.False.getValue() : BooleanEnum.True.getValue());
+                member.setIsAvailable(member.getIsChecked() != BooleanEnum.True.getValue());
                 this.notifyItemChanged(index);
                 if(listener != null){
-                    listener.onItemChecked(index, member.getIsChecked() == BooleanEnum.True.a());
+                    listener.onItemChecked(index, member.getIsChecked() == BooleanEnum.True.getValue());
                 }
                 break;
         }

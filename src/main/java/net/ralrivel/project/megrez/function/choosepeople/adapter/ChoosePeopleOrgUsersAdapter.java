@@ -83,7 +83,7 @@ public class ChoosePeopleOrgUsersAdapter extends RecyclerView.Adapter implements
         } else {
             memberViewHolder.avatar.setImageResource(R.mipmap.default_avatar);
         }
-        memberViewHolder.checkBox.setChecked(user.getIsChecked() == BooleanEnum.True.a());
+        memberViewHolder.checkBox.setChecked(user.getIsChecked() == BooleanEnum.True.getValue());
     }
 
     @Override
@@ -97,10 +97,10 @@ public class ChoosePeopleOrgUsersAdapter extends RecyclerView.Adapter implements
         PeopleEntity user = users.get(index);
         switch (v.getId()){
             case R.id.choose_people_org_users_list_item_container:
-                user.setIsChecked(user.getIsChecked() == BooleanEnum.True.a() ? BooleanEnum.False.a() : BooleanEnum.True.a());
+                user.setIsChecked(user.getIsChecked() == BooleanEnum.True.getValue() ? BooleanEnum.False.getValue() : BooleanEnum.True.getValue());
                 this.notifyItemChanged(index);
                 if(listener != null){
-                    listener.onItemChecked(index, user.getIsChecked() == BooleanEnum.True.a());
+                    listener.onItemChecked(index, user.getIsChecked() == BooleanEnum.True.getValue());
                 }
                 break;
         }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrez.adapter.navigation.NavigationAdapter;
+import net.ralrivel.project.megrez.navigation.adapter.NavigationAdapter;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.entity.ChoosePeopleResultEntity;
 import net.ralrivel.project.megrez.entity.CommonChooseEntity;

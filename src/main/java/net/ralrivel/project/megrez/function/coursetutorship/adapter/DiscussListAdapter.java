@@ -11,15 +11,15 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrez.entity.DiscussList;
+import net.ralrivel.project.megrez.entity.TopicDiscussListEntity;
 
 public class DiscussListAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private Context context;
-    private List<DiscussList> discussList;
+    private List<TopicDiscussListEntity> discussList;
 
     private OnItemClickListener listener;
-    public DiscussListAdapter(Context mContext,List<DiscussList>discusss) {
+    public DiscussListAdapter(Context mContext,List<TopicDiscussListEntity>discusss) {
             this.context=mContext;
             this.discussList=discusss;
     }
@@ -43,7 +43,7 @@ public class DiscussListAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     public void bindHolder(ItemHolder holder, int position) {
-            DiscussList val = discussList.get(position);
+            TopicDiscussListEntity val = discussList.get(position);
 
             holder.container.setOnClickListener(this);
             holder.container.setTag(position);

@@ -13,15 +13,15 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrez.entity.TeacherListEntity;
+import net.ralrivel.project.megrez.entity.StudyCourseTeacherListEntity;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 import net.ralrivel.project.megrezlib.widget.RoundedImageView;
 
 public class TeacherListAdapter extends BaseAdapter {
     private Context context;
-    private List<TeacherListEntity> teachers;
+    private List<StudyCourseTeacherListEntity> teachers;
 
-    public TeacherListAdapter(Context context, List<TeacherListEntity> teachers) {
+    public TeacherListAdapter(Context context, List<StudyCourseTeacherListEntity> teachers) {
         this.context = context;
         this.teachers = teachers;
     }
@@ -56,7 +56,7 @@ public class TeacherListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TeacherListEntity teacher = teachers.get(position);
+        StudyCourseTeacherListEntity teacher = teachers.get(position);
         ViewHolder viewHolder = null;
         if (convertView == null || (viewHolder = (ViewHolder) convertView.getTag()) == null) {
             viewHolder = new ViewHolder();

@@ -66,7 +66,7 @@ public class TutorCourseAdapter extends BaseAdapter implements View.OnClickListe
         holder.container.setOnClickListener(this);
         holder.name.setText(courses.get(position).getCourseVersionName());
         String imagePath = courses.get(position).getImagePath();
-        if(com.origin.pickerview.a.b.b(imagePath)) {
+        if(net.ralrivel.project.megrezlib.util.StringUtils2.isNotEmpty(imagePath)) {
             ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(),imagePath,holder.image,context.getResources().getDrawable(R.mipmap.default_course), new ImageLoader2.ImageLoadCallback() {
                 @Override
                 public void onImageLoaded(Drawable drawable, String url, ImageView imageView) {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.origin.pickerview.a.b;
+import net.ralrivel.project.megrezlib.util.StringUtils2;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class DiscoveryLinkAdapter extends BaseAdapter implements View.OnClickLis
 		viewHolder.contentText.setText("　　" + entity.getContent());
 		viewHolder.openButton.setTag(position);
 		viewHolder.openButton.setOnClickListener(this);
-		if(b.b(entity.getImagePath())){
+		if(StringUtils2.isNotEmpty(entity.getImagePath())){
 			viewHolder.icon.setTag(entity.getImagePath());
 			ImageLoader2.getInstance().displayImage(context, entity.getImagePath(), viewHolder.icon, context.getResources().getDrawable(R.mipmap.placeholder_img), new ImageLoader2.ImageLoadCallback() {
 				

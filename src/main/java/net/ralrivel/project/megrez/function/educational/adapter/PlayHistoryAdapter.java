@@ -140,7 +140,7 @@ public class PlayHistoryAdapter extends BaseAdapter implements View.OnClickListe
 				&& (playHistoryEntity.getVideoLength() != -1)
 				&& (!StringUtils2.isEmpty(""
 						+ playHistoryEntity.getVideoLength()))
-				&& (!ThemeManager.getInstance().getTheme().isVideoLengthHidden())) {
+				&& (!ThemeManager.getInstance().getConfig().isVideoLengthHidden())) {
 			String str = formatTime(Integer.parseInt(""
 					+ playHistoryEntity.getVideoLength()));
 			viewHolder.lengthText.setText(str);

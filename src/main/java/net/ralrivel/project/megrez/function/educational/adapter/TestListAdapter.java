@@ -16,7 +16,7 @@ import java.util.List;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.entity.CourseEntity;
 import net.ralrivel.project.megrez.entity.MyTestEntity;
-import net.ralrivel.project.megrezlib.util.DensityUtils;
+import net.ralrivel.project.megrezlib.util.ViewUtils;
 
 /**
  * 功能描述：考试列表适配器
@@ -91,7 +91,7 @@ public class TestListAdapter extends BaseAdapter implements OnClickListener {
         final List<CourseEntity> courses = initCourseSampleData();
         courseNameAdapter = new CourseListAdapter(context, courses, holder.testListView);
         holder.testListView.setAdapter(courseNameAdapter);
-        DensityUtils.setListViewHeight(holder.testListView);
+        ViewUtils.setListViewHeight(holder.testListView);
         holder.dateText.setText(testEntity.getDate());
         holder.timeText.setText(testEntity.getTime());
         return convertView;

@@ -13,7 +13,7 @@ import java.util.List;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.entity.BoutListEntity;
 import net.ralrivel.project.megrez.entity.ExamArrangeListEntity;
-import net.ralrivel.project.megrez.function.exam.MyListView;
+import net.ralrivel.project.megrezlib.widget.ListViewForScrollView;
 
 /**
  * 考试安排的第二层listview的适配器
@@ -65,7 +65,7 @@ public class BoutListAdapter extends BaseAdapter {
             holder = new BoutViewHolder();
             holder.timeText = (TextView)convertView.findViewById(R.id.exam_time);
             holder.numberText = (TextView)convertView.findViewById(R.id.exam_number);
-            holder.examListView = (MyListView)convertView
+            holder.examListView = (ListViewForScrollView)convertView
                     .findViewById(R.id.exam_subscribe_child_listview);
             holder.matchLine = convertView.findViewById(R.id.under_line_match);
             holder.leftLine = convertView.findViewById(R.id.under_line_left);
@@ -108,7 +108,7 @@ public class BoutListAdapter extends BaseAdapter {
     class BoutViewHolder {
         TextView timeText;
         TextView numberText;
-        MyListView examListView;
+        ListViewForScrollView examListView;
         View matchLine;
         View leftLine;
     }

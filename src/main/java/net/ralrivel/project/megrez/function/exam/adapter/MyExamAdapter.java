@@ -15,7 +15,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.entity.ExamRoomListEntity;
 import net.ralrivel.project.megrez.entity.MyExamEntity;
 import net.ralrivel.project.megrez.function.exam.ExamPlanActivity;
-import net.ralrivel.project.megrez.function.exam.MyListView;
+import net.ralrivel.project.megrezlib.widget.ListViewForScrollView;
 
 /**
  * 我的考试界面的GroupListView的适配器
@@ -58,7 +58,7 @@ public class MyExamAdapter extends BaseAdapter {
                     false);
             holder = new MyExamGroupViewHolder();
             holder.dateText = (TextView)convertView.findViewById(R.id.exam_date);
-            holder.roomListView = (MyListView)convertView.findViewById(R.id.child_listview);
+            holder.roomListView = (ListViewForScrollView)convertView.findViewById(R.id.child_listview);
             convertView.setTag(holder);
         } else {
             holder = (MyExamGroupViewHolder)convertView.getTag();
@@ -100,6 +100,6 @@ public class MyExamAdapter extends BaseAdapter {
      */
     class MyExamGroupViewHolder {
         TextView dateText;
-        MyListView roomListView;
+        ListViewForScrollView roomListView;
     }
 }

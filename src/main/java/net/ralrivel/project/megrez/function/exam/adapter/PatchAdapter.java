@@ -27,6 +27,13 @@ public class PatchAdapter extends BaseAdapter implements View.OnClickListener {
         this.context = context;
     }
 
+    private int selectedPosition = 0;
+
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
     public int getPosition(int position) {
         return position;
     }
@@ -58,8 +65,10 @@ public class PatchAdapter extends BaseAdapter implements View.OnClickListener {
         } else {
             holder = (PatchViewHolder) convertView.getTag();
         }
-        if (position == 0) {
+        if (position == selectedPosition) {
             holder.nameText.setTextColor(Color.parseColor("#1B9EFC"));
+        } else {
+            holder.nameText.setTextColor(Color.parseColor("#333333"));
         }
         holder.nameText.setText("批次： " + entity.getName());
         return convertView;

@@ -118,7 +118,7 @@ public class NoticeNotReceivedAdapter extends RecyclerView.Adapter implements Vi
         if(StringUtils2.isNotEmpty(notice.getAvatar())){
             String avatarUrl = EnvironmentConfig.getInstance().getWebUrl() + AppContext.getInstance().toThumbUrl(notice.getAvatar());
             holder.releaseAvatar.setTag(avatarUrl);
-            ImageLoader2.getInstance().loadDrawable(MegrezApplication.getInstance(), avatarUrl, holder.releaseAvatar,
+            ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(), avatarUrl, holder.releaseAvatar,
                     context.getResources().getDrawable(R.mipmap.default_avatar), new ImageLoader2.ImageLoadCallback() {
                         @Override
                         public void onImageLoaded(Drawable drawable, String url, ImageView imageView) {
@@ -217,9 +217,9 @@ public class NoticeNotReceivedAdapter extends RecyclerView.Adapter implements Vi
                             notice.setReadFlag(BooleanEnum.True.getValue());
                             //未读数量减1
                             NotificationHelper notificationHelper = NotificationHelper.getInstance();
-                            int currentUnReadNumber = notificationHelper.getUnreadCount();
+                            int currentUnReadNumber = notificationHelper.getUnreadNoticeCount();
                             currentUnReadNumber --;
-                            notificationHelper.setUnreadCount(currentUnReadNumber < 0 ? 0 : currentUnReadNumber);
+                            notificationHelper.setUnreadNoticeCount(currentUnReadNumber < 0 ? 0 : currentUnReadNumber);
                         }
                         notice.setSignFlag(BooleanEnum.True.getValue());
                         notifyItemChanged(selectedPosition);
@@ -247,9 +247,9 @@ public class NoticeNotReceivedAdapter extends RecyclerView.Adapter implements Vi
                         if(notices.get(selectedPosition).getReadFlag() == BooleanEnum.False.getValue()) {//未读的，应该让消息数量减去1
                             //未读数量减1
                             NotificationHelper notificationHelper = NotificationHelper.getInstance();
-                            int currentUnReadNumber = notificationHelper.getUnreadCount();
+                            int currentUnReadNumber = notificationHelper.getUnreadNoticeCount();
                             currentUnReadNumber --;
-                            notificationHelper.setUnreadCount(currentUnReadNumber < 0 ? 0 : currentUnReadNumber);
+                            notificationHelper.setUnreadNoticeCount(currentUnReadNumber < 0 ? 0 : currentUnReadNumber);
                         }
                         notices.get(selectedPosition).setReadFlag(BooleanEnum.True.getValue());
                         //跳转到详细页
@@ -355,9 +355,9 @@ public class NoticeNotReceivedAdapter extends RecyclerView.Adapter implements Vi
                     notice.setReadFlag(BooleanEnum.True.getValue());
                     //未读数量减1
                     NotificationHelper notificationHelper = NotificationHelper.getInstance();
-                    int currentUnReadNumber = notificationHelper.getUnreadCount();
+                    int currentUnReadNumber = notificationHelper.getUnreadNoticeCount();
                     currentUnReadNumber --;
-                    notificationHelper.setUnreadCount(currentUnReadNumber < 0 ? 0 : currentUnReadNumber);
+                    notificationHelper.setUnreadNoticeCount(currentUnReadNumber < 0 ? 0 : currentUnReadNumber);
                 }
                 notices.remove(position);
                 notifyItemRemoved(position);

@@ -346,7 +346,7 @@ public class NoticeActivity extends SubFragmentActivity implements View.OnClickL
                 .findViewById(R.id.notice_fragment_received_txt_parent);
         this.studentTxtParent.setOnClickListener(this);
         this.studentTxt = (TextView) findViewById(R.id.notice_fragment_received_txt);
-        this.studentTxt.setText("搜索收到的" + ThemeManager.getInstance().getConfig().getNoticeTitle());
+        this.studentTxt.setText("搜索收到的" + ThemeManager.getInstance().getConfig().getNoticeName());
 
         this.studentRefresh = (PullToRefreshRecyclerView) this
                 .findViewById(R.id.notice_fragment_received_pullToRefreshRecyclerView);
@@ -361,7 +361,7 @@ public class NoticeActivity extends SubFragmentActivity implements View.OnClickL
         this.studentNoDataLayout = (LinearLayout) this
                 .findViewById(R.id.notice_fragment_received_no_data_llay);
         this.studentNoData = (TextView) this.findViewById(R.id.notice_fragment_received_no_data);
-        this.studentNoData.setText("没有收到的" + ThemeManager.getInstance().getConfig().getNoticeTitle());
+        this.studentNoData.setText("没有收到的" + ThemeManager.getInstance().getConfig().getNoticeName());
     }
 
     /**
@@ -669,7 +669,7 @@ public class NoticeActivity extends SubFragmentActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.setHeaderTitle((CharSequence) ThemeManager.getInstance().getConfig().getNoticeTitle());
+        this.setHeaderTitle((CharSequence) ThemeManager.getInstance().getConfig().getNoticeName());
         this.rightImageButton.setImageResource(R.mipmap.add_blue);
         this.rightImageButton.setOnClickListener(this);
         this.context = this;
@@ -803,7 +803,7 @@ public class NoticeActivity extends SubFragmentActivity implements View.OnClickL
                             {
                                 releasedAdapter = new NoticeReleasedAdapter(context, results);
                                 releasedAdapter
-                                        .setOnContainerClickListener(new NoticeReleasedAdapter.OnContainerClickListener()
+                                        .setContainerClickListener(new NoticeReleasedAdapter.OnContainerClickListener()
                                         {
                                             @Override
                                             public void onContainerClick(int position)

@@ -35,7 +35,7 @@ import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.function.notice.voice.VoicePlayerManager;
-import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeUnreleasedAdapter;
+import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeListAdapter2;
 import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeReceivedAdapter;
 import net.ralrivel.project.megrez.function.notice.list.adapter.NoticeReleasedAdapter;
 import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
@@ -97,7 +97,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	private TextView receivedNoData;
 	
 	private NoticeReleasedAdapter releasedAdapter;
-	private NoticeUnreleasedAdapter unreleasedAdapter;
+	private NoticeListAdapter2 unreleasedAdapter;
 	private NoticeReceivedAdapter receivedAdapter;
 	
 	/**
@@ -297,7 +297,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		if(releaseReceiveType == ReleaseReceiveTypeEnum.UnRelease.getValue()){
 			loadUnreleasedFromDb();
 		} else{
-			Map<String, Object> params = new HashMap<String, Object>();
+			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", currentUser.getUserId());
 			params.put("sendReceive", "" + releaseReceiveType);
 			
@@ -322,7 +322,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	public void onHeaderRefresh(PullToRefreshRecyclerView view) {
 		LoadingDialog.showLoading(activity);
 		loadMode = MODE_LOAD_MORE;
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
 		int sequence = 0;
 		switch(releaseReceiveType){
 		case 1:
@@ -361,7 +361,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	public void onFooterRefresh(PullToRefreshRecyclerView view) {
 		LoadingDialog.showLoading(activity);
 		loadMode = MODE_REFRESH;
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
 		int sequence = 0;
 		switch(releaseReceiveType){
 		case 1:
@@ -409,7 +409,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		if(releaseReceiveType == ReleaseReceiveTypeEnum.UnRelease.getValue()){
 			loadUnreleasedFromDb();
 		} else{
-			Map<String, Object> params = new HashMap<String, Object>();
+			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", currentUser.getUserId());
 			params.put("sendReceive", releaseReceiveType + "");
 			ApiRequest.post(
@@ -453,8 +453,8 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 			unreleasedRefreshView.setVisibility(View.VISIBLE);
 			unreleasedNoData.setVisibility(View.GONE);
 			if(unreleasedAdapter == null){
-				unreleasedAdapter = new NoticeUnreleasedAdapter(context, data, 
-						new NoticeUnreleasedAdapter.OnItemClickListener() {
+				unreleasedAdapter = new NoticeListAdapter2(context, data, 
+						new NoticeListAdapter2.OnItemClickListener() {
 							@Override
 							public void onItemClick(int position) {
 								NoticeEntity theData = unreleasedAdapter.getNotices().get(position);
@@ -472,7 +472,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 								}
 							}
 						},
-						new NoticeUnreleasedAdapter.OnDeleteListener() {
+						new NoticeListAdapter2.OnDeleteListener() {
 							@Override
 							public void onDelete(int position) {
 								List<NoticeEntity> data = unreleasedAdapter.getNotices();
@@ -538,8 +538,8 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(requestCode == 1201 && resultCode == 1202){
-			globalManager.clearCache();
-			globalManager.reload();
+			globalManager.clearTempReceivers();
+			globalManager.clearReceivers();
 			
 			boolean isBack = data.getBooleanExtra("isBack", false);
 			if(isBack){
@@ -586,7 +586,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		
 		setRefreshing(false);
-		setTitleRes(AppContext.getInstance().getCurrentUserId());
+		setHeaderTitle(AppContext.getInstance().getCurrentUserId());
 		backButton.setImageResource(R.mipmap.add_white);
 		backButton.setOnClickListener(this);
 		context = getActivity();

@@ -21,7 +21,7 @@ import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.util.FileUtils;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.FileOpener;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 
@@ -95,7 +95,7 @@ public class NoticePreviewFileActivity extends SubFragmentActivity implements Vi
 		FileTypeEnum.fromValue(attachEntity.getFileType()).getExtension();
 		localPath = new File(attachEntity.getAttachName()).getName();
 
-		FileDownloader2 downloader = new FileDownloader2(attachEntity.getUrl(), AppConstants.databaseFilesDir);
+		FileDownloader downloader = new FileDownloader(attachEntity.getUrl(), AppConstants.databaseFilesDir);
 		downloader.download(localPath, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -147,7 +147,7 @@ public class NoticePreviewFileActivity extends SubFragmentActivity implements Vi
 		if(!file.exists()) {
 			Toast.makeText(this, "打开失败，文件已损坏或不存在！", Toast.LENGTH_SHORT).show();
 		} else {
-			FileOpener.open(file, this);
+			FileOpener.openFile(file, this);
 		}
 	}
 	@Override

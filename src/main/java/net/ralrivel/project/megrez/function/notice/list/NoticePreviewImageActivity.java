@@ -35,7 +35,7 @@ import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.EnvironmentConfig;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 
 import uk.co.senab.photoview.PhotoView;
@@ -158,10 +158,10 @@ public class NoticePreviewImageActivity extends SubFragmentActivity implements V
 			PhotoView imageView = (PhotoView)itemView.findViewById(R.id.preview_image_pager_item_image);
 
 			PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
-			mAttacher.a(new PhotoViewAttacher.d_2() {
+			mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				
 				@Override
-				public void a(View tappedView, float x, float y) {
+				public void onPhotoTap(View tappedView, float x, float y) {
 					float xPercent = x*100;
 					float yPercent = y*100;
 					
@@ -186,7 +186,7 @@ public class NoticePreviewImageActivity extends SubFragmentActivity implements V
 					FileTypeEnum.fromValue(entity.getFileType()).getExtension();
 					final String fileName = new File(entity.getAttachName()).getName();
 					
-					FileDownloader2 downloader2 = new FileDownloader2(EnvironmentConfig.getInstance().getWebUrl() + entity.getUrl(), AppConstants.imagesDir);
+					FileDownloader downloader2 = new FileDownloader(EnvironmentConfig.getInstance().getWebUrl() + entity.getUrl(), AppConstants.imagesDir);
 					downloader2.download(fileName, new Handler() {
 						
 						@Override

@@ -39,6 +39,7 @@ import net.ralrivel.project.megrez.global.NotificationHelper;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.util.DateUtils;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 /**
  *通知头条自己发布后的标记已读和标记未读界面
@@ -135,7 +136,7 @@ public class NoticeReleasedDetailActivity extends SubFragmentActivity implements
 		setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE);
 		rightButton.setText("转发");
 		rightButton.setOnClickListener(this);
-		titleText.setText(application.formatString(R.string.notice_detail, application.getNoticeModuleName()));
+		titleText.setText(globalManager.getFormattedString(R.string.notice_detail, globalManager.getCurrentUserId()));
 		noticeId = getIntent().getStringExtra("resId");
 		NotificationHelper.getInstance().cancelNotice(noticeId+NoticeCmdTypeEnum.Read.getValue());
 		NotificationHelper.getInstance().cancelNotice(noticeId+NoticeCmdTypeEnum.Sign.getValue());
@@ -148,7 +149,7 @@ public class NoticeReleasedDetailActivity extends SubFragmentActivity implements
 		LoadingDialog.showLoading(this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("resId", noticeId);
-		params.put("userId", UserSession.getCurrentUser().getUserId());
+		params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 		ApiRequest.post(ApiPaths.noticeDetailPath, AppConstants.apiVersion1, params, handler, 589840,
 				NoticeDetailDataEntity.class);
 	}

@@ -45,6 +45,7 @@ import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrez.widget.layout.WrapLinearLayoutManager;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 import net.ralrivel.project.megrezlib.widget.PullToRefreshRecyclerView;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 public class NoticeSearchActivity extends SubFragmentActivity implements View.OnClickListener,
 		PullToRefreshRecyclerView.OnHeaderRefreshListener, PullToRefreshRecyclerView.OnFooterRefreshListener {
@@ -206,8 +207,8 @@ public class NoticeSearchActivity extends SubFragmentActivity implements View.On
 			searchEditText.setText("");
 			break;
 		case R.id.notice_search_clear_history_btn:
-			UserSession session = UserSession.getInstance();
-			String preferencesName = session.getUsername() + releaseReceiveType;
+			LoginUserManager session = LoginUserManager.getInstance();
+			String preferencesName = session.getCurrentUser().getUsername() + releaseReceiveType;
 			preferences.save(preferencesName, new ArrayList<String>());
 			noHistoryView.setVisibility(View.VISIBLE);
 			historyParent.setVisibility(View.GONE);
@@ -288,8 +289,8 @@ public class NoticeSearchActivity extends SubFragmentActivity implements View.On
 
 	private void initNoNetworkView() {
 		// 历史记录
-		UserSession session = UserSession.getInstance();
-		String preferencesName = session.getUsername() + releaseReceiveType;
+		LoginUserManager session = LoginUserManager.getInstance();
+		String preferencesName = session.getCurrentUser().getUsername() + releaseReceiveType;
 		List<String> searchHistories = preferences.getList(preferencesName,
 				new ArrayList<String>());
 		if (searchHistories != null && !searchHistories.isEmpty()) {
@@ -317,8 +318,8 @@ public class NoticeSearchActivity extends SubFragmentActivity implements View.On
 
 	private void saveSearchHistory() {
 		// 保存搜索历史
-		UserSession session = UserSession.getInstance();
-		String preferencesName = session.getUsername() + releaseReceiveType;
+		LoginUserManager session = LoginUserManager.getInstance();
+		String preferencesName = session.getCurrentUser().getUsername() + releaseReceiveType;
 		List<String> searchHistories = preferences.getList(preferencesName,
 				new ArrayList<String>());
 		if (searchHistories != null && !searchHistories.isEmpty()) {
@@ -360,7 +361,7 @@ public class NoticeSearchActivity extends SubFragmentActivity implements View.On
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sendReceive", releaseReceiveType + "");
 			params.put("keyWord", keyword);
-			params.put("userId", UserSession.getInstance().getUserId());
+			params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 
 			List<String> rules = new ArrayList<String>(1);
 			rules.add("keyWord");
@@ -406,7 +407,7 @@ public class NoticeSearchActivity extends SubFragmentActivity implements View.On
 			params.put("smallerThanSeq",
 					noticeAdapter.getEntities().get(listSize - 1).getSequence() + "");
 			params.put("sendReceive", releaseReceiveType + "");
-			params.put("userId", UserSession.getInstance().getUserId());
+			params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 
 			List<String> rules = new ArrayList<String>(1);
 			rules.add("keyWord");
@@ -448,7 +449,7 @@ public class NoticeSearchActivity extends SubFragmentActivity implements View.On
 			}
 			params.put("biggerThanSeq", noticeAdapter.getEntities().get(0).getSequence() + "");
 			params.put("sendReceive", releaseReceiveType + "");
-			params.put("userId", UserSession.getInstance().getUserId());
+			params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 
 			List<String> rules = new ArrayList<String>(1);
 			rules.add("keyWord");

@@ -196,7 +196,7 @@ public class NoticeSignReadActivity extends SubFragmentActivity implements View.
 		params.put("limitNo", "8");
 		params.put("resId", resId);
 
-		ApiRequest.postForEntity(ApiPaths.signReadUserListPath, AppConstants.apiVersion1, params,
+		ApiRequest.post(ApiPaths.signReadUserListPath, AppConstants.apiVersion1, params,
 				messageHandler, 589842,
 				NoticeSignReadDataEntity.class);
 	}

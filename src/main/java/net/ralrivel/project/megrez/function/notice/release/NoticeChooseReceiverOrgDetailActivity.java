@@ -19,7 +19,7 @@ import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
-import net.ralrivel.project.megrez.common.adapter.NavigationAdapter;
+import net.ralrivel.project.megrez.navigation.adapter.NavigationAdapter;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeReceiveTypeEnum;
 import net.ralrivel.project.megrez.entity.ChooseReceiverResultEntity;
@@ -232,7 +232,7 @@ public class NoticeChooseReceiverOrgDetailActivity extends SubFragmentActivity i
     //统计已选人数并刷新按钮文字
     private void layoutHeaderAndContent() {
         totalNum = 0;
-        ArrayList<NoticeChooseReceiverEntity> orgList = appContext.getSelectedReceivers();
+        ArrayList<NoticeChooseReceiverEntity> orgList = globalManager.getSelectedReceivers();
         if (orgList != null && !orgList.isEmpty()) {
             //将缓存排序--升序
             java.util.Collections.sort(orgList, new Comparator() {
@@ -258,7 +258,7 @@ public class NoticeChooseReceiverOrgDetailActivity extends SubFragmentActivity i
             }
         }
         //加上已选择的团队和用户
-        ChooseReceiverResultEntity chooseReceiverResult = appContext.getChooseReceiverResult();
+        ChooseReceiverResultEntity chooseReceiverResult = globalManager.getChooseReceiverResult();
         if (chooseReceiverResult != null) {
             ArrayList<NoticeChooseReceiverEntity> tempReceiveTeamList = chooseReceiverResult.getTempReceiveTeamList();
             if (tempReceiveTeamList != null && !tempReceiveTeamList.isEmpty()) {

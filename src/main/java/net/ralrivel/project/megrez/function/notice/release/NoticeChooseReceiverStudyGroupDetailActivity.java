@@ -154,7 +154,7 @@ public class NoticeChooseReceiverStudyGroupDetailActivity extends SubFragmentAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(
+        showContentView(
                 getLayoutInflater().inflate(R.layout.activity_notice_choose_receiver_study_group, null), false, true);
         setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
 

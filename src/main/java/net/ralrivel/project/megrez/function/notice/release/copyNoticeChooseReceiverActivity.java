@@ -31,7 +31,7 @@ import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.function.notice.release.adapter.MemberAdapter;
 import net.ralrivel.project.megrez.function.notice.release.adapter.OrgAdapter;
 import net.ralrivel.project.megrez.function.notice.release.adapter.TeamAdapter;
-import net.ralrivel.project.megrez.adapter.navigation.NavigationAdapter;
+import net.ralrivel.project.megrez.navigation.adapter.NavigationAdapter;
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.theme.ThemeManager;
@@ -76,15 +76,15 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
         navigationView = (NavigationPagesView) findViewById(R.id.activity_notice_choose_receiver_org_detail_detail_npv_title);
         //选择人数
         countText = (TextView) findViewById(R.id.activity_notice_choose_receiver_detail_num_txt);
-        String str_1 = ThemeManager.getInstance().getCurrentTheme().getName();
+        String str_1 = ThemeManager.getInstance().getConfig().getTenantName();
         String str_2 = userManager.getCurrentUser().getOrgaName();
         titles = new ArrayList<String>();
         titles.add(str_1);
         titles.add(str_2);
         navigationAdapter = new NavigationAdapter(this, titles);
-        navigationAdapter.setItemType(1);
+        navigationAdapter.setSelectedPosition(1);
         navigationView.setNavigationAdapter(navigationAdapter);
-        navigationView.setPageContent(new LinearLayout(this), 0);
+        navigationView.addPage(new LinearLayout(this), 0);
         registerSendReceiver();
     }
 
@@ -319,7 +319,7 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
                                 });
                         teamsRecycler.setAdapter(teamsAdapter);
                     }
-                    navigationView.setPageContent(contentView, 1);
+                    navigationView.addPage(contentView, 1);
                     updateCount(null);
                     break;
                 default:

@@ -296,9 +296,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_save_bt:
-                croppedBitmap = cropper.getCroppedImage();
-                fileName = StringUtils2.generateRandomName()+ ".png";
-                cropper.save(true, croppedBitmap, fileName);
+                croppedBitmap = cropper.cropBitmap();
+                fileName = StringUtils2.generateId()+ ".png";
+                cropper.saveBitmap(true, croppedBitmap, fileName);
                 savedPath = headerDir.getPath() + "/" + fileName;
                 Log.i(logTag, "截取后图片的路径是 = " + savedPath);
                 final File imageFile = new File(savedPath);

@@ -183,7 +183,7 @@ public class StudyCourseAdapter extends BaseAdapter implements View.OnClickListe
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout toastView = (LinearLayout) toast.getView();
         ImageView imageView = new ImageView(context);
-        imageView.setImageResource(ThemeManager.getInstance().getCurrentTheme().getToastIconResId());
+        imageView.setImageResource(ThemeManager.getInstance().getConfig().getToastIconResId());
         toastView.addView(imageView, 0);
         toast.show();
     }

@@ -240,7 +240,7 @@ public class DiscussionCommentActivity extends SubFragmentActivity implements Vi
     private void layoutHeaderAndContent() {
         Map<String, String> params = new HashMap<>();
         params.put("resourceId", resourceId);
-        params.put("userId", UserInfoManager.getCurrentUser().getUserId());
+        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         params.put("content", commentInput.getText().toString());
         params.put("assessmentId", assessmentId);
 
@@ -255,7 +255,7 @@ public class DiscussionCommentActivity extends SubFragmentActivity implements Vi
     private void updateNetworkView() {
         Map<String, String> params = new HashMap<>();
         params.put("resourceId", resourceId);
-        params.put("userId", UserInfoManager.getCurrentUser().getUserId());
+        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         params.put("content", commentInput.getText().toString());
 
         LoadingDialog.showLoading(this);
@@ -280,7 +280,7 @@ public class DiscussionCommentActivity extends SubFragmentActivity implements Vi
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageNo", String.valueOf(pageNo));
         if (!showAllComments)
-            params.put("userId", UserInfoManager.getCurrentUser().getUserId());
+            params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 
         LoadingDialog.showLoading(this);
         ApiRequest.post(ApiPaths.discussionInfoListPath, AppConstants.REQUEST_TYPE_QUERY, params, messageHandler, 589941, DiscussionDetailCommentDataEntity.class);

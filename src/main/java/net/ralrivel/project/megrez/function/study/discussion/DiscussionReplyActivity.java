@@ -257,7 +257,7 @@ public class DiscussionReplyActivity extends SubFragmentActivity  implements Vie
     private void layoutHeaderAndContent() {
         Map<String, String> bizMap = new HashMap<String, String>();
         bizMap.put("resourceId", resourcesId);
-        bizMap.put("userId", UserInfoManager.getUserInfo().getUserId());
+        bizMap.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         bizMap.put("content", et_text.getText().toString());
         bizMap.put("assessmentId", assessmentId);
         bizMap.put("postId", postId);
@@ -270,7 +270,7 @@ public class DiscussionReplyActivity extends SubFragmentActivity  implements Vie
     private void updateNetworkView() {
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("resourceId", resourcesId);
-        paramMap.put("userId", UserInfoManager.getUserInfo().getUserId());
+        paramMap.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         paramMap.put("content", et_text.getText().toString());
         paramMap.put("postId", postId);
         LoadingDialog.showLoading(this);

@@ -22,7 +22,7 @@ import net.ralrivel.project.megrez.entity.DatumeBaseEntity;
 import net.ralrivel.project.megrez.entity.UserTextAccessorys;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.FileOpener;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 
@@ -68,7 +68,7 @@ public class HomeworkPreviewFileActivity extends SubFragmentActivity {
 		openParent = (LinearLayout) findViewById(R.id.activity_notice_preview_file_open_parent);
 		openParent.setOnClickListener(this);
 
-		FileTypeEnum fte = FileTypeEnum.fromLabel(attachment.getFileType());
+		FileTypeEnum fte = FileTypeEnum.fromValue(attachment.getFileType());
 		if (fte != null) {
 			if (fte.getImageRes() != 0) {
 				typeIcon.setImageResource(fte.getImageRes()); // 文件类型图片
@@ -114,14 +114,13 @@ public class HomeworkPreviewFileActivity extends SubFragmentActivity {
 		downloadParent.setClickable(false);
 		LoadingDialog.showLoading(HomeworkPreviewFileActivity.this, "下载中，请稍后...",
 				new LoadingDialog.Callback() {
-					@Override
 					public void cannelLoading() {
 
 					}
 				});
-		FileTypeEnum.fromLabel(attachment.getFileType()).getExtension();
+		FileTypeEnum.fromValue(attachment.getFileType()).getExtension();
 		localFileName = attachment.getName();
-		FileDownloader2 fld = new FileDownloader2(attachment.getUrl(),AppConstants.databaseFilesDir);
+		FileDownloader fld = new FileDownloader(attachment.getUrl(),AppConstants.databaseFilesDir);
 		Log.e("tag","lujing"+attachment.getUrl());
 		fld.download(localFileName, new Handler() {
 			@Override

@@ -33,7 +33,7 @@ import net.ralrivel.project.megrez.entity.DatumeBaseEntity;
 import net.ralrivel.project.megrez.entity.UserTextAccessorys;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
-import net.ralrivel.project.megrezlib.util.FileDownloader2;
+import net.ralrivel.project.megrezlib.util.FileDownloader;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 import net.ralrivel.project.megrezlib.widget.LazyViewPager;
 
@@ -185,10 +185,10 @@ public class HomeworkPreviewImageActivity extends SubFragmentActivity {
 			PhotoView imageView = (PhotoView) imageLayout
 					.findViewById(R.id.preview_image_pager_item_image);
 			PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
-			attacher.a(new PhotoViewAttacher.d_2() {
+			attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
 				@Override
-				public void a(View view, float x, float y) {
+				public void onPhotoTap(View view, float x, float y) {
 					float x1 = x * 100.0F;
 					float y1 = y * 100.0F;
 				}
@@ -215,13 +215,12 @@ public class HomeworkPreviewImageActivity extends SubFragmentActivity {
 					downloadButton.setClickable(false);
 					LoadingDialog.showLoading(HomeworkPreviewImageActivity.this,
 							"下载中，请稍后...", new LoadingDialog.Callback() {
-								@Override
 								public void cannelLoading() {
 
 								}
 							});
 
-					FileDownloader2 fld = new FileDownloader2(ata.getUrl(),AppConstants.imagesDir);
+					FileDownloader fld = new FileDownloader(ata.getUrl(),AppConstants.imagesDir);
 					// 请求下载文件，参数:1.下载文件名称 2.传递的handler对象
 					fld.download(fileName, new Handler() {
 						@Override

@@ -190,7 +190,7 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
         List<String> bodyFields = new ArrayList<String>(1);
         bodyFields.add("contentTxt");
         // 异步请求更新数据
-        ApiRequest.postWithBodyFields(ApiPaths.homeworkSubmitPath, AppConstants.apiVersion3, addedParam, bodyFields, uploadHandler,
+        ApiRequest.post(ApiPaths.homeworkSubmitPath, AppConstants.apiVersion3, addedParam, bodyFields, uploadHandler,
                 589969, CommonEntity.class);
     }
     /**
@@ -208,7 +208,7 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
         // 文件扩展名
         params.put("extName", homeworkAttachEntity.getExtName());
         params.put("homeworkId", homeworkId);
-        params.put("userId", UserSession.getUser().getUserId());
+        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
         
         ApiRequest.post(ApiPaths.homeworkFileUploadPath, AppConstants.apiVersion1, params, uploadHandler,
                 590134, HomeworkAttachDataEntity.class);
@@ -258,7 +258,7 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
                 Intent takeFromCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                 Uri uri = Uri.fromFile(new File(screenshotsDir, photoFileName));
                 takeFromCamera.putExtra("orientation", 0);
-                takeFromCamera.putExtra(Intent.EXTRA_OUTPUT, uri);
+                takeFromCamera.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(takeFromCamera, 1100);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -692,6 +692,6 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
         layoutHeaderAndContent();
         registerSendReceiver();
         addedFileKeys = new ArrayList<String>();
-        appSettings2 = ThemeManager.getInstance().getAppConfig();
+        appSettings2 = ThemeManager.getInstance().getConfig();
     }
 }

@@ -22,7 +22,7 @@ public class AnswerJudge {
 			for (int i = 0; i < options.size(); i++) {
 				PaperOptionEntity option = options.get(i);
 				if (option.getNumber().equals(answerID)) {
-					letters.append(OptionLabels.CHOICE_LABELS[i]);
+					letters.append(OptionLabels.LETTERS[i]);
 				}
 			}
 		}
@@ -81,7 +81,7 @@ public class AnswerJudge {
 			PaperOptionEntity option = (PaperOptionEntity) question.getOptions().get(i);
 			if (StringUtils2.isEmpty(question.getSolution())) {
 				correct = false;
-			} else if (question.getSolution().contains(OptionLabels.CHOICE_LABELS[i])) {
+			} else if (question.getSolution().contains(OptionLabels.LETTERS[i])) {
 				if (!option.isChecked()) {
 					correct = false;
 				}
@@ -102,7 +102,7 @@ public class AnswerJudge {
 			List<String> answerIDList = answer.getIdList();
 			for (int i = 0; i < options.size(); i++) {
 				if (answerIDList.contains(options.get(i).getNumber())) {
-					letters.append(OptionLabels.CHOICE_LABELS[i]);
+					letters.append(OptionLabels.LETTERS[i]);
 				}
 			}
 		}
@@ -176,7 +176,7 @@ public class AnswerJudge {
 			PaperOptionEntity option = (PaperOptionEntity) question.getOptions().get(i);
 			if (StringUtils2.isEmpty(question.getSolution())) {
 				correct = false;
-			} else if (question.getSolution().contains(OptionLabels.JUDGEMENT_LABELS[i])) {
+			} else if (question.getSolution().contains(OptionLabels.LETTERS[i])) {
 				if (!option.isChecked()) {
 					correct = false;
 				}
@@ -198,7 +198,7 @@ public class AnswerJudge {
 			for (int i = 0; i < options.size(); i++) {
 				PaperOptionEntity option = options.get(i);
 				if (option.getNumber().equals(answerID_)) {
-					letters.append(OptionLabels.JUDGEMENT_LABELS[i]);
+					letters.append(OptionLabels.LETTERS[i]);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ import java.util.List;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
-import net.ralrivel.project.megrez.entity.DepartmentEntity;
+import net.ralrivel.project.megrez.entity.StudyGroupDetailUserEntity;
 import net.ralrivel.project.megrez.function.team.ActivityContactDetail;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.LoginUserManager;
@@ -32,9 +32,9 @@ import net.ralrivel.project.megrezlib.util.StringUtils2;
 public class DepartmentListAdapter extends BaseAdapter implements View.OnClickListener {
 
 	/** 实体集合 */
-	private List<DepartmentEntity> entities;
+	private List<StudyGroupDetailUserEntity> entities;
 	/** DepartmentEntity实例 */
-	private DepartmentEntity currentEntity;
+	private StudyGroupDetailUserEntity currentEntity;
 	/** 会话管理 */
 	private LoginUserManager session;
 	/** 上下文件 */
@@ -63,7 +63,7 @@ public class DepartmentListAdapter extends BaseAdapter implements View.OnClickLi
 	 * @param listView
 	 *            列表
 	 */
-	public DepartmentListAdapter(Context context, List<DepartmentEntity> entities, ListView listView) {
+	public DepartmentListAdapter(Context context, List<StudyGroupDetailUserEntity> entities, ListView listView) {
 		this.context = context;
 		this.entities = entities;
 		this.listView = listView;
@@ -75,7 +75,7 @@ public class DepartmentListAdapter extends BaseAdapter implements View.OnClickLi
 	 * 			 班级bean
 	 * @return 如果entity为null返回null
 	 */
-	public String getDisplayName(DepartmentEntity entity) {
+	public String getDisplayName(StudyGroupDetailUserEntity entity) {
 		if (entity == null) return null;
 		User currentUser = LoginUserManager.getInstance().getCurrentUser();
 		if (currentUser.getRoleCode()== RoleTypeEnum.Teacher.getValue()||
@@ -142,7 +142,7 @@ public class DepartmentListAdapter extends BaseAdapter implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		int position = (Integer) v.getTag();
-		DepartmentEntity entity = entities.get(position);
+		StudyGroupDetailUserEntity entity = entities.get(position);
 		if (v.getId() == R.id.item_department_rel) {
 			Intent intent = new Intent(context, ActivityContactDetail.class);
 			intent.putExtra("username", entity.getUsername());

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrez.entity.AppOrganizationEntity;
+import net.ralrivel.project.megrez.entity.OrgEntity;
 import net.ralrivel.project.megrez.entity.StudyTeamEntity;
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
@@ -33,12 +33,12 @@ public class TeamAdapter extends RecyclerView.Adapter {
     private Context context;
 
     private StudyTeamEntity team;
-    private List<AppOrganizationEntity> teams;
+    private List<OrgEntity> teams;
 
     private NavigationPagesView pagesView;
 
 
-    public TeamAdapter(Context context, NavigationPagesView pagesView, List<AppOrganizationEntity> teams) {
+    public TeamAdapter(Context context, NavigationPagesView pagesView, List<OrgEntity> teams) {
         this.context = context;
         this.teams = teams;
         this.pagesView = pagesView;
@@ -119,11 +119,11 @@ public class TeamAdapter extends RecyclerView.Adapter {
                                 ScrollView view = (ScrollView) View.inflate(context, R.layout.default_navigation_pages_view_content, null);
                                 RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_parent);
                                 rv.setLayoutManager(new WrapContentLinearLayoutManager(rv.getContext()));
-                                List<AppOrganizationEntity> orgaEntities=new ArrayList<AppOrganizationEntity>();
-                                List<AppOrganizationEntity> appList=team.getOrgaList();
+                                List<OrgEntity> orgaEntities=new ArrayList<OrgEntity>();
+                                List<OrgEntity> appList=team.getOrgaList();
                                 if(appList!=null&&!appList.isEmpty()){
-                                    for(AppOrganizationEntity appOrganizationEntity:appList){
-                                        AppOrganizationEntity o=new AppOrganizationEntity();
+                                    for(OrgEntity appOrganizationEntity:appList){
+                                        OrgEntity o=new OrgEntity();
                                         o.setName(appOrganizationEntity.getName());
                                         o.setUserCount(appOrganizationEntity.getUserCount());
                                         o.setCode(appOrganizationEntity.getCode());

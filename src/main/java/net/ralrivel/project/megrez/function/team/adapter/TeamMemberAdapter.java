@@ -41,7 +41,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter {
         }else {
             holder.inactiveView.setVisibility(View.VISIBLE);
         }
-        ContactUtils.loadUserAvatar(context,user, holder.avatarView);
+        ContactUtils.loadAvatar(context,user, holder.avatarView);
 
     }
 

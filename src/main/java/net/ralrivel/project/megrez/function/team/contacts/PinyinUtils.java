@@ -1,7 +1,10 @@
 package net.ralrivel.project.megrez.function.team.contacts;
 
-import net.sourceforge.pinyin4j.format.c;
-import net.sourceforge.pinyin4j.format.d;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtils {
@@ -11,13 +14,13 @@ public class PinyinUtils {
     public static String toInitials(String inputString) {
         char[] input = inputString.toCharArray();
         String output = "";
-        net.sourceforge.pinyin4j.format.b defaultFormat = new net.sourceforge.pinyin4j.format.b();
-        defaultFormat.a(net.sourceforge.pinyin4j.format.a_2.a);
-        defaultFormat.a(c.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < input.length; i++) {
             if (input[i] > 128) {
                 try {
-                    output += net.sourceforge.pinyin4j.c.a(input[i],
+                    output += PinyinHelper.toHanyuPinyinStringArray(input[i],
                             defaultFormat)[0].charAt(0);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
@@ -31,11 +34,11 @@ public class PinyinUtils {
     }
 
     public static String toFullPinyin(String s) {
-        net.sourceforge.pinyin4j.format.b defaultFormat = new net.sourceforge.pinyin4j.format.b();
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 
-        defaultFormat.a(net.sourceforge.pinyin4j.format.a_2.b);
-        defaultFormat.a(c.b);
-        defaultFormat.a(d.b);
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         String allPinyin = "";
         if (s != null && s.length() > 0 && !"null".equals(s)) {
             char[] chars = s.trim().toCharArray();
@@ -44,7 +47,7 @@ public class PinyinUtils {
                 for (int i = 0; i < chars.length; i++) {
                     if (Character.toString(chars[i]).matches(
                             "[\\u4E00-\\u9FA5]+")) {
-                        String[] strChars = net.sourceforge.pinyin4j.c.a(
+                        String[] strChars = PinyinHelper.toHanyuPinyinStringArray(
                                 chars[i], defaultFormat);
                         allPinyin += strChars[0];
                     } else {
@@ -63,13 +66,13 @@ public class PinyinUtils {
     public static String toShortPinyin(String inputString) {
         char[] input = inputString.toCharArray();
         String output = "";
-        net.sourceforge.pinyin4j.format.b defaultFormat = new net.sourceforge.pinyin4j.format.b();
-        defaultFormat.a(net.sourceforge.pinyin4j.format.a_2.a);
-        defaultFormat.a(c.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < input.length; i++) {
             if (input[i] > 128) {
                 try {
-                    output += net.sourceforge.pinyin4j.c.a(input[i],
+                    output += PinyinHelper.toHanyuPinyinStringArray(input[i],
                             defaultFormat)[0].charAt(0);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();

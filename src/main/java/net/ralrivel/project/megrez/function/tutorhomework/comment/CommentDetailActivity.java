@@ -19,7 +19,7 @@ import java.util.Map;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dictionary.FileTypeEnum;
-import net.ralrivel.project.megrez.entity.CommentAttachEntity;
+import net.ralrivel.project.megrez.entity.UserTextAccessorys;
 import net.ralrivel.project.megrez.entity.CommentDetailEntity;
 import net.ralrivel.project.megrez.entity.TeacherGradeTexts;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
@@ -27,7 +27,7 @@ import net.ralrivel.project.megrez.function.tutorhomework.adapter.comment.Commen
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.LoginUserManager;
-import net.ralrivel.project.megrez.utils.FileOpener;
+import net.ralrivel.project.megrezlib.util.FileOpener;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.util.DateUtils;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
@@ -86,9 +86,9 @@ public class CommentDetailActivity extends SubFragmentActivity {
                             htmlImageGetter.setTextView(answerContentView);
                             answerContentView.setText(Html.fromHtml(commentDetail.getTextContent(), htmlImageGetter, null));
                             //填充附件列表
-                            List<CommentAttachEntity> attachs = commentDetail.getUserTextAccessoryForApp();
+                            List<UserTextAccessorys> attachs = commentDetail.getUserTextAccessoryForApp();
                             if (attachs != null && !attachs.isEmpty()) {
-                                for (CommentAttachEntity attach : attachs) {
+                                for (UserTextAccessorys attach : attachs) {
                                     if (!StringUtils2.isEmpty(attach.getName()) && attach.getName().contains(".")) {
                                         String extName = attach.getName().substring(attach.getName().lastIndexOf(".") + 1);
                                         attach.setUrl(commentDetail.getHomeAddress() + attach.getStoreAddress() + attach.getId() + "." + extName);
@@ -98,7 +98,7 @@ public class CommentDetailActivity extends SubFragmentActivity {
                                 attachmentAdapter = new CommentAttachAdapter(CommentDetailActivity.this, attachs);
                                 attachmentAdapter.setAttachClickListener(new CommentAttachAdapter.OnAttachClickListener() {
                                     @Override
-                                    public void onAttachmentClick(CommentAttachEntity attachment) {
+                                    public void onAttachmentClick(UserTextAccessorys attachment) {
                                         LoadingDialog.showLoading(CommentDetailActivity.this.activity, "文件加载中，请稍后...");
                                         FileOpener.downloadAndOpen(CommentDetailActivity.this.activity, AppConstants.teacherPreviewFilesDir,
                                                 attachment.getUrl(), attachment.getName(), attachment.getFileType());
@@ -201,9 +201,9 @@ public class CommentDetailActivity extends SubFragmentActivity {
         activity = this;
         setHeaderTitle((CharSequence) getIntent().getStringExtra("courseActivityName"));
         setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE);
-        unregisterConnectionReceiver().setText(getString(R.string.tutor_homework_comment_history));
-        unregisterConnectionReceiver().setOnClickListener(this);
-        unregisterConnectionReceiver().setTextSize(getResources().getDimensionPixelSize(R.dimen.setting_text_size_12));
+        getRightButton().setText(getString(R.string.tutor_homework_comment_history));
+        getRightButton().setOnClickListener(this);
+        getRightButton().setTextSize(getResources().getDimensionPixelSize(R.dimen.setting_text_size_12));
         setContentView(R.layout.activity_comment_detail);
         registerSendReceiver();
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.entity.TeacherGradeTexts;
-import net.ralrivel.project.megrez.function.tutorhomework.comment.adapter.CommentHistoryAdapter;
+import net.ralrivel.project.megrez.function.study.homework.attachment.TeacherCommentAdapter;
 
 /**
  * 批阅历史界面
@@ -21,7 +21,7 @@ public class CommentHistoryActivity extends SubFragmentActivity {
 
     private RecyclerView historyList;
     private LinearLayout noDataLayout;
-    private CommentHistoryAdapter historyAdapter;
+    private TeacherCommentAdapter historyAdapter;
 
     private List<TeacherGradeTexts> teacherGrades;
 
@@ -40,7 +40,7 @@ public class CommentHistoryActivity extends SubFragmentActivity {
     private void layoutHeaderAndContent() {
         teacherGrades = (List<TeacherGradeTexts>) getIntent().getSerializableExtra("teacherGradeList");
         if (teacherGrades != null && !teacherGrades.isEmpty()) {
-            historyAdapter = new CommentHistoryAdapter(this, teacherGrades);
+            historyAdapter = new TeacherCommentAdapter(this, teacherGrades, null);
             historyList.setAdapter(historyAdapter);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);

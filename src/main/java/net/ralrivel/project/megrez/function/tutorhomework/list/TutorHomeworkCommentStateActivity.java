@@ -376,7 +376,7 @@ public class TutorHomeworkCommentStateActivity extends SubFragmentActivity imple
 		viewPagerIndicator.setupLayout(linkedHashChildViewMap);
 		viewPagerIndicator.setIndicateChangeListener(this);
 
-		viewPagerIndicator.selectTab(commentState);
+		viewPagerIndicator.setCurrentTab(commentState);
 
 		// 初始化各tab页中的控件
 		layoutHeaderAndContent();

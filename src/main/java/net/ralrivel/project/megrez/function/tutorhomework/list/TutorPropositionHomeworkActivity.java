@@ -90,8 +90,8 @@ public class TutorPropositionHomeworkActivity extends SubFragmentActivity implem
                             mTutorHomeworkSl.setVisibility(View.VISIBLE);
                             mCommentStateLl.setVisibility(View.VISIBLE);
                             if (homeworkEntity.getUnComments() != 0) {
-                                mHeaderActionButton.setText("去评阅");
-                                mHeaderActionButton.setOnClickListener(new View.OnClickListener() {
+                                rightButton.setText("去评阅");
+                                rightButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent intent = new Intent(TutorPropositionHomeworkActivity.this, UnCommentDetailActivity.class);

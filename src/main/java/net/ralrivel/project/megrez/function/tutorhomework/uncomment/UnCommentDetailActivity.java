@@ -21,7 +21,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.FileTypeEnum;
-import net.ralrivel.project.megrez.entity.CommentAttachEntity;
+import net.ralrivel.project.megrez.entity.UserTextAccessorys;
 import net.ralrivel.project.megrez.entity.CommentDetailEntity;
 import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.function.tutorhomework.adapter.comment.CommentAttachAdapter;
@@ -30,7 +30,7 @@ import net.ralrivel.project.megrez.function.tutorhomework.list.TutorHomeworkComm
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.LoginUserManager;
-import net.ralrivel.project.megrez.utils.FileOpener;
+import net.ralrivel.project.megrezlib.util.FileOpener;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.util.DateUtils;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
@@ -87,10 +87,10 @@ public class UnCommentDetailActivity extends SubFragmentActivity {
                             Spanned spanned = Html.fromHtml(commentDetail.getTextContent(), htmlImageGetter, null);
                             answerContentView.setText(spanned);
 
-                            List<CommentAttachEntity> list = commentDetail.getUserTextAccessoryForApp();
+                            List<UserTextAccessorys> list = commentDetail.getUserTextAccessoryForApp();
 
                             if (list != null && !list.isEmpty()) {
-                                for (CommentAttachEntity attachEntity : list) {
+                                for (UserTextAccessorys attachEntity : list) {
                                     if(!StringUtils2.isEmpty(attachEntity.getName()) && attachEntity.getName().contains(".")) {
                                         String fileType = attachEntity.getName().substring(attachEntity.getName().lastIndexOf(".") + 1);
                                         attachEntity.setUrl(commentDetail.getHomeAddress() + attachEntity.getStoreAddress() + attachEntity.getId() + "." + fileType);
@@ -100,7 +100,7 @@ public class UnCommentDetailActivity extends SubFragmentActivity {
                                 attachmentAdapter = new CommentAttachAdapter(UnCommentDetailActivity.this, list);
                                 attachmentAdapter.setAttachClickListener(new CommentAttachAdapter.OnAttachClickListener() {
                                     @Override
-                                    public void onAttachmentClick(CommentAttachEntity attachEntity) {
+                                    public void onAttachmentClick(UserTextAccessorys attachEntity) {
                                         LoadingDialog.showLoading(activity, "文件加载中，请稍后...");
                                         FileOpener.downloadAndOpen(activity, AppConstants.teacherPreviewFilesDir, attachEntity.getUrl(), attachEntity.getName(), attachEntity.getFileType());
                                     }
@@ -109,12 +109,12 @@ public class UnCommentDetailActivity extends SubFragmentActivity {
                             }
 
                             if (commentDetail.getSubmitTimes() > 1) {
-                                getHeaderRightButton().setVisibility(View.VISIBLE);
-                                getHeaderRightButton().setText(getString(R.string.tutor_homework_comment_history));
-                                getHeaderRightButton().setOnClickListener(activity);
-                                getHeaderRightButton().setTextSize(getResources().getDimensionPixelSize(R.dimen.setting_text_size_12));
+                                getRightButton().setVisibility(View.VISIBLE);
+                                getRightButton().setText(getString(R.string.tutor_homework_comment_history));
+                                getRightButton().setOnClickListener(activity);
+                                getRightButton().setTextSize(getResources().getDimensionPixelSize(R.dimen.setting_text_size_12));
                             } else {
-                                getHeaderRightButton().setVisibility(View.INVISIBLE);
+                                getRightButton().setVisibility(View.INVISIBLE);
                             }
                         }
                     } else {

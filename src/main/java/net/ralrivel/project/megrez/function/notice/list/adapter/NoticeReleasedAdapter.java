@@ -111,9 +111,9 @@ public class NoticeReleasedAdapter extends RecyclerView.Adapter implements View.
             viewHolder.titleText.setCompoundDrawables(null, null, null, null);
         } else {
             Drawable drawable = context.getResources().getDrawable(R.mipmap.attachment);
-            drawable.setBounds(0, 0, DensityUtils.dpToPx(context, 20.0F), DensityUtils.dpToPx(context, 20.0F));
+            drawable.setBounds(0, 0, DensityUtils.dip2px(context, 20.0F), DensityUtils.dip2px(context, 20.0F));
             viewHolder.titleText.setCompoundDrawables(null, null, drawable, null);
-            viewHolder.titleText.setCompoundDrawablePadding(DensityUtils.dpToPx(context, 10.0F));
+            viewHolder.titleText.setCompoundDrawablePadding(DensityUtils.dip2px(context, 10.0F));
         }
 
         //声音或者文字内容
@@ -130,7 +130,7 @@ public class NoticeReleasedAdapter extends RecyclerView.Adapter implements View.
             viewHolder.voiceTimeText.setText(String.valueOf(item.getVoiceLength()) + "\"");
 
             //点击播放语音
-            viewHolder.voiceContainer.setOnClickListener(new VoiceClickListener(context, AppConstants.VOICE_DOWNLOAD_DIR,
+            viewHolder.voiceContainer.setOnClickListener(new VoiceClickListener(context, AppConstants.voiceDownloadDir,
                     EnvironmentConfig.getInstance().getWebUrl() + item.getUrl(), item.getVoiceLength(), viewHolder.voiceImage));
         }
 
@@ -182,7 +182,7 @@ public class NoticeReleasedAdapter extends RecyclerView.Adapter implements View.
                             Map<String, String> params = new HashMap<>();
                             params.put("resId", notices2.get(selectedPosition).getResId());
                             params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
-                            ApiRequest.post(ApiPaths.noticeDeletePath, AppConstants.API_VERSION_1, params, handler, 589832, CommonEntity.class);
+                            ApiRequest.post(ApiPaths.noticeDeletePath, AppConstants.apiVersion1, params, handler, 589832, CommonEntity.class);
                             //关闭框
                             dialog.dismiss();
                         }
@@ -219,9 +219,9 @@ public class NoticeReleasedAdapter extends RecyclerView.Adapter implements View.
             selectedPosition = position;
             //提示用户是否删除
             final ConfirmDialog dialog = new ConfirmDialog(context, "确定要删除吗？", "确定", "取消");
-            dialog.setConfirmColor(R.color.royalblue);
-            dialog.setCancelColor(R.color.gray);
-            dialog.show(
+            dialog.setConfirmTextColor(R.color.royalblue);
+            dialog.setCancelTextColor(R.color.gray);
+            dialog.showTwoButtonsPlain(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -229,7 +229,7 @@ public class NoticeReleasedAdapter extends RecyclerView.Adapter implements View.
                             Map<String, String> params = new HashMap<>();
                             params.put("resId", notices2.get(position).getResId());
                             params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
-                            ApiRequest.post(ApiPaths.noticeDeletePath, AppConstants.API_VERSION_1, params, handler, 589832, CommonEntity.class);
+                            ApiRequest.post(ApiPaths.noticeDeletePath, AppConstants.apiVersion1, params, handler, 589832, CommonEntity.class);
                             //关闭框
                             dialog.dismiss();
                         }

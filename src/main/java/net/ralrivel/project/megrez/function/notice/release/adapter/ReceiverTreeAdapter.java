@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrez.base.adapter.NavigationAdapter;
+import net.ralrivel.project.megrez.navigation.adapter.NavigationAdapter;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeReceiveTypeEnum;
 import net.ralrivel.project.megrez.entity.NoticeChooseReceiverEntity;
@@ -175,7 +175,7 @@ public class ReceiverTreeAdapter extends RecyclerView.Adapter implements View.On
         NavigationAdapter navigationAdapter = (NavigationAdapter)navigationView.getNavigationAdapter();
 
         navigationAdapter
-                .getNameList()
+                .getTitles()
                 .add(org.getName());
 
         navigationAdapter.notifyDataSetChanged();

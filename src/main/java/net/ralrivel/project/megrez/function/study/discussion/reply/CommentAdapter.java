@@ -198,7 +198,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 
         // 头像
         String imagePath = comment.getImagePath();
-        if (com.origin.pickerview.a.b.b(imagePath)) {
+        if (net.ralrivel.project.megrezlib.util.StringUtils2.isNotEmpty(imagePath)) {
             ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(),
                     imagePath,
                     viewHolder.avatarView,

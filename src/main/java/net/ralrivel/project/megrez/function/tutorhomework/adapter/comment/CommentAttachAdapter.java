@@ -14,7 +14,7 @@ import java.util.List;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.FileTypeEnum;
-import net.ralrivel.project.megrez.entity.CommentAttachEntity;
+import net.ralrivel.project.megrez.entity.UserTextAccessorys;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 import net.ralrivel.project.megrezlib.widget.ImageLoader2;
@@ -26,12 +26,12 @@ import net.ralrivel.project.megrezlib.widget.ImageLoader2;
 public class CommentAttachAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Context context;
-    private List<CommentAttachEntity> attachments;
+    private List<UserTextAccessorys> attachments;
 
 
     private OnAttachClickListener itemClickListener;
 
-    public CommentAttachAdapter(Context context, List<CommentAttachEntity> attachments) {
+    public CommentAttachAdapter(Context context, List<UserTextAccessorys> attachments) {
         this.context = context;
         this.attachments = attachments;
     }
@@ -58,7 +58,7 @@ public class CommentAttachAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CommentAttachEntity entity = attachments.get(position);
+        final UserTextAccessorys entity = attachments.get(position);
         ViewHolder holder;
         if (convertView == null || (ViewHolder) convertView.getTag() == null) {
             holder = new ViewHolder();
@@ -136,6 +136,6 @@ public class CommentAttachAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     public interface OnAttachClickListener {
-        void onAttachmentClick(CommentAttachEntity attach);
+        void onAttachmentClick(UserTextAccessorys attach);
     }
 }

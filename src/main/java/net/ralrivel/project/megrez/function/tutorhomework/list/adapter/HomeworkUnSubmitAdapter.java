@@ -13,7 +13,7 @@ import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.entity.HomeworkUnSubmitRequestListEntity;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.utils.ContactUtils;
-import net.ralrivel.project.megrez.widget.image.RoundedImageView;
+import net.ralrivel.project.megrezlib.widget.RoundedImageView;
 
 public class HomeworkUnSubmitAdapter extends BaseAdapter{
 	private Context context;
@@ -55,7 +55,7 @@ public class HomeworkUnSubmitAdapter extends BaseAdapter{
 		
 		HomeworkUnSubmitRequestListEntity unSubmitEntity = unSubmitList.get(position);
 		unSubmitItemHolder.nameText.setText(unSubmitEntity.getUserRealName());
-		ContactUtils.loadAvatar(context, unSubmitItemHolder.avatarImage, AppContext.getInstance().resolveUrl(unSubmitEntity.getImageUrl()));
+		ContactUtils.loadAvatar(context, unSubmitItemHolder.avatarImage, AppContext.getInstance().toThumbUrl(unSubmitEntity.getImageUrl()));
 		return convertView;
 	}
 	

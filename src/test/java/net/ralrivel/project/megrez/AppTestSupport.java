@@ -1,0 +1,117 @@
+package net.ralrivel.project.megrez;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import net.ralrivel.project.megrez.function.login.LoginActivity;
+import net.ralrivel.project.megrez.function.main.MainTabActivity;
+import net.ralrivel.project.megrez.function.main.SplashActivity;
+
+import org.robolectric.Robolectric;
+
+import platform.server.PlatformServer;
+
+/**
+ * Runs the app as its start does: the server stand-in on this machine (the setting megrez.server points the app at
+ * it), the launcher SplashActivity, the login screen, the sample account, the main screen.
+ */
+public final class AppTestSupport {
+    /** The sample account of the server stand-in's shipped data. */
+    public static final String USERNAME = "student01";
+    public static final String PASSWORD = "123456";
+    /** The running server stand-in (set by {@link #server()}, which each start calls). */
+    public static PlatformServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** The server stand-in, started once, back to its shipped data with no calls recorded. */
+    public static PlatformServer server() {
+        server = PlatformServer.start();
+        System.setProperty("megrez.server", server.getBaseUrl());
+        server.reset();
+        return server;
+    }
+
+    /** Starts the launcher (with the server stand-in reset) and follows it to the login screen. */
+    public static LoginActivity startToLogin() {
+        server();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return next(splash, LoginActivity.class);
+    }
+
+    /** Types the account into the login screen and presses the login button. */
+    public static void login(LoginActivity login, String username, String password) {
+        ((EditText) login.findViewById(R.id.phoneNumber)).setText(username);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        click(login, R.id.user_login_bt);
+    }
+
+    /** From the launcher, logs in the sample account and answers the main screen. */
+    public static MainTabActivity startAndLogin() {
+        LoginActivity login = startToLogin();
+        login(login, USERNAME, PASSWORD);
+        return next(login, MainTabActivity.class);
+    }
+
+    /** Clicks the view with this id in the activity, then lets the main thread run. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Waits (up to 10 s, letting the main thread run and the app's HTTP calls come back) for the activity to start
+     * one of this type, and starts it as the system would.
+     */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitFor("start of " + type.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Lets the main thread run what is due. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread and the app's background work run until the condition holds (fails after 10 s). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                idle();
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

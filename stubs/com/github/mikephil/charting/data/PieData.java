@@ -1,0 +1,21 @@
+/*
+ * Stand-in for MPAndroidChart's PieData: a pie holds one data set.
+ */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+public class PieData extends ChartData<IPieDataSet> {
+
+    public PieData(IPieDataSet dataSet) {
+        super(dataSet);
+    }
+
+    public IPieDataSet getDataSet() {
+        return mDataSets.get(0);
+    }
+
+    public float getYValueSum() {
+        return getDataSet().getYValueSum();
+    }
+}

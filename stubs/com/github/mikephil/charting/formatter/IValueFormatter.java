@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart's IValueFormatter: turns an entry's value into the text drawn beside it.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.BaseEntry;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, BaseEntry entry, int dataSetIndex);
+}

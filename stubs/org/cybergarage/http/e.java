@@ -1,0 +1,96 @@
+/*
+ * Stand-in for CyberLink for Java's HTTPRequest, under the obfuscated name the app uses (e): one request read by the
+ * server from a connection. B() = getURI() (as sent, query included), C() = getParameterList() (the query
+ * parameters, URL-decoded), a(response) = post(response): writes the response back on the connection.
+ */
+package org.cybergarage.http;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.Socket;
+import java.net.URLDecoder;
+
+public class e {
+
+    private final String method;
+    private final String uri;
+    private final String version;
+    private final Socket socket;
+    private boolean posted = false;
+
+    public e(String method, String uri, String version, Socket socket) {
+        this.method = method;
+        this.uri = uri;
+        this.version = version;
+        this.socket = socket;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String B() {
+        return uri;
+    }
+
+    public ParameterList C() {
+        ParameterList list = new ParameterList();
+        int query = uri == null ? -1 : uri.indexOf('?');
+        if (query < 0) {
+            return list;
+        }
+        for (String pair : uri.substring(query + 1).split("&")) {
+            if (pair.length() == 0) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            list.add(decode(name), decode(value));
+        }
+        return list;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            return s;
+        } catch (IllegalArgumentException ex) {
+            return s;
+        }
+    }
+
+    /** post: sends the response; false when it could not be written or a response was already sent */
+    public synchronized boolean a(g response) {
+        if (posted || socket == null) {
+            return false;
+        }
+        posted = true;
+        try {
+            byte[] body = response.getContent().getBytes("UTF-8");
+            String head = "HTTP/1.1 " + response.getStatusCode() + " " + g.reason(response.getStatusCode()) + "\r\n"
+                    + "Content-Type: " + response.getContentType() + "\r\n"
+                    + "Content-Length: " + body.length + "\r\n"
+                    + "Connection: close\r\n\r\n";
+            OutputStream out = socket.getOutputStream();
+            out.write(head.getBytes("ISO-8859-1"));
+            if (!"HEAD".equals(method)) {
+                out.write(body);
+            }
+            out.flush();
+            return true;
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+
+    public synchronized boolean isPosted() {
+        return posted;
+    }
+}
