@@ -6,7 +6,6 @@ public class OrgEntity extends CommonChooseEntity {
     private String name;
     private int isParent;
     private int leaf;
-    private String code;
 
     @Override
     public boolean equals(Object o) {
@@ -15,11 +14,6 @@ public class OrgEntity extends CommonChooseEntity {
         OrgEntity orgBean = (OrgEntity) o;
         if (!(this.getId().equals(orgBean.getId()))) return false;
         return true;
-    }
-
-    @Override
-    public String getCode() {
-        return code;
     }
 
     public String getId() {
@@ -36,11 +30,6 @@ public class OrgEntity extends CommonChooseEntity {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public void setId(String id) {

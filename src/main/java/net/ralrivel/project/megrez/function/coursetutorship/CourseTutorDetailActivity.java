@@ -67,6 +67,7 @@ import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.LoginUserManager;
 import net.ralrivel.project.megrez.global.MegrezApplication;
+import net.ralrivel.project.megrez.theme.AppConfig;
 import net.ralrivel.project.megrez.theme.ThemeManager;
 import net.ralrivel.project.megrez.webserver.HttpUtils;
 import net.ralrivel.project.megrez.webserver.ServerConfig;
@@ -1071,7 +1072,7 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
     @Override
     public void onIndicate(int index) {
         tabIndex = index;
-        if (tabIndex == 2) {
+        if (tabIndex >= 2) {
             handleTabSelected(tabIndex);
         }
     }
@@ -1251,7 +1252,19 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
         pagerViews.put("简介", introLayout);
         pagerViews.put("看课", tutorLayout);
 
-        ThemeManager.getInstance().getConfig();
+        AppConfig config = ThemeManager.getInstance().getConfig();
+        if (config.isOnlineWorkEnabled()) {
+            pagerViews.put("在线作业", workLayout);
+            examTabIndex = pagerViews.size() - 1;
+        }
+        if (config.isHomeworkEnabled()) {
+            pagerViews.put("命题作业", homeworkLayout);
+            homeworkTabIndex = pagerViews.size() - 1;
+        }
+        if (config.isDiscussionEnabled()) {
+            pagerViews.put("讨论", discussionLayout);
+            discussionTabIndex = pagerViews.size() - 1;
+        }
 
         tabIndicatorView.setupLayout(pagerViews);
         tabIndicatorView.setIndicateChangeListener(this);

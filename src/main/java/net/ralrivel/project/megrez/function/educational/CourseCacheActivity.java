@@ -143,7 +143,7 @@ public class CourseCacheActivity extends SubFragmentActivity implements View.OnC
 		LinearLayout toastview = (LinearLayout) toast.getView();
 		ImageView imageCodeProject = new ImageView(this);
 		imageCodeProject.setImageResource(R.mipmap.manage_download);
-		toastview.addView(imageCodeProject, 0);
+		if (toastview != null) toastview.addView(imageCodeProject, 0);
 		toast.show();
 	}
 	/**

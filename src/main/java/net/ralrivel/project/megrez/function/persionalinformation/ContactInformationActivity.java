@@ -380,8 +380,8 @@ public class ContactInformationActivity extends SubFragmentActivity implements V
 		// 婚姻选择
 		case R.id.marriage_contact_information_txt:
 			List<OptionItem> marriageList = new ArrayList<OptionItem>();
-			marriageList.add(new OptionItem("1", "已婚"));
-			marriageList.add(new OptionItem("2", "未婚"));
+			marriageList.add(new OptionItem("1", "未婚"));
+			marriageList.add(new OptionItem("2", "已婚"));
 			marriageList.add(new OptionItem("3", "保密"));
 			OptionPickerWindow pwOption4 = new OptionPickerWindow(this, "取消", "确定", "3", marriageList, new OptionPickerWindow.OnOptionsSelectListener() {
 				@Override

@@ -782,8 +782,8 @@ public class PersionalInformationActivity extends SubFragmentActivity implements
 			break;
 			case R.id.marriage_information_txt :
 				List<OptionItem> maritalStatus = new ArrayList<OptionItem>();
-				maritalStatus.add(new OptionItem("1", "已婚"));
-				maritalStatus.add(new OptionItem("2", "未婚"));
+				maritalStatus.add(new OptionItem("1", "未婚"));
+				maritalStatus.add(new OptionItem("2", "已婚"));
 				maritalStatus.add(new OptionItem("3", "保密"));
 				OptionPicker marriageStatusPicker = new OptionPicker(this, "取消", "确定", "3",
 						maritalStatus,new OptionPicker.OnOptionPickedListener() {

@@ -72,7 +72,9 @@ public class ScanActivity extends SubFragmentActivity {
         LinearLayout toastLayout = (LinearLayout) toast.getView();
         ImageView image = new ImageView(getApplicationContext());
         image.setImageResource(R.mipmap.error_tip);
-        toastLayout.addView(image, 0);
+        if (toastLayout != null) {// 文字Toast在新系统上没有自带的View
+            toastLayout.addView(image, 0);
+        }
         toast.show();
     }
 

@@ -72,7 +72,7 @@ public class NonDegreeActivity extends SubFragmentActivity implements
         ImageView imageCodeProject = new ImageView(this);
         imageCodeProject.setImageResource(ThemeManager.getInstance().getAppId().equals(BrandConfig.appId)
                 ? R.mipmap.shnu_desk_logo : R.mipmap.mizar_dev_desk_logo);
-        toastView.addView(imageCodeProject, 0);
+        if (toastView != null) toastView.addView(imageCodeProject, 0);
         toast.show();
     }
     private void registerSendReceiver() {

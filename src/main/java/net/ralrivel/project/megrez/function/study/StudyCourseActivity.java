@@ -351,7 +351,7 @@ public class StudyCourseActivity extends SubFragmentActivity implements
 		ImageView toastImageView = new ImageView(this);
 		toastImageView.setImageResource(ThemeManager.getInstance().getConfig()
 				.getToastIconResId());
-		toastView.addView(toastImageView, 0);
+		if (toastView != null) toastView.addView(toastImageView, 0);
 		toast.show();
 	}
 

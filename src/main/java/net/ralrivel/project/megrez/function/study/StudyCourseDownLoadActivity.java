@@ -410,7 +410,7 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity
         LinearLayout linearLayout = (LinearLayout) toast.getView();
         ImageView downloadImage = new ImageView(this);
         downloadImage.setImageResource(R.mipmap.manage_download);
-        linearLayout.addView(downloadImage, 0);
+        if (linearLayout != null) linearLayout.addView(downloadImage, 0);
         toast.show();
     }
 

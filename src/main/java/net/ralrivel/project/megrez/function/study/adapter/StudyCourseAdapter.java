@@ -184,7 +184,7 @@ public class StudyCourseAdapter extends BaseAdapter implements View.OnClickListe
         LinearLayout toastView = (LinearLayout) toast.getView();
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(ThemeManager.getInstance().getConfig().getToastIconResId());
-        toastView.addView(imageView, 0);
+        if (toastView != null) toastView.addView(imageView, 0);
         toast.show();
     }
 
