@@ -1,0 +1,89 @@
+package net.ralrivel.project.megrez.function.educational;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.dao.StudyCourseDao;
+import net.ralrivel.project.megrez.function.main.MainTabActivity;
+import net.ralrivel.project.megrez.function.study.ActivityStudyDetail;
+import net.ralrivel.project.megrez.function.study.StudentApp;
+import net.ralrivel.project.megrez.function.study.StudyCourseDownLoadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Job 18: a course video downloaded from the course detail and found in the cache page; the play history. */
+@RunWith(RobolectricTestRunner.class)
+public class CacheAndHistoryTest {
+
+    @Test
+    public void downloadedVideoIsInTheCachePage() {
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        ActivityStudyDetail detail = StudentApp.openCourseDetail(main);
+        AppTestSupport.click(detail, R.id.tv_cache);
+        StudyCourseDownLoadActivity download = AppTestSupport.next(detail, StudyCourseDownLoadActivity.class);
+        final ExpandableListView videos = (ExpandableListView) download.findViewById(R.id.download_expendlist);
+        AppTestSupport.waitFor("the course's videos", () -> videos.getExpandableListAdapter() != null);
+        videos.expandGroup(0);
+        ExpandableListAdapter adapter = videos.getExpandableListAdapter();
+        videos.performItemClick(adapter.getChildView(0, 0, true, null, videos), 1, 0);
+        AppTestSupport.click(download, R.id.course_download);
+        // on the mobile network the app asks first; "continue caching"
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("继续缓存", ((TextView) ask.findViewById(R.id.dialog_button2)).getText().toString());
+        ask.findViewById(R.id.dialog_button2).performClick();
+
+        final StudyCourseDao courses = new StudyCourseDao(download);
+        AppTestSupport.waitFor("the video cached", () -> {
+            try {
+                return courses.isCacheComplete("v-1", "r-1", "cv-1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // the device's storage, which the cache page shows
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
+        AppTestSupport.click(main, R.id.main_left_fragment_avatar_image);
+        MyActivity my = AppTestSupport.next(main, MyActivity.class);
+        AppTestSupport.click(my, R.id.course_cache_rel);
+        CourseCacheActivity cache = AppTestSupport.next(my, CourseCacheActivity.class);
+        ListView list = (ListView) cache.findViewById(R.id.course_cache_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        View course = list.getAdapter().getView(0, null, list);
+        assertEquals("高等数学", ((TextView) course.findViewById(R.id.course_cache_name_txt)).getText().toString());
+    }
+
+    @Test
+    public void playHistoryListsAndClears() {
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        AppTestSupport.server.setData("videoHistory", "[{\"courseActivityId\":\"v-1\",\"resourceId\":\"r-1\",\"courseVersionId\":\"cv-1\","
+                + "\"courseVersionName\":\"高等数学\",\"name\":\"1.1 数列的极限\",\"videoLength\":600,\"watchLength\":120,\"historyPosition\":120,"
+                + "\"modifyTime\":\"2024-03-02 10:00:00\",\"videoPath\":\"${baseUrl}/video/lesson1.m3u8\"}]");
+        AppTestSupport.click(main, R.id.main_left_fragment_avatar_image);
+        MyActivity my = AppTestSupport.next(main, MyActivity.class);
+        AppTestSupport.click(my, R.id.view_history_lesson);
+        PlayHistoryActivity history = AppTestSupport.next(my, PlayHistoryActivity.class);
+        final ListView list = (ListView) history.findViewById(R.id.play_history_lv);
+        AppTestSupport.waitFor("the history", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1.1 数列的极限", ((TextView) row.findViewById(R.id.play_history_content_txt)).getText().toString());
+
+        AppTestSupport.server.setData("cleanVideoRecord", "{}");
+        AppTestSupport.click(history, R.id.base_header_right_btn);
+        AppTestSupport.click(history, R.id.course_cache_clear_sure_btn);
+        StudentApp.waitForCall("cleanVideoRecord");
+        AppTestSupport.waitFor("the empty history", () -> history.findViewById(R.id.play_history_no_data_lin).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,203 @@
+package net.ralrivel.project.megrez.function.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.dao.NoticeDao;
+import net.ralrivel.project.megrez.dictionary.ReleaseStateEnum;
+import net.ralrivel.project.megrez.entity.NoticeEntity;
+import net.ralrivel.project.megrez.function.main.MainTabActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
+import net.ralrivel.project.megrez.function.notice.release.DataBaseChooseAttachmentActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeChooseReceiverActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeSettingAttachmentActivity;
+import net.ralrivel.project.megrez.function.notice.release.PhotographChooseAttachmentActivity;
+import net.ralrivel.project.megrez.global.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.server.PlatformServer;
+
+/** Job 6: compose a notice, add an attachment, choose receivers and send it in the background. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeComposeJobTest {
+
+    /** From the notices' add button to a text notice with its title and content typed in. */
+    private static NoticeReleaseActivity composeText(NoticeActivity notices, String title, String content) {
+        AppTestSupport.click(notices, R.id.base_header_right_image_btn);
+        NoticeReleaseActivity compose = AppTestSupport.next(notices, NoticeReleaseActivity.class);
+        AppTestSupport.click(compose, R.id.activity_release_notice_text_type_rlay);
+        ((EditText) compose.findViewById(R.id.activity_release_notice_title_edt)).setText(title);
+        ((EditText) compose.findViewById(R.id.activity_release_notice_content_edt)).setText(content);
+        return compose;
+    }
+
+    /** Chooses the study group of the server's data as the receivers. */
+    private static void chooseStudyGroup(NoticeReleaseActivity compose) {
+        AppTestSupport.server.setData("findMyTeams", "{\"teamList\":[{\"id\":\"t1\",\"name\":\"第一学习组\",\"memberCount\":3}]}");
+        AppTestSupport.click(compose, R.id.activity_release_notice_receiver_names_txt);
+        NoticeChooseReceiverActivity chooser = AppTestSupport.next(compose, NoticeChooseReceiverActivity.class);
+        NoticeSteps.row(chooser, R.id.notice_choose_receiver_study_group_rv, 0)
+                .findViewById(R.id.notice_choose_receiver_detail_team_list_item_container).performClick();
+        AppTestSupport.click(chooser, R.id.activity_notice_choose_receiver_sure_btn);
+        NoticeSteps.returnResult(compose, chooser);
+    }
+
+    @Test
+    public void teacherSendsATextNoticeWithAFileToAStudyGroup() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(AppConstants.databaseFilesDir, "课程表.pdf");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4 schedule".getBytes("UTF-8"));
+        }
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", "[]");
+        server.setData("saveNotice", "{}");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        NoticeReleaseActivity compose = composeText(notices, "班会通知", "周五下午三点开班会");
+        chooseStudyGroup(compose);
+        assertEquals("第一学习组",
+                ((TextView) compose.findViewById(R.id.activity_release_notice_receiver_names_txt)).getText().toString());
+
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
+        AppTestSupport.click(setting, R.id.activity_notice_setting_attachment_sign_cb);
+        AppTestSupport.click(setting, R.id.activity_notice_setting_attachment_attach_rlay);
+        View database = ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_notice_choose_attachment_database_ibtn);
+        database.performClick();
+        DataBaseChooseAttachmentActivity picker = AppTestSupport.next(setting, DataBaseChooseAttachmentActivity.class);
+        NoticeSteps.touchTab(picker, 1);
+        for (int i = 0; ; i++) { // the file library may hold other files too
+            View row = NoticeSteps.row(picker, R.id.notice_database_choose_file_recyclerView, i);
+            TextView name = (TextView) row.findViewById(R.id.notice_database_choose_file_list_item_name);
+            if (file.getName().equals(name.getText().toString())) {
+                row.findViewById(R.id.notice_database_choose_file_list_item_container).performClick();
+                break;
+            }
+        }
+        AppTestSupport.click(picker, R.id.base_header_right_image_btn);
+        NoticeSteps.returnResult(setting, picker);
+        assertEquals("1个", ((TextView) setting.findViewById(R.id.activity_notice_setting_attachment_attach_num_txt))
+                .getText().toString());
+
+        AppTestSupport.click(setting, R.id.base_header_right_btn);
+        Intent service = NoticeSteps.startedService(setting, ReleaseService.class);
+        assertNotNull(service);
+        Robolectric.buildService(ReleaseService.class, service).create().startCommand(0, 1);
+        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
+        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+
+        PlatformServer.Call upload = server.getLastCall(PlatformServer.UPLOAD);
+        assertEquals("课程表.pdf", upload.getOriginalName());
+        PlatformServer.Call save = server.getLastCall("saveNotice");
+        assertEquals("班会通知", save.getParam("title"));
+        assertEquals("周五下午三点开班会", save.getParam("content"));
+        assertEquals("[\"t1\"]", save.getParam("receiveTeamIds"));
+        assertEquals("1", save.getParam("needSign"));
+        assertTrue(save.getParam("attachments"), save.getParam("attachments").contains("课程表.pdf"));
+        NoticeSteps.returnResult(compose, setting);
+        NoticeSteps.returnResult(notices, compose);
+        NoticeEntity sent = new NoticeDao(notices).findById(setting.getIntent().getStringExtra("noticeId"));
+        assertEquals(ReleaseStateEnum.ReleasedSuccess.getValue(), sent.getReleaseState());
+        file.delete();
+    }
+
+    @Test
+    public void composeChecksReceiversAndContentAndAFailedSendStaysADraft() throws Exception {
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", "[]");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        NoticeReleaseActivity compose = composeText(notices, "班会通知", "");
+
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        assertEquals("请选择接收人！", ShadowToast.getTextOfLatestToast());
+        chooseStudyGroup(compose);
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        assertEquals("请输入通知内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) compose.findViewById(R.id.activity_release_notice_title_edt)).setText("一个超过二十个字的通知标题一个超过二十个字的通知标题");
+        ((EditText) compose.findViewById(R.id.activity_release_notice_content_edt)).setText("周五开班会");
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        assertEquals("通知标题不能超过20个字！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) compose.findViewById(R.id.activity_release_notice_title_edt)).setText("班会通知");
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
+        server.setError("saveNotice", 1, "服务器忙");
+        AppTestSupport.click(setting, R.id.base_header_right_btn);
+        Robolectric.buildService(ReleaseService.class, NoticeSteps.startedService(setting, ReleaseService.class))
+                .create().startCommand(0, 1);
+        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
+        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        NoticeSteps.returnResult(compose, setting);
+        NoticeSteps.returnResult(notices, compose);
+
+        NoticeSteps.touchTab(notices, 1);
+        View draft = NoticeSteps.row(notices, R.id.notice_unreleased_recyclerView, 0);
+        assertEquals("班会通知", ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_title)).getText().toString());
+        assertEquals(ReleaseStateEnum.ReleaseFailed.getLabel(),
+                ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_release_state)).getText().toString());
+    }
+    @Test
+    public void aPhotoTakenForTheNoticeIsPreviewedThenAttached() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        AppTestSupport.server.setData("findNoticeList", "[]");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        NoticeReleaseActivity compose = composeText(notices, "", "带照片的通知");
+        chooseStudyGroup(compose);
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
+        AppTestSupport.click(setting, R.id.activity_notice_setting_attachment_attach_rlay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_choose_attachment_photograph_ibtn).performClick();
+
+        // the camera writes the photo where the screen asked, and answers OK
+        Intent camera = Shadows.shadowOf(setting).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(setting).receiveResult(camera, Activity.RESULT_OK, null);
+        AppTestSupport.idle();
+        PhotographChooseAttachmentActivity preview = AppTestSupport.next(setting, PhotographChooseAttachmentActivity.class);
+        assertEquals(photo.getAbsolutePath(), preview.getIntent().getStringExtra("photoPath"));
+        AppTestSupport.click(preview, R.id.activity_notice_photograph_choose_attachment_finished_btn);
+        NoticeSteps.returnResult(setting, preview);
+
+        assertEquals("1个", ((TextView) setting.findViewById(R.id.activity_notice_setting_attachment_attach_num_txt))
+                .getText().toString());
+        View item = ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_notice_choose_attachment_gv))
+                .getAdapter().getView(0, null, null);
+        assertEquals(photo.getName(), ((TextView) item.findViewById(R.id.notice_release_attachment_list_item_attachment_name))
+                .getText().toString());
+    }
+}

@@ -1,0 +1,102 @@
+package net.ralrivel.project.megrez.function.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.main.MainTabActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeSignReadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.server.PlatformServer;
+
+/** Job 5: read and manage notices (received, sent; sign; who signed). */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeReadJobTest {
+
+    private static final String RECEIVED = "[{\"id\":\"n1\",\"resId\":\"n1\",\"title\":\"期末考试安排\",\"needSign\":1,"
+            + "\"signFlag\":2,\"readFlag\":2,\"contentType\":1,\"content\":\"考试在下周一\",\"realName\":\"王芳\",\"sequence\":5}]";
+
+    @Test
+    public void studentSignsAReceivedNoticeAndReadsIt() {
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", RECEIVED);
+        server.setData("noticeSign", "{}");
+        server.setData("noticeDetail", "{\"id\":\"n1\",\"resId\":\"n1\",\"title\":\"期末考试安排\",\"needSign\":1,"
+                + "\"signFlag\":1,\"contentType\":1,\"content\":\"考试在下周一\",\"author\":\"王芳\","
+                + "\"createTime\":\"2016-06-01 10:00:00\"}");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+
+        View row = NoticeSteps.row(notices, R.id.notice_fragment_received_recyclerView, 0);
+        assertEquals("3", server.getLastCall("findNoticeList").getParam("sendReceive"));
+        assertEquals("期末考试安排", ((TextView) row.findViewById(R.id.notice_received_list_item_title)).getText().toString());
+        row.findViewById(R.id.notice_received_list_item_content_container).performClick();
+        NoticeReceivedDetailActivity detail = AppTestSupport.next(notices, NoticeReceivedDetailActivity.class);
+
+        assertEquals("n1", server.getLastCall("noticeSign").getParam("resId"));
+        AppTestSupport.waitFor("the notice's detail", () -> "考试在下周一".equals(
+                ((TextView) detail.findViewById(R.id.activity_notice_received_detail_content)).getText().toString()));
+        assertEquals("n1", server.getLastCall("noticeDetail").getParam("resId"));
+        assertEquals("期末考试安排",
+                ((TextView) detail.findViewById(R.id.activity_notice_received_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void emptyListShowsNoDataAndASignErrorShowsTheServersMessage() {
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", "[]");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        AppTestSupport.waitFor("the list answer", () -> server.getCalls("findNoticeList").size() > 0);
+        AppTestSupport.waitFor("the no-data view",
+                () -> notices.findViewById(R.id.notice_fragment_received_no_data_llay).getVisibility() == View.VISIBLE);
+        assertEquals("没有收到的通知",
+                ((TextView) notices.findViewById(R.id.notice_fragment_received_no_data)).getText().toString());
+
+        server.setData("findNoticeList", RECEIVED);
+        server.setError("noticeSign", 1, "该通知已被删除");
+        NoticeActivity again = NoticeSteps.openNotices(main);
+        NoticeSteps.row(again, R.id.notice_fragment_received_recyclerView, 0)
+                .findViewById(R.id.notice_received_list_item_content_container).performClick();
+        AppTestSupport.waitFor("the sign answer", () -> "该通知已被删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void teacherSeesWhoHasNotSignedASentNotice() throws Exception {
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", "[{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"班会通知\",\"needSign\":1,"
+                + "\"contentType\":1,\"content\":\"周五开班会\",\"sendNum\":3,\"signNum\":1,\"sequence\":9}]");
+        server.setData("signReadUserList", "{\"notSignReadCount\":2,\"notSignReadUser\":[{\"username\":\"s02\","
+                + "\"realName\":\"张三\"},{\"username\":\"s03\",\"realName\":\"赵四\"}],\"signReadCount\":1,"
+                + "\"signReadUser\":[{\"username\":\"s01\",\"realName\":\"李明\"}]}");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        NoticeSteps.touchTab(notices, 0);
+
+        View row = NoticeSteps.row(notices, R.id.notice_released_recyclerView, 0);
+        assertEquals("1", server.getLastCall("findNoticeList").getParam("sendReceive"));
+        assertEquals("2人未签收", ((TextView) row.findViewById(R.id.notice_released_list_item_sign_state)).getText().toString());
+        row.findViewById(R.id.notice_released_list_item_sign_state_parent).performClick();
+        NoticeSignReadActivity signRead = AppTestSupport.next(notices, NoticeSignReadActivity.class);
+
+        AppTestSupport.waitFor("the sign list", () -> server.getCalls("signReadUserList").size() > 0);
+        AppTestSupport.waitFor("the counts", () -> "未签收(2)".equals(((TextView) signRead
+                .findViewById(R.id.activity_notice_sign_read_detail_unsignread_num)).getText().toString()));
+        assertEquals("s1", server.getLastCall("signReadUserList").getParam("resId"));
+        assertEquals("已签收(1)", ((TextView) signRead.findViewById(R.id.activity_notice_sign_read_detail_signread_num))
+                .getText().toString());
+    }
+}

@@ -1,0 +1,80 @@
+package net.ralrivel.project.megrez.function.notice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.main.MainTabActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeChooseReceiverActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeChooseReceiverResultActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeSettingAttachmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+
+/** Job 7: choose a notice's receivers among colleagues, check the choice, confirm it and send to it. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeReceiverJobTest {
+
+    @Test
+    public void teacherChoosesAnOfficeAndAColleagueThenDropsTheColleague() throws Exception {
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", "[]");
+        server.setData("findMyTeams", "{\"teamList\":[]}");
+        server.setData("findReceiverForSendNotice", "{\"orgaList\":[{\"id\":\"o1\",\"code\":\"0101010101\",\"name\":\"教务处\","
+                + "\"userCount\":5}],\"userList\":[{\"userId\":\"u9\",\"realName\":\"陈老师\"}]}");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        AppTestSupport.click(notices, R.id.base_header_right_image_btn);
+        NoticeReleaseActivity compose = AppTestSupport.next(notices, NoticeReleaseActivity.class);
+        AppTestSupport.click(compose, R.id.activity_release_notice_receiver_names_txt);
+        NoticeChooseReceiverActivity chooser = AppTestSupport.next(compose, NoticeChooseReceiverActivity.class);
+
+        NoticeSteps.touchTab(chooser, 2);
+        NoticeSteps.row(chooser, R.id.notice_choose_receiver_org_orgs_rv, 0)
+                .findViewById(R.id.notice_choose_receiver_detail_org_list_item_container).performClick();
+        NoticeSteps.row(chooser, R.id.notice_choose_receiver_org_members_rv, 0)
+                .findViewById(R.id.notice_choose_receiver_detail_member_list_item_container).performClick();
+        AppTestSupport.idle();
+        TextView selected = (TextView) chooser.findViewById(R.id.activity_notice_choose_receiver_selected_num_btn);
+        assertEquals("已选择6人", selected.getText().toString());
+        assertEquals("3f6c1a2e-5b7d-4e8f-9a01-2b3c4d5e6f70",
+                server.getLastCall("findReceiverForSendNotice").getParam("userId"));
+
+        AppTestSupport.click(chooser, R.id.activity_notice_choose_receiver_selected_num_btn);
+        NoticeChooseReceiverResultActivity result = AppTestSupport.next(chooser, NoticeChooseReceiverResultActivity.class);
+        NoticeSteps.row(result, R.id.activity_notice_choose_receiver_result_user_RecyclerView, 0)
+                .findViewById(R.id.notice_choose_receiver_result_user_list_item_delete_llay).performClick();
+        AppTestSupport.idle();
+        assertEquals("已选择5人", ((TextView) result.findViewById(R.id.base_header_title)).getText().toString());
+        AppTestSupport.click(result, R.id.activity_notice_choose_receiver_result_sure_btn);
+        NoticeSteps.returnResult(chooser, result);
+        NoticeSteps.returnResult(compose, chooser);
+
+        assertEquals("教务处",
+                ((TextView) compose.findViewById(R.id.activity_release_notice_receiver_names_txt)).getText().toString());
+
+        // the chosen office is what the notice is sent to
+        AppTestSupport.click(compose, R.id.activity_release_notice_text_type_rlay);
+        ((EditText) compose.findViewById(R.id.activity_release_notice_content_edt)).setText("下周一例会");
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
+        server.setData("saveNotice", "{}");
+        AppTestSupport.click(setting, R.id.base_header_right_btn);
+        Robolectric.buildService(ReleaseService.class, NoticeSteps.startedService(setting, ReleaseService.class))
+                .create().startCommand(0, 1);
+        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
+        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        assertEquals("[\"0101010101\"]", server.getLastCall("saveNotice").getParam("receiveOrgaCodes"));
+        assertEquals("[]", server.getLastCall("saveNotice").getParam("receiveUserIds"));
+    }
+}
