@@ -95,23 +95,45 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the app finish what it started: runs the main thread until, for 100 ms, nothing new is due there and the
+     * server stand-in has received no new call (answers come back on the app's HTTP threads).
+     */
+    private static void settle() {
+        int quiet = 0;
+        int calls = -1;
+        long end = System.currentTimeMillis() + 3000;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            int received = server == null ? 0 : server.getCalls().size();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || received != calls;
+            calls = received;
+            idle();
+            quiet = busy ? 0 : quiet + 1;
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Lets the main thread and the app's background work run until the condition holds (fails after 10 s). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
-                idle();
+                settle();
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep();
         }
     }
 }
