@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import java.util.function.BooleanSupplier;
 
+import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.main.SplashActivity;
@@ -61,6 +63,18 @@ public final class AppTestSupport {
         LoginActivity login = startToLogin();
         login(login, USERNAME, PASSWORD);
         return next(login, MainTabActivity.class);
+    }
+
+    /** Clicks this item of the main screen's home menu and answers the screen it starts. */
+    public static <T extends Activity> T openMenu(MainTabActivity main, HomeMenuEnum item, Class<T> type) {
+        GridView menu = (GridView) main.findViewById(R.id.fragment_home_menu_gv);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i) == item) {
+                menu.getAdapter().getView(i, null, menu).findViewById(R.id.home_menu_list_item_container).performClick();
+                return next(main, type);
+            }
+        }
+        throw new AssertionError(item + " not in the home menu");
     }
 
     /** Clicks the view with this id in the activity, then lets the main thread run. */

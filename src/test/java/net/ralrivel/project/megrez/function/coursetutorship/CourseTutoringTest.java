@@ -39,7 +39,7 @@ public class CourseTutoringTest {
         AppTestSupport.server.setData("tutorFindCourseInfo", "{\"courseName\":\"数据结构\",\"courseSummary\":\"<p>线性表与树</p>\",\"teacherList\":[]}");
         AppTestSupport.server.setData("tutorFindVideoList", "{\"topicList\":[{\"id\":\"t1\",\"name\":\"第一章\",\"isVirtual\":1,\"sequence\":1,"
                 + "\"videoList\":[{\"id\":\"v1\",\"resourceId\":\"r1\",\"name\":\"绪论\",\"videoPath\":\"" + videoPath + "\"}]}]}");
-        CourseTutoringActivity courses = StaffAccount.openMenu(main, HomeMenuEnum.CourseTutoring, CourseTutoringActivity.class);
+        CourseTutoringActivity courses = AppTestSupport.openMenu(main, HomeMenuEnum.CourseTutoring, CourseTutoringActivity.class);
         ListView list = (ListView) courses.findViewById(R.id.course_tutorship_listView);
         AppTestSupport.waitFor("the courses", () -> list.getAdapter() != null);
         StaffAccount.clickInRow(list, 0, R.id.container);

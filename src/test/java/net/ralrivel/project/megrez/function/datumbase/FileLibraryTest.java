@@ -58,7 +58,7 @@ public class FileLibraryTest {
     @Test
     public void pictureIsSentAsANotice() {
         MainTabActivity main = StaffAccount.loginAsTutor();
-        DatumbaseActivity library = StaffAccount.openMenu(main, HomeMenuEnum.DataBase, DatumbaseActivity.class);
+        DatumbaseActivity library = AppTestSupport.openMenu(main, HomeMenuEnum.DataBase, DatumbaseActivity.class);
         GridView pictures = (GridView) library.findViewById(R.id.datumbase_database_choose_photo_gridView);
         AppTestSupport.waitFor("the pictures", () -> pictures.getAdapter() != null);
         assertEquals(1, pictures.getAdapter().getCount());
@@ -76,7 +76,7 @@ public class FileLibraryTest {
     @Test
     public void managedFilesAreSentOrDeleted() {
         MainTabActivity main = StaffAccount.loginAsTutor();
-        DatumbaseActivity library = StaffAccount.openMenu(main, HomeMenuEnum.DataBase, DatumbaseActivity.class);
+        DatumbaseActivity library = AppTestSupport.openMenu(main, HomeMenuEnum.DataBase, DatumbaseActivity.class);
         ((ViewPagerIndicatorView) library.findViewById(R.id.datumbase_fragment_viewPagerIndicatorView)).setCurrentTab(1);
         ListView files = (ListView) library.findViewById(R.id.datumbase_file_lv);
         AppTestSupport.waitFor("the files", () -> files.getAdapter() != null);

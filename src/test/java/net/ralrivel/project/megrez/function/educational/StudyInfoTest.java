@@ -25,7 +25,7 @@ public class StudyInfoTest {
         AppTestSupport.server.setData("findSchoolRegisterInfo", "{\"realName\":\"张小明\",\"sex\":\"男\",\"nativePlace\":\"山东济南\","
                 + "\"cerificateName\":\"身份证\",\"certificateNo\":\"370101199001011234\",\"levelName\":\"专升本\",\"fileBatchName\":\"2023春\","
                 + "\"specialtyName\":\"计算机科学与技术\",\"studentCertificateId\":\"S2023001\",\"orgName\":\"济南学习中心\",\"recruitBatchName\":\"2023春\"}");
-        StudyInfoActivity info = StudentApp.openMenu(main, HomeMenuEnum.StudentInfo, StudyInfoActivity.class);
+        StudyInfoActivity info = AppTestSupport.openMenu(main, HomeMenuEnum.StudentInfo, StudyInfoActivity.class);
         AppTestSupport.waitFor("the record", () -> "张小明".equals(text(info, R.id.study_info_name_txt)));
         assertEquals(AppTestSupport.USERNAME, AppTestSupport.server.getLastCall("findSchoolRegisterInfo").getParam("username"));
         assertEquals("370101199001011234", text(info, R.id.study_info_id_txt));

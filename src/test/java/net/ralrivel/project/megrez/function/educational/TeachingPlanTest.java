@@ -26,7 +26,7 @@ public class TeachingPlanTest {
         AppTestSupport.server.setData("findCourseSchedule", "{\"specialtyName\":\"计算机科学与技术\",\"levelName\":\"专升本\",\"batchName\":\"2023春\","
                 + "\"termCourseList\":[{\"termName\":\"1\",\"courseInfoList\":[{\"title\":\"高等数学\",\"courseType\":1,\"credit\":\"4\","
                 + "\"score\":\"88\",\"scoreStatus\":\"已通过\"},{\"title\":\"大学英语\",\"courseType\":2,\"credit\":\"3\",\"score\":\"\",\"scoreStatus\":\"-1\"}]}]}");
-        MyTeachingPlanActivity plan = StudentApp.openMenu(main, HomeMenuEnum.TeachPlan, MyTeachingPlanActivity.class);
+        MyTeachingPlanActivity plan = AppTestSupport.openMenu(main, HomeMenuEnum.TeachPlan, MyTeachingPlanActivity.class);
         final ListView terms = (ListView) plan.findViewById(R.id.my_plan_first_semester_lv);
         AppTestSupport.waitFor("the terms", () -> terms.getAdapter() != null);
         assertEquals("0", AppTestSupport.server.getLastCall("findCourseSchedule").getParam("type"));
@@ -46,7 +46,7 @@ public class TeachingPlanTest {
     public void planWithoutTermsShowsTheEmptyText() {
         MainTabActivity main = AppTestSupport.startAndLogin();
         AppTestSupport.server.setData("findCourseSchedule", "{\"specialtyName\":\"计算机科学与技术\",\"termCourseList\":[]}");
-        MyTeachingPlanActivity plan = StudentApp.openMenu(main, HomeMenuEnum.TeachPlan, MyTeachingPlanActivity.class);
+        MyTeachingPlanActivity plan = AppTestSupport.openMenu(main, HomeMenuEnum.TeachPlan, MyTeachingPlanActivity.class);
         StudentApp.waitForCall("findCourseSchedule");
         AppTestSupport.waitFor("the empty text", () -> plan.findViewById(R.id.my_teaching_plan_zanwu_txt).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, plan.findViewById(R.id.my_teaching_plan_lin).getVisibility());

@@ -46,7 +46,7 @@ public class ExamReservationJobTest {
             server = AppTestSupport.server;
         }
         server.setData("examArrangeStep", step);
-        ExamSubscribeBeginActivity act = HomeMenu.open(main, HomeMenuEnum.ExamReservation, ExamSubscribeBeginActivity.class);
+        ExamSubscribeBeginActivity act = AppTestSupport.openMenu(main, HomeMenuEnum.ExamReservation, ExamSubscribeBeginActivity.class);
         AppTestSupport.waitFor("the reservation step", () -> server.getLastCall("examArrangeStep") != null);
         AppTestSupport.waitFor("the answer", () -> ((TextView) act.findViewById(R.id.exam_batch)).length() > 0
                 || act.findViewById(R.id.exam_no_subscribe).getVisibility() == View.VISIBLE);

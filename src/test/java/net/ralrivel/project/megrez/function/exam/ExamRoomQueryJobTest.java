@@ -46,7 +46,7 @@ public class ExamRoomQueryJobTest {
         if (preview != null) {
             server.setData("examRoomPreview", preview);
         }
-        ExamRoomNameQueryActivity act = HomeMenu.open(main, HomeMenuEnum.ExamInquire, ExamRoomNameQueryActivity.class);
+        ExamRoomNameQueryActivity act = AppTestSupport.openMenu(main, HomeMenuEnum.ExamInquire, ExamRoomNameQueryActivity.class);
         AppTestSupport.waitFor("the answer", () -> ((TextView) act.findViewById(R.id.exam_batch_code)).length() > 0
                 || act.findViewById(R.id.exam_room_query_no_data).getVisibility() == View.VISIBLE);
         return act;

@@ -39,7 +39,7 @@ public class OnlineTestJobTest {
         server = AppTestSupport.server;
         server.setData("ONLINE_TEST_BATCH_LIST", BATCHES);
         server.setData("ONLINE_TEST_LIST", tests);
-        return HomeMenu.open(main, HomeMenuEnum.OnlineTest, OnlineTestActivity.class);
+        return AppTestSupport.openMenu(main, HomeMenuEnum.OnlineTest, OnlineTestActivity.class);
     }
 
     @Test

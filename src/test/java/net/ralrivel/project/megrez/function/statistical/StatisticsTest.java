@@ -32,7 +32,7 @@ public class StatisticsTest {
     public void studentNumbersShowTheServersCounts() {
         MainTabActivity main = StaffAccount.loginAsTutor();
         AppTestSupport.server.setData("studentsStatistics", "{\"studyingNumber\":\"1200\",\"graduationNumber\":\"345\"}");
-        StudentStatisticsActivity screen = StaffAccount.openMenu(main, HomeMenuEnum.StatisticsStudentNum, StudentStatisticsActivity.class);
+        StudentStatisticsActivity screen = AppTestSupport.openMenu(main, HomeMenuEnum.StatisticsStudentNum, StudentStatisticsActivity.class);
         TextView studying = (TextView) screen.findViewById(R.id.enrollment_number_txt);
         AppTestSupport.waitFor("the numbers", () -> studying.getText().length() > 0);
 
@@ -49,7 +49,7 @@ public class StatisticsTest {
                 + "{\"batchName\":\"2016秋\",\"entryCount\":\"70\",\"registerCount\":\"95\"},"
                 + "{\"batchName\":\"2017春\",\"entryCount\":\"60\",\"registerCount\":\"75\"}],"
                 + "\"intervalList\":[{\"interval\":100},{\"interval\":500},{\"interval\":300}]}");
-        EnrollmentStatisticsActivity screen = StaffAccount.openMenu(main, HomeMenuEnum.StatisticsEnrollmenStu, EnrollmentStatisticsActivity.class);
+        EnrollmentStatisticsActivity screen = AppTestSupport.openMenu(main, HomeMenuEnum.StatisticsEnrollmenStu, EnrollmentStatisticsActivity.class);
         RecyclerViewPager pager = (RecyclerViewPager) screen.findViewById(R.id.list_horizontal);
         AppTestSupport.waitFor("the charts", () -> pager.getChildCount() == 2);
 
@@ -71,7 +71,7 @@ public class StatisticsTest {
         AppTestSupport.server.setData("chargeStatistics", "{\"batchList\":["
                 + "{\"batchName\":\"2016秋\",\"receiptsCount\":3000,\"uncollectedCount\":-500,\"receiptsRate\":120,\"uncollectedRate\":-20},"
                 + "{\"batchName\":\"2017春\",\"receiptsCount\":6000,\"uncollectedCount\":4000,\"receiptsRate\":60,\"uncollectedRate\":40}]}");
-        ChargeStatisticsActivity screen = StaffAccount.openMenu(main, HomeMenuEnum.StatisticsCharge, ChargeStatisticsActivity.class);
+        ChargeStatisticsActivity screen = AppTestSupport.openMenu(main, HomeMenuEnum.StatisticsCharge, ChargeStatisticsActivity.class);
         RecyclerViewPager pager = (RecyclerViewPager) screen.findViewById(R.id.charge_list_horizontal);
         AppTestSupport.waitFor("the charts", () -> pager.getChildCount() == 2);
 
@@ -89,13 +89,13 @@ public class StatisticsTest {
     public void emptyStatisticsShowTheNoDataViewAndErrorsTheServersMessage() {
         MainTabActivity main = StaffAccount.loginAsTutor();
         AppTestSupport.server.setData("chargeStatistics", "{\"batchList\":[]}");
-        ChargeStatisticsActivity charge = StaffAccount.openMenu(main, HomeMenuEnum.StatisticsCharge, ChargeStatisticsActivity.class);
+        ChargeStatisticsActivity charge = AppTestSupport.openMenu(main, HomeMenuEnum.StatisticsCharge, ChargeStatisticsActivity.class);
         View noData = charge.findViewById(R.id.no_data_llay);
         AppTestSupport.waitFor("the no-data view", () -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, charge.findViewById(R.id.charge_list_horizontal).getVisibility());
 
         AppTestSupport.server.setError("networkEducationStatistics", 500, "统计服务暂不可用");
-        StaffAccount.openMenu(main, HomeMenuEnum.StatisticsEnrollmenStu, EnrollmentStatisticsActivity.class);
+        AppTestSupport.openMenu(main, HomeMenuEnum.StatisticsEnrollmenStu, EnrollmentStatisticsActivity.class);
         AppTestSupport.waitFor("the error", () -> ShadowToast.getLatestToast() != null);
         assertEquals("统计服务暂不可用", ShadowToast.getTextOfLatestToast());
     }

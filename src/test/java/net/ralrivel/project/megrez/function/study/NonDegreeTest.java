@@ -35,7 +35,7 @@ public class NonDegreeTest {
         PlatformServer server = AppTestSupport.server;
         server.setData("userProjectList", String.format(PROJECTS, canStudy));
         server.setData("currentUserProject", String.format(PROJECT, state));
-        NonDegreeActivity space = StudentApp.openMenu(main, HomeMenuEnum.StudySpace, NonDegreeActivity.class);
+        NonDegreeActivity space = AppTestSupport.openMenu(main, HomeMenuEnum.StudySpace, NonDegreeActivity.class);
         final ListView courses = (ListView) space.findViewById(R.id.course_listview);
         AppTestSupport.waitFor("the project's courses", () -> courses.getAdapter() != null);
         assertEquals("up-1", server.getLastCall("currentUserProject").getParam("userProjectId"));

@@ -1,11 +1,7 @@
 package net.ralrivel.project.megrez.function.study;
 
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
@@ -23,21 +19,6 @@ public final class StudentApp {
     private StudentApp() {
     }
 
-    /** Clicks this item of the home menu and answers the screen it starts. */
-    public static <T extends Activity> T openMenu(MainTabActivity main, HomeMenuEnum item, Class<T> type) {
-        GridView menu = (GridView) main.findViewById(R.id.fragment_home_menu_gv);
-        int position = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItem(i) == item) {
-                position = i;
-            }
-        }
-        assertTrue(item + " not in the home menu", position >= 0);
-        View row = menu.getAdapter().getView(position, null, menu);
-        row.findViewById(R.id.home_menu_list_item_container).performClick();
-        return AppTestSupport.next(main, type);
-    }
-
     /** The course list's answers (one course being learnt) and the course detail's answer (one chapter, one video). */
     public static void setCourseData() {
         PlatformServer server = AppTestSupport.server;
@@ -53,7 +34,7 @@ public final class StudentApp {
     /** From the main screen: the home menu's course study, the course being learnt, its detail (with setCourseData()). */
     public static ActivityStudyDetail openCourseDetail(MainTabActivity main) {
         setCourseData();
-        StudyCourseActivity list = openMenu(main, HomeMenuEnum.StudyCourse, StudyCourseActivity.class);
+        StudyCourseActivity list = AppTestSupport.openMenu(main, HomeMenuEnum.StudyCourse, StudyCourseActivity.class);
         final ListView courses = (ListView) list.findViewById(R.id.lv_sub_layout);
         AppTestSupport.waitFor("the course list", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1);
         courses.getAdapter().getView(0, null, courses).findViewById(R.id.container).performClick();

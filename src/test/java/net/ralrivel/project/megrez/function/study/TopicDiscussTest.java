@@ -30,7 +30,7 @@ public class TopicDiscussTest {
                 + "{\"courseVersionId\":\"cv-1\",\"courseVersionName\":\"高等数学\",\"discussList\":[{\"courseVersionId\":\"cv-1\","
                 + "\"courseActivityId\":\"ca-1\",\"courseActivityName\":\"极限的定义\"},{\"courseVersionId\":\"cv-1\",\"courseActivityId\":\"ca-2\","
                 + "\"courseActivityName\":\"导数的应用\"}]},{\"courseVersionId\":\"cv-2\",\"courseVersionName\":\"大学英语\",\"discussList\":[]}]}");
-        TopicDiscussActivity topics = StudentApp.openMenu(main, HomeMenuEnum.Discuss, TopicDiscussActivity.class);
+        TopicDiscussActivity topics = AppTestSupport.openMenu(main, HomeMenuEnum.Discuss, TopicDiscussActivity.class);
         final ListView list = (ListView) topics.findViewById(R.id.topic_discuss_lv);
         AppTestSupport.waitFor("the topics", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -53,7 +53,7 @@ public class TopicDiscussTest {
     public void noCourseShowsTheNoDataView() {
         MainTabActivity main = AppTestSupport.startAndLogin();
         AppTestSupport.server.setData("tutorFindCourseDiscussionList", "{\"tutorCourseVersionDiscussResultList\":[]}");
-        TopicDiscussActivity topics = StudentApp.openMenu(main, HomeMenuEnum.Discuss, TopicDiscussActivity.class);
+        TopicDiscussActivity topics = AppTestSupport.openMenu(main, HomeMenuEnum.Discuss, TopicDiscussActivity.class);
         AppTestSupport.waitFor("the no-data view", () -> topics.findViewById(R.id.topic_discuss_no_data_parent).getVisibility() == View.VISIBLE);
     }
 }

@@ -53,7 +53,7 @@ public class ThesisJobTest {
         if (entrance != null) {
             server.setData("paperEntrance", entrance);
         }
-        ThesisActivity act = HomeMenu.open(main, HomeMenuEnum.ThesisTopicSelect, ThesisActivity.class);
+        ThesisActivity act = AppTestSupport.openMenu(main, HomeMenuEnum.ThesisTopicSelect, ThesisActivity.class);
         AppTestSupport.waitFor("the entrance", () -> server.getLastCall("paperEntrance") != null);
         AppTestSupport.waitFor("the answer", () -> act.findViewById(R.id.thesis_topic_selection_rel).getVisibility() == View.VISIBLE
                 || act.findViewById(R.id.thesis_has_commit_rel).getVisibility() == View.VISIBLE

@@ -32,7 +32,7 @@ public class HomeworkListTest {
                 + "{\"courseVersionId\":\"cv2\",\"courseVersionName\":\"操作系统\",\"tutorHomeworkList\":[]}]}");
         AppTestSupport.server.setData("tutorCourseListByType", "{\"teacherTutorCourses\":["
                 + "{\"courseVersionName\":\"全部\"},{\"courseVersionId\":\"cv2\",\"courseVersionName\":\"操作系统\"}]}");
-        TutorHomeworkActivity screen = StaffAccount.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
+        TutorHomeworkActivity screen = AppTestSupport.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
         ListView courses = (ListView) screen.findViewById(R.id.course_recycler_view);
         AppTestSupport.waitFor("the homework list", () -> courses.getAdapter() != null);
         assertEquals(2, courses.getAdapter().getCount());
@@ -58,13 +58,13 @@ public class HomeworkListTest {
     public void emptyListShowsNoDataAndAnErrorTheServersMessage() {
         MainTabActivity main = StaffAccount.loginAsTutor();
         AppTestSupport.server.setData("tutorHomeworkList", "{\"tutorCourseVersionHomeworkResultList\":[]}");
-        TutorHomeworkActivity screen = StaffAccount.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
+        TutorHomeworkActivity screen = AppTestSupport.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
         View noData = screen.findViewById(R.id.tutor_homework_no_data_linearlayout);
         AppTestSupport.waitFor("the no-data view", () -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.course_recycler_view).getVisibility());
 
         AppTestSupport.server.setError("tutorHomeworkList", 1, "没有辅导的课程");
-        StaffAccount.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
+        AppTestSupport.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
         AppTestSupport.waitFor("the error", () -> "没有辅导的课程".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -48,7 +48,7 @@ public class MarkHomeworkTest {
         MainTabActivity main = StaffAccount.loginAsTutor();
         AppTestSupport.server.setData("tutorHomeworkList", HOMEWORK_LIST);
         AppTestSupport.server.setData("tutorHomeworkDetail", DETAIL);
-        TutorHomeworkActivity list = StaffAccount.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
+        TutorHomeworkActivity list = AppTestSupport.openMenu(main, HomeMenuEnum.TutorHomework, TutorHomeworkActivity.class);
         ListView courses = (ListView) list.findViewById(R.id.course_recycler_view);
         AppTestSupport.waitFor("the homework list", () -> courses.getAdapter() != null);
 
