@@ -29,9 +29,9 @@ public class SpanMovementMethod extends LinkMovementMethod{
 	public static MovementMethod getInstance(Handler handler, Class spanClass) {
 		if (instance == null) {
 			instance = new SpanMovementMethod();
-			((SpanMovementMethod) instance).handler = handler;
-			((SpanMovementMethod) instance).spanClass = spanClass;
 		}
+		((SpanMovementMethod) instance).handler = handler;
+		((SpanMovementMethod) instance).spanClass = spanClass;
 
 		return instance;
 	}
