@@ -1,0 +1,113 @@
+package net.ralrivel.project.megrez.function.choosepeople;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.entity.ChoosePeopleResultEntity;
+import net.ralrivel.project.megrez.entity.PeopleEntity;
+import net.ralrivel.project.megrez.function.main.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+
+/** The people picker, started by a caller with the choice so far: orgs, an org's people, study groups. */
+@RunWith(RobolectricTestRunner.class)
+public class ChoosePeopleTest {
+
+    private static <T extends Activity> T start(MainTabActivity main, Class<T> type) {
+        Intent intent = new Intent(main, type).putExtra("choosePeopleResultEntity", new ChoosePeopleResultEntity());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent as the system hands it over: written to a parcel and read back, a copy with copied extras. */
+    private static Intent handedOver(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** Waits for row i of the list, lays the list out and answers the row. */
+    private static View row(Activity activity, int listId, int i) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        AppTestSupport.waitFor("rows of the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 5000);
+        return list.getChildAt(i);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static ChoosePeopleResultEntity result(Activity activity, int code) {
+        assertEquals(code, shadowOf(activity).getResultCode());
+        return (ChoosePeopleResultEntity) shadowOf(activity).getResultIntent().getSerializableExtra("choosePeopleResultEntity");
+    }
+
+    private static List<String> names(List<PeopleEntity> people) {
+        List<String> names = new ArrayList<>();
+        for (PeopleEntity p : people) {
+            names.add(p.getRealName());
+        }
+        return names;
+    }
+
+    @Test
+    public void chooseAPersonAndPeopleOfAnOrgThenAStudyGroup() {
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findReceiverForSendNotice", "{\"orgaList\":[{\"id\":\"o1\",\"code\":\"0101010101\",\"name\":\"教务处\","
+                + "\"userCount\":2},{\"id\":\"o2\",\"code\":\"0101010102\",\"name\":\"招生办\",\"userCount\":3}],"
+                + "\"userList\":[{\"userId\":\"u1\",\"realName\":\"王老师\"},{\"userId\":\"u2\",\"realName\":\"赵老师\"}],"
+                + "\"teamList\":[{\"id\":\"t1\",\"name\":\"数学组\",\"memberCount\":4},{\"id\":\"t2\",\"name\":\"英语组\",\"memberCount\":5}]}");
+        server.setData("findAllTeacherUnderOrg", "[{\"userId\":\"u3\",\"realName\":\"陈老师\"},{\"userId\":\"u4\",\"realName\":\"刘老师\"}]");
+        ChoosePeopleOrgActivity orgs = start(main, ChoosePeopleOrgActivity.class);
+        assertEquals("招生办", text(row(orgs, R.id.rv_orgs, 1), R.id.choose_org_list_item_name));
+        assertEquals("赵老师", text(row(orgs, R.id.rv_members, 1), R.id.choose_people_member_list_item_name));
+        row(orgs, R.id.rv_members, 0).findViewById(R.id.choose_people_member_list_item_container).performClick();
+        row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_container).performClick();
+        row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_show_all_parent).performClick();
+        AppTestSupport.idle();
+        Intent started = handedOver(shadowOf(orgs).getNextStartedActivityForResult().intent);
+        ChoosePeopleOrgUsersActivity users = Robolectric.buildActivity(ChoosePeopleOrgUsersActivity.class, started).setup().get();
+        row(users, R.id.activity_choose_people_org_users_RecyclerView, 1)
+                .findViewById(R.id.choose_people_org_users_list_item_container).performClick();
+        assertEquals("0101010101", server.getLastCall("findAllTeacherUnderOrg").getParam("orgaCode"));
+        assertEquals("已选择1人", ((TextView) users.findViewById(R.id.activity_choose_people_org_users_num_txt)).getText().toString());
+        AppTestSupport.click(users, R.id.base_header_right_image_btn);
+        assertEquals("[王老师, 陈老师]", names(result(users, 1308).getPeople()).toString());
+
+        shadowOf(orgs).receiveResult(started, 1308, handedOver(shadowOf(users).getResultIntent()));
+        assertEquals("已选择2人", ((TextView) orgs.findViewById(R.id.activity_choose_people_org_num_txt)).getText().toString());
+        AppTestSupport.click(orgs, R.id.base_header_right_image_btn);
+        ChoosePeopleResultEntity chosen = result(orgs, 1302);
+        assertEquals("[王老师, 陈老师]", names(chosen.getPeople()).toString());
+        assertEquals(0, chosen.getOrgs().size());
+
+        ChoosePeopleTeamActivity teams = start(main, ChoosePeopleTeamActivity.class);
+        row(teams, R.id.activity_choose_people_team_RecyclerView, 1).findViewById(R.id.choose_people_team_list_item_container).performClick();
+        assertEquals("已选择5人", ((TextView) teams.findViewById(R.id.activity_choose_people_team_num_txt)).getText().toString());
+        AppTestSupport.click(teams, R.id.base_header_right_image_btn);
+        assertEquals("英语组", result(teams, 1304).getTeams().get(0).getName());
+    }
+}
