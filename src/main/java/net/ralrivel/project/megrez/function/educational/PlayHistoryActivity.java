@@ -140,7 +140,7 @@ public class PlayHistoryActivity extends SubFragmentActivity implements
 									historyEntity.setVideoUrl(entity.getVideoPath());
 									historyEntity.setName(entity.getName());
 									historyEntity.setDuration(entity.getVideoLength());									
-									historyEntity.setHistoryPosition(entity.getVideoLength());
+									historyEntity.setHistoryPosition(entity.getHistoryPosition());
 									historyEntity.setPlayDate(entity.getModifyTime());
 									historyEntity.setCourseName(entity.getCourseVersionName());
 									historyEntity.setVideoId(entity.getCourseActivityId());

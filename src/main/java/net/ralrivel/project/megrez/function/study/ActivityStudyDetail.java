@@ -788,6 +788,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 							watchPosition = position;
 						}
 						progressTickCount++;
+						playTickCount++;
 					}
 				}
 			}

@@ -224,7 +224,7 @@ public class ChooseVolunteerActivity extends SubFragmentActivity {
                         List<ThesisUserEntity> list = thesisListEntity.getUserPaperList();
                         for (int j = 0; j < thesisListEntity.getUserPaperList().size(); j++) {
                             if (paperList.get(i).getName().equals(list.get(j).getName())) {
-                                thesisListEntity.getPaperList().remove(i);
+                                thesisListEntity.getPaperList().remove(i--);// 删除后下标回退，不跳过下一个
                                 break;
                             }
                         }

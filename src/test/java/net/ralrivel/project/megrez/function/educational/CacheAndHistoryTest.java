@@ -17,12 +17,18 @@ import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.study.ActivityStudyDetail;
 import net.ralrivel.project.megrez.function.study.StudentApp;
 import net.ralrivel.project.megrez.function.study.StudyCourseDownLoadActivity;
+import net.ralrivel.project.megrez.webserver.LocalVideoService;
+import net.ralrivel.project.megrez.webserver.VideoProxyTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.danmaku.ijk.media.player.widget.media.IjkPlayer;
 
 /** Job 18: a course video downloaded from the course detail and found in the cache page; the play history. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +74,8 @@ public class CacheAndHistoryTest {
     @Test
     public void playHistoryListsAndClears() {
         MainTabActivity main = AppTestSupport.startAndLogin();
-        AppTestSupport.server.setData("videoHistory", "[{\"courseActivityId\":\"v-1\",\"resourceId\":\"r-1\",\"courseVersionId\":\"cv-1\","
-                + "\"courseVersionName\":\"高等数学\",\"name\":\"1.1 数列的极限\",\"videoLength\":600,\"watchLength\":120,\"historyPosition\":120,"
+        AppTestSupport.server.setData("videoHistory", "[{\"courseActivityId\":\"v-9\",\"resourceId\":\"r-9\",\"courseVersionId\":\"cv-1\","
+                + "\"courseVersionName\":\"高等数学\",\"name\":\"1.1 数列的极限\",\"videoLength\":20000,\"watchLength\":12,\"historyPosition\":12000,"
                 + "\"modifyTime\":\"2024-03-02 10:00:00\",\"videoPath\":\"${baseUrl}/video/lesson1.m3u8\"}]");
         AppTestSupport.click(main, R.id.main_left_fragment_avatar_image);
         MyActivity my = AppTestSupport.next(main, MyActivity.class);
@@ -79,6 +85,18 @@ public class CacheAndHistoryTest {
         AppTestSupport.waitFor("the history", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("1.1 数列的极限", ((TextView) row.findViewById(R.id.play_history_content_txt)).getText().toString());
+
+        // the video, not yet in the local history, resumes at the server's position
+        ServiceController<LocalVideoService> video = VideoProxyTest.runStartedVideoService();
+        try {
+            row.findViewById(R.id.parent_rel).performClick();
+            ActivityStudyDetail detail = AppTestSupport.next(history, ActivityStudyDetail.class);
+            IjkPlayer player = ReflectionHelpers.getField(detail, "player");
+            AppTestSupport.waitFor("the video playing", player::isPlaying);
+            assertEquals(12000, player.getCurrentPosition());
+        } finally {
+            video.destroy();
+        }
 
         AppTestSupport.server.setData("cleanVideoRecord", "{}");
         AppTestSupport.click(history, R.id.base_header_right_btn);

@@ -32,8 +32,8 @@ public class ExamRoomQueryJobTest {
                 + "\"state\":\"" + state + "\"}}";
     }
 
-    private static String room(String course, String time, String room, String seat, String type) {
-        return "{\"examPlaceAddress\":\"北京路1号\",\"courseResourceName\":\"" + course + "\",\"examBoutName\":\"第一场\","
+    private static String room(String address, String course, String time, String room, String seat, String type) {
+        return "{\"examPlaceAddress\":\"" + address + "\",\"courseResourceName\":\"" + course + "\",\"examBoutName\":\"第一场\","
                 + "\"examDate\":\"2024-06-01\",\"examStartAndEndTime\":\"" + time + "\",\"classRoomName\":\"" + room
                 + "\",\"seatNo\":\"" + seat + "\",\"examType\":\"" + type + "\",\"remark\":\"带身份证\"}";
     }
@@ -64,8 +64,9 @@ public class ExamRoomQueryJobTest {
         assertEquals("2024年度", text(act.getWindow().getDecorView(), R.id.exam_year));
         assertEquals("开始查询", ((Button) act.findViewById(R.id.start_query)).getText().toString());
         server.setData("examRoomList", "[{\"examBatchCode\":\"202405\",\"examDate\":\"2024-06-01\",\"examRoomList\":["
-                + room("大学英语", "09:00--11:00", "101", "12", "1") + "," + room("高等数学", "14:00--16:00", "-", "0", "7")
-                + "," + room("计算机基础", "18:30--20:00", "102", "3", "3") + "]}]");
+                + room("北京路1号", "大学英语", "09:00--11:00", "101", "12", "1") + "," + room("上海路2号", "高等数学", "14:00--16:00", "-", "0", "7")
+                + "," + room("北京路1号", "计算机基础", "18:30--20:00", "102", "3", "3") + "]},{\"examBatchCode\":\"202406\",\"examDate\":\"2024-06-02\","
+                + "\"examRoomList\":[" + room("南京路3号", "线性代数", "09:00--11:00", "201", "5", "1") + "]}]");
         AppTestSupport.click(act, R.id.start_query);
         MyExamActivity exams = AppTestSupport.next(act, MyExamActivity.class);
         View date = HomeMenu.row(HomeMenu.list(exams, R.id.my_exam_listview), 0);
@@ -82,6 +83,7 @@ public class ExamRoomQueryJobTest {
         ExamPlanActivity plan = AppTestSupport.next(exams, ExamPlanActivity.class);
         View v = plan.getWindow().getDecorView();
         assertEquals("202405", text(v, R.id.exam_batch));
+        assertEquals("北京路1号", text(v, R.id.exam_location));
         assertEquals("大学英语", text(v, R.id.exam_subject));
         assertEquals("101", text(v, R.id.exam_room_name));
         assertEquals("12", text(v, R.id.seat_number));
@@ -89,9 +91,18 @@ public class ExamRoomQueryJobTest {
 
         rooms.performItemClick(HomeMenu.row(rooms, 1), 1, 1);
         v = AppTestSupport.next(exams, ExamPlanActivity.class).getWindow().getDecorView();
+        assertEquals("上海路2号", text(v, R.id.exam_location));
         assertEquals("", text(v, R.id.exam_room_name));
         assertEquals("", text(v, R.id.seat_number));
         assertEquals("结课作业", text(v, R.id.exam_type));
+
+        // a room of the second date: that date's batch and the room's own address
+        ListView second = (ListView) HomeMenu.row(HomeMenu.list(exams, R.id.my_exam_listview), 1).findViewById(R.id.child_listview);
+        second.performItemClick(HomeMenu.row(second, 0), 0, 0);
+        v = AppTestSupport.next(exams, ExamPlanActivity.class).getWindow().getDecorView();
+        assertEquals("202406", text(v, R.id.exam_batch));
+        assertEquals("南京路3号", text(v, R.id.exam_location));
+        assertEquals("线性代数", text(v, R.id.exam_subject));
     }
 
     @Test

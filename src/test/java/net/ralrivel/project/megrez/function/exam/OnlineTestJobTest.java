@@ -85,6 +85,13 @@ public class OnlineTestJobTest {
         ExamGuideActivity guide = AppTestSupport.next(act, ExamGuideActivity.class);
         assertEquals(88.5, guide.getIntent().getDoubleExtra("score", 0), 0.001);
         assertEquals(1, guide.getIntent().getIntExtra("commitNum", 0));
+        // a reviewed test: its score, and the retry that opens the test again
+        assertEquals(View.GONE, guide.findViewById(R.id.exam_start_parent).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.exam_result_parent).getVisibility());
+        assertEquals("88", ((TextView) guide.findViewById(R.id.exam_score)).getText().toString());
+        AppTestSupport.click(guide, R.id.exam_result_retry_btn);
+        WorkDoActivity retry = AppTestSupport.next(guide, WorkDoActivity.class);
+        assertEquals("r4", retry.getIntent().getStringExtra("resourceId"));
     }
 
     @Test

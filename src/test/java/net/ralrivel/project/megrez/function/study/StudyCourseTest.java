@@ -1,11 +1,17 @@
 package net.ralrivel.project.megrez.function.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dao.StudyCourseAssessmentDao;
 import net.ralrivel.project.megrez.dao.StudyCourseHistoryDao;
+import net.ralrivel.project.megrez.entity.PlayHistoryEntity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.webserver.LocalVideoService;
 import net.ralrivel.project.megrez.webserver.VideoProxyTest;
@@ -54,5 +60,21 @@ public class StudyCourseTest {
         assertEquals("cv-1", server.getLastCall("studyCourseRecord").getParam("courseId"));
         assertEquals("v-1", server.getLastCall("videoAssessment").getParam("courseActivityId"));
         assertEquals("as-1", new StudyCourseAssessmentDao(detail).findAssessmentId("cv-1", "v-1", "r-1"));
+
+        // the video plays for some seconds: the next save (every 5 s) keeps the seconds watched, which the upload
+        // service sends to the server
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppTestSupport.waitFor("the seconds watched", () -> {
+            try {
+                for (PlayHistoryEntity watched : history.getPlayHistoryList()) {
+                    if ("v-1".equals(watched.getCourseActivityId()) && watched.getWatchLength() > 0) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                // not yet saved
+            }
+            return false;
+        });
     }
 }

@@ -138,15 +138,21 @@ public class ThesisJobTest {
         assertEquals("第一志愿:题目二", text(HomeMenu.row(prefs, 0), R.id.thesis_volunteer_txt));
         assertEquals("自拟题目:我的题目", text(HomeMenu.row(prefs, 1), R.id.thesis_volunteer_txt));
 
+        // two chosen topics that stand next to each other in the topic list: neither is left to choose
         server.setData("paperEdit", "{\"paperList\":" + PAPERS + ",\"userPaperList\":[{\"id\":\"p2\",\"name\":\"题目二\"},"
-                + "{\"id\":\"0\",\"name\":\"我的题目\"}]}");
+                + "{\"id\":\"p3\",\"name\":\"题目三\"},{\"id\":\"0\",\"name\":\"我的题目\"}]}");
         AppTestSupport.click(thesis, R.id.thesis_modify_application_btn);
         ChooseVolunteerActivity act = AppTestSupport.next(thesis, ChooseVolunteerActivity.class);
-        AppTestSupport.waitFor("the topics", () -> ((RecyclerView) act.findViewById(R.id.recyclerView)).getChildCount() == 3);
+        RecyclerView topics = (RecyclerView) act.findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor("the topics", () -> topics.getChildCount() > 0);
+        assertEquals(2, topics.getChildCount());
+        assertEquals("题目一", text(item(topics, 0), R.id.tv_content));
+        assertEquals("题目四", text(item(topics, 1), R.id.tv_content));
         assertEquals("我的题目", ((EditText) act.findViewById(R.id.volunteer_write_et)).getText().toString());
         RecyclerView chosen = (RecyclerView) act.findViewById(R.id.volrecyclerView);
         assertEquals("题目二", text(item(chosen, 0), R.id.frist_volunteer_txt));
-        choose(act, 2);
+        assertEquals("题目三", text(item(chosen, 1), R.id.frist_volunteer_txt));
+        choose(act, 1);
         AppTestSupport.click(act, R.id.choose_volunteer_commit_btn);
         Dialog confirm = ShadowDialog.getLatestDialog();
         server.setData("paperSubmit", "{}");
@@ -154,7 +160,8 @@ public class ThesisJobTest {
         AppTestSupport.next(act, ThesisActivity.class);
         JsonArray sent = submitted(server);
         assertEquals("p2", sent.get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals("p4", sent.get(1).getAsJsonObject().get("id").getAsString());
+        assertEquals("p3", sent.get(1).getAsJsonObject().get("id").getAsString());
+        assertEquals("p4", sent.get(2).getAsJsonObject().get("id").getAsString());
         assertEquals("我的题目", sent.get(3).getAsJsonObject().get("name").getAsString());
 
         thesis = open(entrance(3));

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
@@ -60,6 +63,16 @@ public class MarkHomeworkTest {
         TextView unComment = (TextView) detail.findViewById(R.id.un_comment_button);
         AppTestSupport.waitFor("the homework detail", () -> unComment.getText().length() > 0);
         return detail;
+    }
+
+    /** The tab texts of the state tabs as they were opened: their own refresh of the counts fails here. */
+    static void assertTabCounts(TutorHomeworkCommentStateActivity tabs) {
+        AppTestSupport.waitFor("the failed refresh", () -> "作业详情暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        for (String tab : new String[] {"未批阅(2)", "已批阅(1)", "未提交(1)"}) {
+            ArrayList<View> found = new ArrayList<>();
+            tabs.findViewById(R.id.comment_state_view_pager).findViewsWithText(found, tab, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(tab, 1, found.size());
+        }
     }
 
     @Test
@@ -107,8 +120,10 @@ public class MarkHomeworkTest {
                 + "\"commentTime\":\"2017-05-03 09:00:00\",\"submitTime\":\"2017-05-02 09:00:00\",\"commentSubmitTimes\":2,\"teacherGradeList\":["
                 + "{\"displayScore\":\"60\",\"comment\":\"再想想\",\"gradeTime\":\"2017-04-20 10:00:00\"},"
                 + "{\"displayScore\":\"90\",\"comment\":\"很好\",\"gradeTime\":\"2017-05-03 09:00:00\"}]}");
+        AppTestSupport.server.setError("tutorHomeworkDetail", 500, "作业详情暂不可用");
         AppTestSupport.click(detail, R.id.already_comment_button);
         TutorHomeworkCommentStateActivity tabs = AppTestSupport.next(detail, TutorHomeworkCommentStateActivity.class);
+        assertTabCounts(tabs);
         ListView marked = (ListView) tabs.findViewById(R.id.already_comment_listview);
         AppTestSupport.waitFor("the marked list", () -> marked.getAdapter() != null);
         StaffAccount.clickInRow(marked, 0, R.id.already_comment_rely);
@@ -136,8 +151,10 @@ public class MarkHomeworkTest {
         AppTestSupport.waitFor("the no-data text", () -> noData.getVisibility() == View.VISIBLE);
 
         AppTestSupport.server.setData("tutorHomeworkUnSubmit", "{\"homeworkUnSubmitRequestList\":[{\"userRealName\":\"赵强\",\"imageUrl\":\"\"}]}");
+        AppTestSupport.server.setError("tutorHomeworkDetail", 500, "作业详情暂不可用");
         AppTestSupport.click(detail, R.id.no_submit_button);
         TutorHomeworkCommentStateActivity notSubmitted = AppTestSupport.next(detail, TutorHomeworkCommentStateActivity.class);
+        assertTabCounts(notSubmitted);
         TextView count = (TextView) notSubmitted.findViewById(R.id.no_submit_people_num);
         AppTestSupport.waitFor("the count", () -> count.getText().length() > 0);
         assertEquals("共1人未提交", count.getText().toString());

@@ -79,8 +79,8 @@ public class MyExamAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 Intent intent = new Intent(context, ExamPlanActivity.class);
-                intent.putExtra("examBatch", myExamList.get(0).getExamBatchCode());
-                intent.putExtra("examPlaceName", examRoomList.get(0).getExamPlaceAddress());
+                intent.putExtra("examBatch", myExamList.get(position).getExamBatchCode());
+                intent.putExtra("examPlaceName", examRoomList.get(i).getExamPlaceAddress());
                 intent.putExtra("courseResourceName", examRoomList.get(i).getCourseResourceName());
                 intent.putExtra("examBoutName", examRoomList.get(i).getExamBoutName());
                 intent.putExtra("examDate", examRoomList.get(i).getExamDate());

@@ -202,9 +202,9 @@ public class TutorPropositionHomeworkActivity extends SubFragmentActivity implem
                 Intent alreadyCommentIntent = new Intent(TutorPropositionHomeworkActivity.this, TutorHomeworkCommentStateActivity.class);
                 alreadyCommentIntent.putExtra("courseVersionId", courseVersionId);
                 alreadyCommentIntent.putExtra("courseActivityId", courseActivityId);
-                alreadyCommentIntent.putExtra("unCommentButtonInt", unCommentButtonText);
-                alreadyCommentIntent.putExtra("alreadyCommentButtonInt", alreadyCommentButtonText);
-                alreadyCommentIntent.putExtra("noSubmitButtonInt", noSubmitButtonText);
+                alreadyCommentIntent.putExtra("unCommentButtonInt", homeworkEntity.getUnComments());
+                alreadyCommentIntent.putExtra("alreadyCommentButtonInt", homeworkEntity.getComments());
+                alreadyCommentIntent.putExtra("noSubmitButtonInt", homeworkEntity.getUnSubmit());
                 alreadyCommentIntent.putExtra("commentState", 1);
                 startActivity(alreadyCommentIntent);
                 break;
@@ -212,9 +212,9 @@ public class TutorPropositionHomeworkActivity extends SubFragmentActivity implem
                 Intent noSubmitIntent = new Intent(TutorPropositionHomeworkActivity.this, TutorHomeworkCommentStateActivity.class);
                 noSubmitIntent.putExtra("courseVersionId", courseVersionId);
                 noSubmitIntent.putExtra("courseActivityId", courseActivityId);
-                noSubmitIntent.putExtra("unCommentButtonStr", unCommentButtonText);
-                noSubmitIntent.putExtra("alreadyCommentButtonStr", alreadyCommentButtonText);
-                noSubmitIntent.putExtra("noSubmitButtonStr", noSubmitButtonText);
+                noSubmitIntent.putExtra("unCommentButtonInt", homeworkEntity.getUnComments());
+                noSubmitIntent.putExtra("alreadyCommentButtonInt", homeworkEntity.getComments());
+                noSubmitIntent.putExtra("noSubmitButtonInt", homeworkEntity.getUnSubmit());
                 noSubmitIntent.putExtra("commentState", 2);
                 noSubmitIntent.putExtra("noSubmitNum", homeworkEntity.getUnSubmit());
                 startActivity(noSubmitIntent);
