@@ -725,10 +725,16 @@ public class AppContext {
         BaseActivity activity = (BaseActivity) AppActivityManager.getInstance().getCurrentActivity();
         MainTabActivity tabActivity = AppActivityManager.getInstance().getMainTabActivity();
         if (activity != null) {
-            activity.onLoadData();
-            if (tabActivity != null && activity != tabActivity) {
-                tabActivity.onLoadData();
-            }
+            // 聊天服务在它自己的线程上回调，页面须在主线程上刷新
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onLoadData();
+                    if (tabActivity != null && activity != tabActivity) {
+                        tabActivity.onLoadData();
+                    }
+                }
+            });
         }
     }
 

@@ -85,6 +85,7 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
 
                             agreeBt.setVisibility(View.GONE);
                             refuseBt.setVisibility(View.GONE);
+                            setResult(1);
                         }
                     });
 

@@ -607,6 +607,7 @@ public class MainTabActivity extends BaseSlideMenuActivity implements
              for (int i = 0; i < fragments.size(); i++) {
                  if (fragments.get(i) instanceof MessageSumFragment) {
                      MessageSumFragment msumFragment = (MessageSumFragment) fragments.get(i);
+                     msumFragment.refreshData();
                  } else if (fragments.get(i) instanceof HomeFragment) {
                      HomeFragment mainFragment = (HomeFragment) fragments.get(i);
                      mainFragment.refreshUnreadBadges();
@@ -700,8 +701,13 @@ public class MainTabActivity extends BaseSlideMenuActivity implements
                 }
             }
 
-    		// 聊天界面信息加载
-            onLoadData();
+    		// 聊天界面信息加载（聊天服务在它自己的线程上回调，在主线程上刷新）
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onLoadData();
+                }
+            });
         }
     }
 

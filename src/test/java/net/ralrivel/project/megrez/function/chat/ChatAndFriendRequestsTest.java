@@ -1,9 +1,14 @@
 package net.ralrivel.project.megrez.function.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -25,6 +31,7 @@ import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 9, chat and friend requests: group chat from the contacts tab, new friends' requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +101,15 @@ public class ChatAndFriendRequestsTest {
     @Test
     public void friendRequestIsAcceptedOrRefusedFromNewFriends() throws Exception {
         MainTabActivity main = AppTestSupport.startAndLogin();
+        // 首页画出后（如在手机上）请求到达：首页在主线程上刷新，不出错
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView menu = (GridView) main.findViewById(R.id.fragment_home_menu_gv);
+        ListAdapter shownMenu = menu.getAdapter();
         EMClient.getInstance().contactManager().receiveInvitation("teacher01", "我是王老师");
         EMClient.getInstance().contactManager().receiveInvitation("student02", "一起学习");
-        AppTestSupport.click(main, R.id.main_tab_contact);
         AppTestSupport.waitFor("two requests", () -> new InviteMessgeDao(main).getMessagesList().size() == 2);
+        assertNotSame(shownMenu, menu.getAdapter());
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("http_error"));
         AppTestSupport.click(main, R.id.main_tab_contact);
         assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_unread_lable));
 
@@ -113,6 +125,12 @@ public class ChatAndFriendRequestsTest {
         AppTestSupport.click(detail, R.id.btn_argee);
         AppTestSupport.waitFor("the agreement", () -> "已同意该申请，成功握手成为好友啦".equals(text(detail.getWindow().getDecorView(), R.id.tv_status_text)));
         assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains("teacher01"));
+        // 返回申请列表：列表重新读出，已同意的显示已同意，并打开与他的聊天
+        detail.finish();
+        shadowOf(newFriends).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+        assertEquals("已同意", text(list.getAdapter().getView(teacher, null, list), R.id.user_state));
+        assertEquals("同意", text(list.getAdapter().getView(1 - teacher, null, list), R.id.user_state));
+        assertEquals("teacher01", AppTestSupport.next(newFriends, ChatActivity.class).getChatId());
 
         list.performItemClick(null, 1 - teacher, 1 - teacher);
         NewFriendsMsgDetailActivity other = AppTestSupport.next(newFriends, NewFriendsMsgDetailActivity.class);

@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.ralrivel.project.megrez.AppTestSupport;
@@ -71,6 +72,11 @@ public class MessageCentreConversationsTest {
         ListView list = rows(main, 1);
         assertEquals("王老师", text(list, 0, R.id.name));
         assertEquals("明天交作业", text(list, 0, R.id.message));
+        // 消息页开着时到达的消息，不再点消息页就列出
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(
+                received("student02", "student01", EMMessage.ChatType.Chat, "一起复习吧", 500L)));
+        list = rows(main, 2);
+        assertEquals("一起复习吧", text(list, 1, R.id.message));
 
         list.performItemClick(null, 0, 0);
         ChatActivity chat = AppTestSupport.next(main, ChatActivity.class);
@@ -83,7 +89,7 @@ public class MessageCentreConversationsTest {
         assertEquals("好的，老师", text(messages, 1, R.id.chat_msg_content));
 
         AppTestSupport.click(main, R.id.main_tab_message);
-        list = rows(main, 1);
+        list = rows(main, 2);
         assertEquals("好的，老师", text(list, 0, R.id.message));
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("teacher01").getLastMessage();
         assertEquals("student01", sent.getFrom());

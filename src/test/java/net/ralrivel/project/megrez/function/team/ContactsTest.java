@@ -1,7 +1,17 @@
 package net.ralrivel.project.megrez.function.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +34,9 @@ import net.ralrivel.project.megrez.function.main.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
@@ -135,5 +147,85 @@ public class ContactsTest {
         assertEquals("01010101", call.getParam("code"));
         assertEquals(1, ((RecyclerView) tree.findViewById(R.id.rv_parent)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) tree.findViewById(R.id.rv_members)).getAdapter().getItemCount());
+    }
+
+    /** The phone's contacts: two phone numbers, each asked for by its column names. */
+    public static class PhoneContacts extends ContentProvider {
+        private static final Object[][] ROWS = {
+                {"李雷", "LI LEI", "138 0000 0001", 0L, 1L},
+                {"王芳", "WANG FANG", "13800000002", 0L, 2L}};
+        private static final String[] COLUMNS = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "sort_key",
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_ID,
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                MatrixCursor.RowBuilder values = cursor.newRow();
+                for (String column : projection) {
+                    values.add(row[Arrays.asList(COLUMNS).indexOf(column)]);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsAreSyncedAndListedWithTheirState() {
+        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        AppTestSupport.server.setData("mobileContactState", "["
+                + "{\"phoneNumber\":\"13800000001\",\"status\":2,\"sameGroup\":0},"
+                + "{\"phoneNumber\":\"13800000002\",\"status\":2,\"sameGroup\":1,\"userId\":\"u2\",\"username\":\"teacher01\"}]");
+        AppTestSupport.click(main, R.id.main_tab_contact);
+        assertEquals("未同步", text(main.getWindow().getDecorView(), R.id.btn_sync_contact));
+        AppTestSupport.click(main, R.id.layout_contact);
+        ContactActivity contacts = AppTestSupport.next(main, ContactActivity.class);
+        AppTestSupport.click(contacts, R.id.btn_sync_contact_start);
+        assertEquals("立即同步", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_button1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+
+        ListView list = (ListView) contacts.findViewById(R.id.lv_contacts);
+        AppTestSupport.waitFor("two phone contacts", () -> list.getAdapter().getCount() == 2);
+        String asked = AppTestSupport.server.getLastCall("mobileContactState").getParam("mobileIds");
+        assertTrue(asked, asked.contains("\"13800000001\"") && asked.contains("\"13800000002\""));
+        assertEquals("李雷", text(list.getAdapter().getView(0, null, list), R.id.contact_sort_name));
+        assertEquals("13800000002", text(list.getAdapter().getView(1, null, list), R.id.contact_sort_phone));
+        // 同组的联系人打开其主页，其他的给出拨号和短信
+        list.performItemClick(null, 1, 1);
+        Intent person = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ActivityContactDetail.class.getName(), person.getComponent().getClassName());
+        assertEquals("teacher01", person.getStringExtra("username"));
+        list.performItemClick(null, 0, 0);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_contact_operator_dial));
+
+        AppTestSupport.click(main, R.id.main_tab_contact);
+        assertEquals("", text(main.getWindow().getDecorView(), R.id.btn_sync_contact));
     }
 }
