@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
@@ -25,12 +27,16 @@ import net.ralrivel.project.megrez.dictionary.ReleaseStateEnum;
 import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticePreviewFileActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeReleasedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.release.DataBaseChooseAttachmentActivity;
 import net.ralrivel.project.megrez.function.notice.release.NoticeChooseReceiverActivity;
 import net.ralrivel.project.megrez.function.notice.release.NoticeReleaseActivity;
 import net.ralrivel.project.megrez.function.notice.release.NoticeSettingAttachmentActivity;
 import net.ralrivel.project.megrez.function.notice.release.PhotographChooseAttachmentActivity;
 import net.ralrivel.project.megrez.global.AppConstants;
+import net.ralrivel.project.megrez.global.EnvironmentConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 6: compose a notice, add an attachment, choose receivers and send it in the background. */
+/** Job 6: compose or forward a notice, add an attachment, choose receivers and send it in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeComposeJobTest {
 
@@ -66,6 +72,45 @@ public class NoticeComposeJobTest {
                 .findViewById(R.id.notice_choose_receiver_detail_team_list_item_container).performClick();
         AppTestSupport.click(chooser, R.id.activity_notice_choose_receiver_sure_btn);
         NoticeSteps.returnResult(compose, chooser);
+    }
+
+    /** A sent or received notice's detail with a picture and a file (of this name) attached. */
+    private static String detailWithAttachments(String fileName) {
+        return "{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"期末考试安排\",\"needSign\":2,\"contentType\":1,"
+                + "\"content\":\"考试在下周一\",\"author\":\"王芳\",\"createTime\":\"2016-06-01 10:00:00\",\"attachCount\":2,"
+                + "\"attachList\":[{\"id\":\"a1\",\"attachName\":\"考场.png\",\"fileType\":11,\"url\":\"notice/room.png\"},"
+                + "{\"id\":\"" + fileName + "\",\"attachName\":\"" + fileName + "\",\"fileType\":7,\"url\":\"notice/schedule.pdf\"}]}";
+    }
+
+    /** Opens the detail's file twice (saving it the second time), then forwards the notice to the study group. */
+    private static void previewTwiceThenForward(Activity detail, int gridId) throws Exception {
+        PlatformServer server = AppTestSupport.server;
+        GridView grid = (GridView) detail.findViewById(gridId);
+        AppTestSupport.waitFor("the attachments", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        NoticePreviewFileActivity preview = null;
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(1, null, grid)
+                    .findViewById(R.id.notice_detail_attachment_list_item_attachment_container).performClick();
+            preview = AppTestSupport.next(detail, NoticePreviewFileActivity.class);
+        }
+        AppTestSupport.click(preview, R.id.activity_notice_preview_file_download_parent);
+        AppTestSupport.waitFor("the file saved", () -> "已保存到资料库！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(new URL(EnvironmentConfig.getInstance().getWebUrl() + "notice/schedule.pdf").getPath(),
+                server.getLastCall(PlatformServer.FILE).getPath());
+
+        AppTestSupport.click(detail, R.id.base_header_right_btn);
+        NoticeReleaseActivity forward = AppTestSupport.next(detail, NoticeReleaseActivity.class);
+        chooseStudyGroup(forward);
+        AppTestSupport.click(forward, R.id.base_header_right_image_btn);
+        NoticeSettingAttachmentActivity setting = AppTestSupport.next(forward, NoticeSettingAttachmentActivity.class);
+        server.setData("saveNotice", "{}");
+        AppTestSupport.click(setting, R.id.base_header_right_btn);
+        Robolectric.buildService(ReleaseService.class, NoticeSteps.startedService(setting, ReleaseService.class))
+                .create().startCommand(0, 1);
+        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
+        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        String attachments = server.getLastCall("saveNotice").getParam("attachments");
+        assertTrue(attachments, attachments.contains("\"url\":\"notice/schedule.pdf\""));
     }
 
     @Test
@@ -199,5 +244,66 @@ public class NoticeComposeJobTest {
                 .getAdapter().getView(0, null, null);
         assertEquals(photo.getName(), ((TextView) item.findViewById(R.id.notice_release_attachment_list_item_attachment_name))
                 .getText().toString());
+    }
+
+    @Test
+    public void teacherPreviewsAReceivedNoticesFileTwiceThenForwardsIt() throws Exception {
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        AppTestSupport.server.setData("findNoticeList", "[{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"期末考试安排\","
+                + "\"needSign\":2,\"readFlag\":1,\"contentType\":1,\"content\":\"考试在下周一\",\"attachCount\":2,\"sequence\":9},"
+                + "{\"id\":\"s2\",\"resId\":\"s2\",\"title\":\"运动会通知\",\"needSign\":2,\"readFlag\":1,\"contentType\":1,"
+                + "\"content\":\"下周五开运动会\",\"sequence\":8}]");
+        AppTestSupport.server.setData("noticeDetail", detailWithAttachments("考试安排-收到.pdf"));
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        NoticeSteps.touchTab(notices, 2);
+        NoticeSteps.row(notices, R.id.notice_received_recyclerView, 0)
+                .findViewById(R.id.notice_received_list_item_content_container).performClick();
+        previewTwiceThenForward(AppTestSupport.next(notices, NoticeReceivedDetailActivity.class),
+                R.id.activity_notice_received_detail_attachment_gv);
+    }
+
+    @Test
+    public void teacherPreviewsASentNoticesFileTwiceThenForwardsIt() throws Exception {
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        AppTestSupport.server.setData("findNoticeList", "[{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"期末考试安排\","
+                + "\"needSign\":2,\"contentType\":1,\"content\":\"考试在下周一\",\"attachCount\":2,\"sendNum\":3,\"sequence\":9},"
+                + "{\"id\":\"s2\",\"resId\":\"s2\",\"title\":\"运动会通知\",\"needSign\":2,\"contentType\":1,"
+                + "\"content\":\"下周五开运动会\",\"sendNum\":3,\"sequence\":8}]");
+        AppTestSupport.server.setData("noticeDetail", detailWithAttachments("考试安排-发出.pdf"));
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        NoticeSteps.touchTab(notices, 0);
+        NoticeSteps.row(notices, R.id.notice_released_recyclerView, 0)
+                .findViewById(R.id.notice_released_list_item_container).performClick();
+        previewTwiceThenForward(AppTestSupport.next(notices, NoticeReleasedDetailActivity.class),
+                R.id.activity_notice_released_detail_attachment_gv);
+    }
+
+    @Test
+    public void backFromTheSecondStepKeepsEachNoticeAsADraft() throws Exception {
+        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        AppTestSupport.server.setData("findNoticeList", "[]");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        for (String title : new String[] {"班会通知", "运动会通知"}) {
+            NoticeReleaseActivity compose = composeText(notices, title, "周五下午");
+            chooseStudyGroup(compose);
+            AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+            NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
+            if (title.equals("班会通知")) { // the header's back button, then the device's back key
+                AppTestSupport.click(setting, R.id.base_back_btn);
+            } else {
+                setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            NoticeSteps.returnResult(compose, setting);
+            NoticeSteps.returnResult(notices, compose);
+        }
+
+        // back in the notices, the 未发出 tab shows both
+        for (int i = 0; i < 2; i++) {
+            View draft = NoticeSteps.row(notices, R.id.notice_unreleased_recyclerView, i);
+            assertEquals(i == 0 ? "运动会通知" : "班会通知",
+                    ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_title)).getText().toString());
+            assertEquals(ReleaseStateEnum.Draft.getLabel(),
+                    ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_release_state)).getText().toString());
+        }
     }
 }

@@ -3,25 +3,47 @@ package net.ralrivel.project.megrez.function.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.common.NotifationRedirectActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeSignReadActivity;
+import net.ralrivel.project.megrez.global.AppConstants;
+import net.ralrivel.project.megrez.global.EnvironmentConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import platform.server.PlatformServer;
 
-/** Job 5: read and manage notices (received, sent; sign; who signed). */
+/** Job 5: read and manage notices (received, sent; voice; sign; who signed). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReadJobTest {
 
@@ -51,6 +73,61 @@ public class NoticeReadJobTest {
         assertEquals("n1", server.getLastCall("noticeDetail").getParam("resId"));
         assertEquals("期末考试安排",
                 ((TextView) detail.findViewById(R.id.activity_notice_received_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void studentPlaysAVoiceNoticeOnANewInstall() throws Exception {
+        File voices = new File(AppConstants.voiceDownloadDir).getParentFile();
+        if (voices.exists()) { // a new install has no voice folder yet
+            try (Stream<Path> files = Files.walk(voices.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", "[{\"id\":\"n2\",\"resId\":\"n2\",\"title\":\"班会提醒\",\"needSign\":2,"
+                + "\"readFlag\":2,\"contentType\":2,\"url\":\"notice/voice.wav\",\"voiceLength\":3,\"sequence\":6},"
+                + RECEIVED.substring(1));
+        String voiceFile = AppConstants.voiceDownloadDir + "voice.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceFile), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+
+        View row = NoticeSteps.row(notices, R.id.notice_fragment_received_recyclerView, 0);
+        assertEquals("3\"", ((TextView) row.findViewById(R.id.notice_received_list_item_voice_time)).getText().toString());
+        row.findViewById(R.id.notice_received_list_item_voice_parent).performClick();
+        ImageView voice = (ImageView) row.findViewById(R.id.notice_received_list_item_voice_img);
+        AppTestSupport.waitFor("the voice playing", () -> voice.getBackground() instanceof AnimationDrawable
+                && ((AnimationDrawable) voice.getBackground()).isRunning());
+        assertEquals(new URL(EnvironmentConfig.getInstance().getWebUrl() + "notice/voice.wav").getPath(),
+                server.getLastCall(PlatformServer.FILE).getPath());
+    }
+
+    @Test
+    public void studentOpensANewNoticeFromItsNotificationAndSignsItThere() {
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("noticeSign", "{}");
+        server.setData("noticeDetail", "{\"id\":\"n1\",\"resId\":\"n1\",\"title\":\"期末考试安排\",\"needSign\":1,"
+                + "\"signFlag\":2,\"contentType\":1,\"content\":\"考试在下周一\",\"author\":\"王芳\","
+                + "\"createTime\":\"2016-06-01 10:00:00\"}");
+        // the push of a new notice, then a touch on its notification
+        EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        push.addBody(new EMTextMessageBody("{\"cmdType\":3,\"resId\":\"n1\",\"title\":\"期末考试安排\"}"));
+        main.sendBroadcast(new Intent("net.ralrivel.project.intent.action.NOTICE_RECEIVE_MESSAGE").putExtra("message", push));
+        AppTestSupport.idle();
+        Notification shown = Shadows.shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        NotifationRedirectActivity redirect = Robolectric.buildActivity(NotifationRedirectActivity.class,
+                Shadows.shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        NoticeReceivedDetailActivity detail = AppTestSupport.next(redirect, NoticeReceivedDetailActivity.class);
+        AppTestSupport.waitFor("the notice's detail", () -> "考试在下周一".equals(
+                ((TextView) detail.findViewById(R.id.activity_notice_received_detail_content)).getText().toString()));
+        assertEquals(0, server.getCalls("noticeSign").size());
+
+        AppTestSupport.click(detail, R.id.activity_notice_received_detail_sign);
+        TextView sign = (TextView) detail.findViewById(R.id.activity_notice_received_detail_sign);
+        AppTestSupport.waitFor("the sign answer", () -> "已签收".equals(sign.getText().toString()));
+        assertEquals("n1", server.getLastCall("noticeSign").getParam("resId"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.ralrivel.project.megrez.dictionary.FileTypeEnum;
 import net.ralrivel.project.megrez.entity.DatumeBaseEntity;
 import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
 import net.ralrivel.project.megrez.global.AppConstants;
+import net.ralrivel.project.megrez.global.EnvironmentConfig;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.util.FileUtils;
 import net.ralrivel.project.megrezlib.util.FileDownloader;
@@ -95,7 +96,7 @@ public class NoticePreviewFileActivity extends SubFragmentActivity implements Vi
 		FileTypeEnum.fromValue(attachEntity.getFileType()).getExtension();
 		localPath = new File(attachEntity.getAttachName()).getName();
 
-		FileDownloader downloader = new FileDownloader(attachEntity.getUrl(), AppConstants.databaseFilesDir);
+		FileDownloader downloader = new FileDownloader(EnvironmentConfig.getInstance().getWebUrl() + attachEntity.getUrl(), AppConstants.databaseFilesDir);
 		downloader.download(localPath, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

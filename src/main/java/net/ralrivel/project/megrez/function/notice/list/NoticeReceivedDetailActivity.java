@@ -158,6 +158,7 @@ public class NoticeReceivedDetailActivity extends SubFragmentActivity implements
 
         signLayout = (LinearLayout) findViewById(net.ralrivel.project.megrez.R.id.activity_notice_received_detail_sign_LinearLayout);
         signView = (TextView) findViewById(net.ralrivel.project.megrez.R.id.activity_notice_received_detail_sign);
+        signView.setOnClickListener(this);
 
     }
 
@@ -329,7 +330,6 @@ public class NoticeReceivedDetailActivity extends SubFragmentActivity implements
                                         intent.putExtra("comTarget", 2);
                                     } else {
                                         intent = new Intent(NoticeReceivedDetailActivity.this, NoticePreviewFileActivity.class);
-                                        attachEntity.setUrl(EnvironmentConfig.getInstance().getWebUrl() + attachEntity.getUrl());
                                         intent.putExtra("noticeId", noticeId);
                                         intent.putExtra("attach", attachEntity);
                                     }

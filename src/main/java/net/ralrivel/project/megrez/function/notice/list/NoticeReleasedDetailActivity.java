@@ -230,7 +230,6 @@ public class NoticeReleasedDetailActivity extends SubFragmentActivity implements
 									} else {
 										intent = new Intent(NoticeReleasedDetailActivity.this,
 												NoticePreviewFileActivity.class);
-										selAttach.setUrl(EnvironmentConfig.getInstance().getWebUrl() + selAttach.getUrl());
 										intent.putExtra("noticeId", noticeId);
 										intent.putExtra("attach", selAttach);
 									}

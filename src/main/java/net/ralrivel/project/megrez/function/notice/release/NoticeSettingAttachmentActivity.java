@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
@@ -24,6 +25,8 @@ import net.ralrivel.project.megrez.dao.NoticeDao;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeContentTypeEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeReceiveTypeEnum;
+import net.ralrivel.project.megrez.dictionary.NoticeTypeEnum;
+import net.ralrivel.project.megrez.dictionary.ReleaseStateEnum;
 import net.ralrivel.project.megrez.dictionary.ReleasedNoticeTargetEnum;
 import net.ralrivel.project.megrez.entity.ChooseReceiverResultEntity;
 import net.ralrivel.project.megrez.entity.NoticeAttachEntity;
@@ -34,6 +37,7 @@ import net.ralrivel.project.megrez.entity.NoticeReleaseDataEntity;
 import net.ralrivel.project.megrez.function.notice.ReleaseService;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.EnvironmentConfig;
+import net.ralrivel.project.megrez.utils.file.PathUtils;
 import net.ralrivel.project.megrezlib.util.FileUtils;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 
@@ -318,6 +322,47 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
 		finish();
 	}
 
+	/**
+	 * 返回：通知留在未发出（草稿）中，如同发布服务保存的一样
+	 */
+	private void saveDraft() {
+		try {
+			NoticeEntity draft = new NoticeEntity();
+			draft.setId(StringUtils2.isNotEmpty(oldNoticeId) ? oldNoticeId : noticeId);
+			draft.setResId(draft.getId());
+			draft.setType(NoticeTypeEnum.UnReleased.getValue());
+			draft.setTitle(noticeTitle);
+			draft.setNeedSign(signCheckBox.isChecked() ? BooleanEnum.True.getValue() : BooleanEnum.False.getValue());
+			draft.setContentType(contentType);
+			draft.setContent(noticeContent);
+			draft.setVoiceLength(voiceLength);
+			if (contentType == NoticeContentTypeEnum.Voice.getValue()) {
+				// 录好或已下载的语音存到本地语音目录
+				String voiceName = StringUtils2.generateId() + ".wav";
+				FileUtils.copyFile(PathUtils.getFilePath(AppConstants.voiceTempDir, noticeId), AppConstants.voiceLocalDir + voiceName);
+				draft.setUrl(voiceName);
+				draft.setIsLocalVoice(BooleanEnum.True.getValue());
+			}
+			draft.setReleaseState(ReleaseStateEnum.Draft.getValue());
+			draft.setCreateUser(userManager.getCurrentUser().getUserId());
+			draft.setCreateTime(new Date());
+			new NoticeDao(this).save(draft);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Intent intent = new Intent();
+		intent.putExtra("isBack", true);
+		setResult(1204, intent);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			saveDraft();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -346,6 +391,9 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.base_back_btn) {
+			saveDraft();
+		}
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.activity_notice_setting_attachment_attach_rlay:

@@ -103,7 +103,7 @@ public class VoiceDownloader {
 	 */
 	private File createDir(String dir) {
 		File dirFile = new File(dir);
-		dirFile.mkdir();
+		dirFile.mkdirs();
 		return dirFile;
 	}
 
