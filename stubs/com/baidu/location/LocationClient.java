@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu Location SDK's LocationClient (positioning through Baidu's service and the device's GPS).
- * Neither is available: the client keeps its option and listeners and its started state, and finds no location.
+ * Neither is available: the client keeps its listeners and its started state, and finds no location.
  */
 package com.baidu.location;
 
@@ -12,7 +12,6 @@ import java.util.List;
 public class LocationClient {
 
     private Context context;
-    private LocationClientOption option = new LocationClientOption();
     private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private boolean started = false;
 
@@ -21,13 +20,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        if (option != null) {
-            this.option = option;
-        }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

@@ -15,23 +15,17 @@ public class e {
 
     private final String method;
     private final String uri;
-    private final String version;
     private final Socket socket;
     private boolean posted = false;
 
-    public e(String method, String uri, String version, Socket socket) {
+    public e(String method, String uri, Socket socket) {
         this.method = method;
         this.uri = uri;
-        this.version = version;
         this.socket = socket;
     }
 
     public String getMethod() {
         return method;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public String B() {

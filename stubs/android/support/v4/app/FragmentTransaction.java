@@ -10,7 +10,6 @@ public class FragmentTransaction {
 
     private static final int OP_ADD = 1;
     private static final int OP_REPLACE = 2;
-    private static final int OP_HIDE = 3;
     private static final int OP_SHOW = 4;
 
     private static final class Op {
@@ -46,11 +45,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction hide(Fragment fragment) {
-        ops.add(new Op(OP_HIDE, 0, fragment, null));
-        return this;
-    }
-
     public FragmentTransaction show(Fragment fragment) {
         ops.add(new Op(OP_SHOW, 0, fragment, null));
         return this;
@@ -71,9 +65,6 @@ public class FragmentTransaction {
                     if (!manager.isAdded(op.fragment)) {
                         manager.addFragment(op.fragment, op.containerId, null, op.tag);
                     }
-                    break;
-                case OP_HIDE:
-                    manager.setHidden(op.fragment, true);
                     break;
                 case OP_SHOW:
                     manager.setHidden(op.fragment, false);

@@ -40,10 +40,6 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     public void setAxisMinimum(float min) {
         mCustomAxisMin = true;
         mAxisMinimum = min;
@@ -52,10 +48,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         mCustomAxisMax = true;
         mAxisMaximum = max;
-    }
-
-    public float getAxisMinimum() {
-        return mAxisMinimum;
     }
 
     public float getAxisMaximum() {
@@ -68,13 +60,5 @@ public abstract class AxisBase extends ComponentBase {
 
     public IAxisValueFormatter getValueFormatter() {
         return mAxisValueFormatter;
-    }
-
-    /** the label at an axis position, through the formatter when one is set */
-    public String getFormattedLabel(float value) {
-        if (mAxisValueFormatter == null) {
-            return String.valueOf(value);
-        }
-        return mAxisValueFormatter.getFormattedValue(value, this);
     }
 }

@@ -22,14 +22,6 @@ public abstract class ChartData<T extends IDataSet<? extends BaseEntry>> {
         mDataSets = new ArrayList<T>(Arrays.asList(dataSets));
     }
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return mDataSets.get(index);
     }

@@ -70,10 +70,6 @@ public abstract class DataSet<T extends BaseEntry> implements IDataSet<T> {
         mColors = colors;
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     /** the colours repeat when there are more entries than colours */
     public int getColor(int index) {
         return mColors.get(index % mColors.size());

@@ -17,6 +17,7 @@ import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.main.SplashActivity;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 
 import org.robolectric.Robolectric;
 
@@ -44,9 +45,13 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** Starts the launcher (with the server stand-in reset) and follows it to the login screen. */
+    /**
+     * Starts the launcher (with the server stand-in reset, and no login kept from a test before in this JVM) and
+     * follows it to the login screen.
+     */
     public static LoginActivity startToLogin() {
         server();
+        LoginUserManager.getInstance().setCurrentUser(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return next(splash, LoginActivity.class);
     }

@@ -35,12 +35,4 @@ public class ApiClient {
 	public String getVenusUrl() {
 		return STD_VENUS_SERVER;
 	}
-
-	public String getMobileUrl() {
-		return MOBILE_HTML5_SERVER;
-	}
-
-	public String getLogoUrl() {
-		return STD_LOGO;
-	}
 }

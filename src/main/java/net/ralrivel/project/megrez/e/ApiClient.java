@@ -1,11 +1,7 @@
 package net.ralrivel.project.megrez.e;
 
-/**
- * megrez.config.ApiClient under the field names that the megrez.e configs assign
- * (routerUrl, resourceUrl, uploadUrl, venusUrl, mobileUrl, logoUrl): the getters
- * read these names, so a megrez.e config answers through the same ApiClient API.
- */
-public class ApiClient extends net.ralrivel.project.megrez.config.ApiClient {
+/** 服务地址配置的基类（e 包下各配置按运行环境给这些地址赋值） */
+public class ApiClient {
 
 	protected String routerUrl;
 	protected String resourceUrl;
@@ -13,34 +9,4 @@ public class ApiClient extends net.ralrivel.project.megrez.config.ApiClient {
 	protected String venusUrl;
 	protected String mobileUrl;
 	protected String logoUrl;
-
-	@Override
-	public String getRouterUrl() {
-		return routerUrl;
-	}
-
-	@Override
-	public String getResourceUrl() {
-		return resourceUrl;
-	}
-
-	@Override
-	public String getUploadUrl() {
-		return uploadUrl;
-	}
-
-	@Override
-	public String getVenusUrl() {
-		return venusUrl;
-	}
-
-	@Override
-	public String getMobileUrl() {
-		return mobileUrl;
-	}
-
-	@Override
-	public String getLogoUrl() {
-		return logoUrl;
-	}
 }

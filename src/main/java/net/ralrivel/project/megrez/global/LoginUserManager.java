@@ -20,9 +20,6 @@ public class LoginUserManager {
 
     private User currentUser;
 
-    /** 读取过本地保存的登录用户的应用（应用重新创建时重新读取） */
-    private MegrezApplication loadedApplication;
-
     private boolean loaded = false;
 
     private LoginUserManager() {
@@ -39,19 +36,14 @@ public class LoginUserManager {
      * 当前登录用户，未登录时为 null
      */
     public synchronized User getCurrentUser() {
-        if (!loaded || loadedApplication != MegrezApplication.getInstance()) {
+        if (!loaded) {
             loaded = true;
-            loadedApplication = MegrezApplication.getInstance();
-            currentUser = null;
-            PreferenceHelper preferences = getPreferences();
-            if (preferences != null) {
-                String json = preferences.get(LOGIN_USER_KEY, "");
-                if (StringUtils2.isNotEmpty(json)) {
-                    try {
-                        currentUser = JsonUtils.fromJson(json, User.class);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+            String json = getPreferences().get(LOGIN_USER_KEY, "");
+            if (StringUtils2.isNotEmpty(json)) {
+                try {
+                    currentUser = JsonUtils.fromJson(json, User.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -64,11 +56,7 @@ public class LoginUserManager {
     public synchronized void setCurrentUser(User user) {
         this.currentUser = user;
         this.loaded = true;
-        this.loadedApplication = MegrezApplication.getInstance();
-        PreferenceHelper preferences = getPreferences();
-        if (preferences != null) {
-            preferences.save(LOGIN_USER_KEY, user == null ? "" : JsonUtils.toJson(user));
-        }
+        getPreferences().save(LOGIN_USER_KEY, user == null ? "" : JsonUtils.toJson(user));
     }
 
     /**
@@ -107,9 +95,6 @@ public class LoginUserManager {
     }
 
     private PreferenceHelper getPreferences() {
-        if (MegrezApplication.getInstance() == null) {
-            return null;
-        }
         return new PreferenceHelper(MegrezApplication.getInstance());
     }
 }

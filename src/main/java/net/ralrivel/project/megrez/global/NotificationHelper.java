@@ -160,9 +160,8 @@ public class NotificationHelper {
         synchronized (notices) {
             number = notices.remove(id);
         }
-        NotificationManager manager = getNotificationManager();
-        if (number != null && manager != null) {
-            manager.cancel(id, number);
+        if (number != null) {
+            getNotificationManager().cancel(id, number);
         }
     }
 
@@ -173,10 +172,7 @@ public class NotificationHelper {
         synchronized (notices) {
             notices.clear();
         }
-        NotificationManager manager = getNotificationManager();
-        if (manager != null) {
-            manager.cancelAll();
-        }
+        getNotificationManager().cancelAll();
     }
 
     /**
@@ -186,9 +182,6 @@ public class NotificationHelper {
                         String activityName) {
         Context context = MegrezApplication.getInstance();
         NotificationManager manager = getNotificationManager();
-        if (context == null || manager == null) {
-            return;
-        }
 
         Intent intent = new Intent(context, NotifationRedirectActivity.class);
         intent.putExtra("notifationMessage", message);
@@ -223,18 +216,13 @@ public class NotificationHelper {
     }
 
     private NotificationManager getNotificationManager() {
-        Context context = MegrezApplication.getInstance();
-        return context == null ? null : (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) MegrezApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
      * 消息设置中的开关（默认打开）
      */
     private boolean isToggleEnabled(ToggleButtonTypeEnum type) {
-        if (MegrezApplication.getInstance() == null) {
-            return true;
-        }
-        AppContext.getInstance().getPreferences();
         return AppContext.getInstance().isToggleEnabled(type.getValue());
     }
 }

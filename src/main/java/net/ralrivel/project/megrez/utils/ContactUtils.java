@@ -12,15 +12,12 @@ import com.easemob.chatuidemo.domain.User;
 import com.hyphenate.chat.EMClient;
 
 import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.team.contacts.PinyinUtils;
 import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.EnvironmentConfig;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 import net.ralrivel.project.megrezlib.widget.ImageLoader2;
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import java.util.Map;
 
@@ -82,27 +79,13 @@ public class ContactUtils {
         if (StringUtils2.isBlank(name)) {
             return "#";
         }
-        char c = name.trim().charAt(0);
-        String letter = null;
-        if (c > 128) {
-            HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-            format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-            try {
-                String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-                if (pinyins != null && pinyins.length > 0 && pinyins[0].length() > 0) {
-                    letter = pinyins[0].substring(0, 1);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } else {
-            letter = String.valueOf(c).toUpperCase();
-        }
-        if (letter == null || letter.charAt(0) < 'A' || letter.charAt(0) > 'Z') {
+        String letter;
+        try {
+            letter = PinyinUtils.toInitials(name.trim().substring(0, 1)).toUpperCase();
+        } catch (NullPointerException e) {// 没有拼音的字符
             return "#";
         }
-        return letter;
+        return letter.matches("[A-Z]") ? letter : "#";
     }
 
     /**

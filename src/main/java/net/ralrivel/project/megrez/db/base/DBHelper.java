@@ -73,13 +73,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ "user_id text, sync_state integer, video_id text, img_url text, course_version_id text, train_id text, "
 			+ "unique (user_id, video_id, resource_id, course_version_id))";
 
-	private static final String[] TABLES = { "m_contact_status", "datume_base", "notice", "notice_attach",
-			"notice_user", "study_course", "study_video_ts", "study_course_assessment", "studyCourseHistory" };
-
 	public static synchronized DBHelper getInstance(Context context) {
 		if (instance == null) {
-			Context appContext = context.getApplicationContext();
-			instance = new DBHelper(appContext != null ? appContext : context);
+			instance = new DBHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -104,10 +100,5 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop trigger if exists notice_sequence");
-		for (String table : TABLES) {
-			db.execSQL("drop table if exists " + table);
-		}
-		onCreate(db);
 	}
 }

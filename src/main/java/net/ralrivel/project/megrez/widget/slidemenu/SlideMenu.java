@@ -21,30 +21,15 @@ import android.widget.FrameLayout;
  */
 public class SlideMenu extends ViewGroup {
 
-    /** 菜单在左边 */
-    public static final int LEFT = 0;
-    /** 菜单在右边 */
-    public static final int RIGHT = 1;
-
-    /** 只能从边缘拖出菜单 */
-    public static final int TOUCHMODE_MARGIN = 0;
-    /** 整个内容区都能拖出菜单 */
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    /** 不能拖动 */
-    public static final int TOUCHMODE_NONE = 2;
-
     private static final int ANIMATION_DURATION = 250;
 
     private FrameLayout behindContainer;
     private FrameLayout aboveContainer;
 
-    private int mode = LEFT;
     private int behindOffset;
     private float fadeDegree = 0.33f;
     private boolean fadeEnabled = true;
     private float behindScrollScale = 0.33f;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
-    private int marginThreshold;
 
     private float openFraction = 0f;// 0：只显示内容，1：菜单完全打开
     private boolean menuShowing = false;
@@ -68,7 +53,6 @@ public class SlideMenu extends ViewGroup {
         addView(aboveContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         behindContainer.setVisibility(View.INVISIBLE);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        marginThreshold = (int) (48 * context.getResources().getDisplayMetrics().density);
         behindOffset = (int) (60 * context.getResources().getDisplayMetrics().density);
         fadePaint.setColor(Color.BLACK);
         setWillNotDraw(false);
@@ -76,9 +60,10 @@ public class SlideMenu extends ViewGroup {
 
     /********************************* 设置 *********************************/
 
+    /**
+     * 菜单位置：只用到左边（0）
+     */
     public void setMode(int mode) {
-        this.mode = mode;
-        requestLayout();
     }
 
     /**
@@ -97,8 +82,10 @@ public class SlideMenu extends ViewGroup {
         this.fadeEnabled = fadeEnabled;
     }
 
+    /**
+     * 拖动范围：只用到整个内容区（1）
+     */
     public void setTouchModeAbove(int touchModeAbove) {
-        this.touchModeAbove = touchModeAbove;
     }
 
     /**
@@ -240,15 +227,8 @@ public class SlideMenu extends ViewGroup {
         int width = getWidth();
         int height = getHeight();
         int behindWidth = getBehindWidth();
-        int aboveLeft;
-        int behindLeft;
-        if (mode == RIGHT) {
-            aboveLeft = (int) (-openFraction * behindWidth);
-            behindLeft = width - behindWidth + (int) ((1 - openFraction) * behindWidth * behindScrollScale);
-        } else {
-            aboveLeft = (int) (openFraction * behindWidth);
-            behindLeft = (int) (-(1 - openFraction) * behindWidth * behindScrollScale);
-        }
+        int aboveLeft = (int) (openFraction * behindWidth);
+        int behindLeft = (int) (-(1 - openFraction) * behindWidth * behindScrollScale);
         aboveContainer.layout(aboveLeft, 0, aboveLeft + width, height);
         behindContainer.layout(behindLeft, 0, behindLeft + behindWidth, height);
     }
@@ -259,11 +239,7 @@ public class SlideMenu extends ViewGroup {
         // 菜单未完全打开时按比例变暗
         if (fadeEnabled && behindContainer.getVisibility() == View.VISIBLE && openFraction < 1f) {
             fadePaint.setAlpha((int) (fadeDegree * 255 * (1 - openFraction)));
-            if (mode == RIGHT) {
-                canvas.drawRect(aboveContainer.getRight(), 0, getWidth(), getHeight(), fadePaint);
-            } else {
-                canvas.drawRect(0, 0, aboveContainer.getLeft(), getHeight(), fadePaint);
-            }
+            canvas.drawRect(0, 0, aboveContainer.getLeft(), getHeight(), fadePaint);
         }
     }
 
@@ -274,17 +250,7 @@ public class SlideMenu extends ViewGroup {
     }
 
     private boolean canStartDrag(float x) {
-        if (menuShowing) {
-            return isInAbove(x);
-        }
-        switch (touchModeAbove) {
-            case TOUCHMODE_FULLSCREEN:
-                return true;
-            case TOUCHMODE_MARGIN:
-                return mode == RIGHT ? x > getWidth() - marginThreshold : x < marginThreshold;
-            default:
-                return false;
-        }
+        return !menuShowing || isInAbove(x);
     }
 
     @Override
@@ -303,13 +269,11 @@ public class SlideMenu extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
                 float dy = ev.getY() - downY;
-                if (touchModeAbove != TOUCHMODE_NONE || menuShowing) {
-                    if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy) && canStartDrag(downX)) {
-                        boolean opening = mode == RIGHT ? dx < 0 : dx > 0;
-                        if (opening != menuShowing) {
-                            dragging = true;
-                            return true;
-                        }
+                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy) && canStartDrag(downX)) {
+                    boolean opening = dx > 0;
+                    if (opening != menuShowing) {
+                        dragging = true;
+                        return true;
                     }
                 }
                 break;
@@ -334,7 +298,7 @@ public class SlideMenu extends ViewGroup {
                     }
                     float delta = dx / getBehindWidth();
                     behindContainer.setVisibility(View.VISIBLE);
-                    setOpenFraction(downFraction + (mode == RIGHT ? -delta : delta));
+                    setOpenFraction(downFraction + delta);
                 }
                 return true;
             case MotionEvent.ACTION_UP:

@@ -28,11 +28,7 @@ public class ContactComparator implements Comparator<ContactEntity> {
     }
 
     static String sortLetterOf(ContactEntity contact) {
-        String sortKey = contact.getSortKey();
-        if (sortKey != null && sortKey.length() > 0) {
-            String letter = sortKey.substring(0, 1).toUpperCase();
-            return letter.matches("[A-Z]") ? letter : "#";
-        }
-        return SortIndexHelper.getInstance().getSortLetter(contact.getName());
+        String letter = contact.getSortKey().substring(0, 1).toUpperCase();
+        return letter.matches("[A-Z]") ? letter : "#";
     }
 }
