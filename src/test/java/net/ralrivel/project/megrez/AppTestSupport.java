@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
@@ -20,6 +22,7 @@ import net.ralrivel.project.megrez.function.main.SplashActivity;
 import net.ralrivel.project.megrez.global.LoginUserManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import platform.server.PlatformServer;
 
@@ -33,6 +36,8 @@ public final class AppTestSupport {
     public static final String PASSWORD = "123456";
     /** The running server stand-in (set by {@link #server()}, which each start calls). */
     public static PlatformServer server;
+    /** The screens started through {@link #next}; the next start of the app leaves them, as a user does. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppTestSupport() {
     }
@@ -50,6 +55,7 @@ public final class AppTestSupport {
      * follows it to the login screen.
      */
     public static LoginActivity startToLogin() {
+        leaveScreens();
         server();
         LoginUserManager.getInstance().setCurrentUser(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -106,7 +112,30 @@ public final class AppTestSupport {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, found[0]).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /**
+     * Pauses and stops the screens a test before left open, and runs what their timers had posted, so that neither
+     * runs into this test.
+     */
+    private static void leaveScreens() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause();
+            } catch (RuntimeException e) {
+                // the test had left it already
+            }
+            try {
+                screen.stop();
+            } catch (RuntimeException e) {
+                // the test had stopped it already
+            }
+        }
+        screens.clear();
+        idle();
     }
 
     /** Lets the main thread run what is due. */
