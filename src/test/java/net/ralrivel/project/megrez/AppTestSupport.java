@@ -19,6 +19,7 @@ import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.main.SplashActivity;
+import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.global.LoginUserManager;
 
 import org.robolectric.Robolectric;
@@ -51,13 +52,15 @@ public final class AppTestSupport {
     }
 
     /**
-     * Starts the launcher (with the server stand-in reset, and no login kept from a test before in this JVM) and
-     * follows it to the login screen.
+     * Starts the launcher (with the server stand-in reset, and no login or notice receivers kept from a test before in
+     * this JVM) and follows it to the login screen.
      */
     public static LoginActivity startToLogin() {
         leaveScreens();
         server();
         LoginUserManager.getInstance().setCurrentUser(null);
+        AppContext.getInstance().clearTempReceivers();
+        AppContext.getInstance().clearReceivers();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return next(splash, LoginActivity.class);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.entity.ChoosePeopleResultEntity;
 import net.ralrivel.project.megrez.entity.PeopleEntity;
@@ -45,16 +45,6 @@ public class ChoosePeopleTest {
         return copy;
     }
 
-    /** Waits for row i of the list, lays the list out and answers the row. */
-    private static View row(Activity activity, int listId, int i) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        AppTestSupport.waitFor("rows of the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
-        return list.getChildAt(i);
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -82,15 +72,15 @@ public class ChoosePeopleTest {
                 + "\"teamList\":[{\"id\":\"t1\",\"name\":\"数学组\",\"memberCount\":4},{\"id\":\"t2\",\"name\":\"英语组\",\"memberCount\":5}]}");
         server.setData("findAllTeacherUnderOrg", "[{\"userId\":\"u3\",\"realName\":\"陈老师\"},{\"userId\":\"u4\",\"realName\":\"刘老师\"}]");
         ChoosePeopleOrgActivity orgs = start(main, ChoosePeopleOrgActivity.class);
-        assertEquals("招生办", text(row(orgs, R.id.rv_orgs, 1), R.id.choose_org_list_item_name));
-        assertEquals("赵老师", text(row(orgs, R.id.rv_members, 1), R.id.choose_people_member_list_item_name));
-        row(orgs, R.id.rv_members, 0).findViewById(R.id.choose_people_member_list_item_container).performClick();
-        row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_container).performClick();
-        row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_show_all_parent).performClick();
+        assertEquals("招生办", text(ListRows.row(orgs, R.id.rv_orgs, 1), R.id.choose_org_list_item_name));
+        assertEquals("赵老师", text(ListRows.row(orgs, R.id.rv_members, 1), R.id.choose_people_member_list_item_name));
+        ListRows.row(orgs, R.id.rv_members, 0).findViewById(R.id.choose_people_member_list_item_container).performClick();
+        ListRows.row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_container).performClick();
+        ListRows.row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_show_all_parent).performClick();
         AppTestSupport.idle();
         Intent started = handedOver(shadowOf(orgs).getNextStartedActivityForResult().intent);
         ChoosePeopleOrgUsersActivity users = Robolectric.buildActivity(ChoosePeopleOrgUsersActivity.class, started).setup().get();
-        row(users, R.id.activity_choose_people_org_users_RecyclerView, 1)
+        ListRows.row(users, R.id.activity_choose_people_org_users_RecyclerView, 1)
                 .findViewById(R.id.choose_people_org_users_list_item_container).performClick();
         assertEquals("0101010101", server.getLastCall("findAllTeacherUnderOrg").getParam("orgaCode"));
         assertEquals("已选择1人", ((TextView) users.findViewById(R.id.activity_choose_people_org_users_num_txt)).getText().toString());
@@ -105,7 +95,7 @@ public class ChoosePeopleTest {
         assertEquals(0, chosen.getOrgs().size());
 
         ChoosePeopleTeamActivity teams = start(main, ChoosePeopleTeamActivity.class);
-        row(teams, R.id.activity_choose_people_team_RecyclerView, 1).findViewById(R.id.choose_people_team_list_item_container).performClick();
+        ListRows.row(teams, R.id.activity_choose_people_team_RecyclerView, 1).findViewById(R.id.choose_people_team_list_item_container).performClick();
         assertEquals("已选择5人", ((TextView) teams.findViewById(R.id.activity_choose_people_team_num_txt)).getText().toString());
         AppTestSupport.click(teams, R.id.base_header_right_image_btn);
         assertEquals("英语组", result(teams, 1304).getTeams().get(0).getName());

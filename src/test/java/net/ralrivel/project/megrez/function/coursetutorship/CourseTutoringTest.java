@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dao.StudyCourseHistoryDao;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
@@ -42,7 +43,7 @@ public class CourseTutoringTest {
         CourseTutoringActivity courses = AppTestSupport.openMenu(main, HomeMenuEnum.CourseTutoring, CourseTutoringActivity.class);
         ListView list = (ListView) courses.findViewById(R.id.course_tutorship_listView);
         AppTestSupport.waitFor("the courses", () -> list.getAdapter() != null);
-        StaffAccount.clickInRow(list, 0, R.id.container);
+        ListRows.clickInRow(list, 0, R.id.container);
         CourseTutorDetailActivity course = AppTestSupport.next(courses, CourseTutorDetailActivity.class);
         TextView name = (TextView) course.findViewById(R.id.course_name);
         AppTestSupport.waitFor("the course intro", () -> name.getText().length() > 0);
@@ -66,7 +67,7 @@ public class CourseTutoringTest {
         ListView topicList = (ListView) topics.findViewById(R.id.course_discussion_listView);
         AppTestSupport.waitFor("the topics", () -> topicList.getAdapter() != null);
         assertEquals("a7", AppTestSupport.server.getLastCall("tutorFindDiscussionDetailList").getParam("courseActivityId"));
-        StaffAccount.clickInRow(topicList, 0, R.id.study_discussion_list_item_container);
+        ListRows.clickInRow(topicList, 0, R.id.study_discussion_list_item_container);
         Intent comments = shadowOf(topics).getNextStartedActivity();
         assertEquals(DiscussionCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("res7", comments.getStringExtra("resourceId"));

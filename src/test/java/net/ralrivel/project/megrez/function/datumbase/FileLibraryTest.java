@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.dictionary.ReleasedNoticeTargetEnum;
@@ -63,7 +64,7 @@ public class FileLibraryTest {
         AppTestSupport.waitFor("the pictures", () -> pictures.getAdapter() != null);
         assertEquals(1, pictures.getAdapter().getCount());
 
-        StaffAccount.clickInRow(pictures, 0, R.id.notice_database_choose_attachment_photo_list_item_img);
+        ListRows.clickInRow(pictures, 0, R.id.notice_database_choose_attachment_photo_list_item_img);
         PictureActivity preview = AppTestSupport.next(library, PictureActivity.class);
         AppTestSupport.click(preview, R.id.sent_to_the_notification_lin);
         Intent notice = shadowOf(preview).getNextStartedActivity();
@@ -83,7 +84,7 @@ public class FileLibraryTest {
 
         AppTestSupport.click(library, R.id.base_header_right_btn);
         assertEquals(View.VISIBLE, library.findViewById(R.id.file_notice_lin).getVisibility());
-        StaffAccount.clickInRow(files, 0, R.id.parent);
+        ListRows.clickInRow(files, 0, R.id.parent);
         AppTestSupport.click(library, R.id.file_send_to_notice_lin_two);
         Intent notice = shadowOf(library).getNextStartedActivity();
         assertEquals(Arrays.asList(document.getAbsolutePath()), notice.getStringArrayListExtra("filePaths"));

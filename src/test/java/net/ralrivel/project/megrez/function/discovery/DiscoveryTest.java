@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
 import net.ralrivel.project.megrez.function.datumbase.DatumbaseActivity;
@@ -37,7 +38,7 @@ public class DiscoveryTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_discovery_exam_rlay).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_discovery_database_rlay).getVisibility());
 
-        StaffAccount.clickInRow(links, 0, R.id.link_open_button);
+        ListRows.clickInRow(links, 0, R.id.link_open_button);
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(AppTestSupport.server.getBaseUrl() + "/discovery/library.html", browser.getDataString());

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -55,9 +56,9 @@ public class ExamReservationJobTest {
 
     /** The reservation screen's sitting of the first date, first bout, first course. */
     private static View sitting(MySubscribeActivity list) {
-        View date = HomeMenu.row(HomeMenu.list(list, R.id.exam_subscribe_listview), 0);
-        View bout = HomeMenu.row((ListView) date.findViewById(R.id.exam_subscribe_group_listview), 0);
-        return HomeMenu.row((ListView) bout.findViewById(R.id.exam_subscribe_child_listview), 0);
+        View date = ListRows.row(ListRows.list(list, R.id.exam_subscribe_listview), 0);
+        View bout = ListRows.row((ListView) date.findViewById(R.id.exam_subscribe_group_listview), 0);
+        return ListRows.row((ListView) bout.findViewById(R.id.exam_subscribe_child_listview), 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -69,17 +70,17 @@ public class ExamRoomQueryJobTest {
                 + "\"examRoomList\":[" + room("南京路3号", "线性代数", "09:00--11:00", "201", "5", "1") + "]}]");
         AppTestSupport.click(act, R.id.start_query);
         MyExamActivity exams = AppTestSupport.next(act, MyExamActivity.class);
-        View date = HomeMenu.row(HomeMenu.list(exams, R.id.my_exam_listview), 0);
+        View date = ListRows.row(ListRows.list(exams, R.id.my_exam_listview), 0);
         assertEquals("北京路1号", ((TextView) exams.findViewById(R.id.exam_location)).getText().toString());
         ListView rooms = (ListView) date.findViewById(R.id.child_listview);
         int[] icons = {R.id.imageview_morning, R.id.imageview_afternoon, R.id.imageview_night};
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
-                assertEquals(i == j ? View.VISIBLE : View.INVISIBLE, HomeMenu.row(rooms, i).findViewById(icons[j]).getVisibility());
+                assertEquals(i == j ? View.VISIBLE : View.INVISIBLE, ListRows.row(rooms, i).findViewById(icons[j]).getVisibility());
             }
         }
 
-        rooms.performItemClick(HomeMenu.row(rooms, 0), 0, 0);
+        rooms.performItemClick(ListRows.row(rooms, 0), 0, 0);
         ExamPlanActivity plan = AppTestSupport.next(exams, ExamPlanActivity.class);
         View v = plan.getWindow().getDecorView();
         assertEquals("202405", text(v, R.id.exam_batch));
@@ -89,7 +90,7 @@ public class ExamRoomQueryJobTest {
         assertEquals("12", text(v, R.id.seat_number));
         assertEquals("闭卷", text(v, R.id.exam_type));
 
-        rooms.performItemClick(HomeMenu.row(rooms, 1), 1, 1);
+        rooms.performItemClick(ListRows.row(rooms, 1), 1, 1);
         v = AppTestSupport.next(exams, ExamPlanActivity.class).getWindow().getDecorView();
         assertEquals("上海路2号", text(v, R.id.exam_location));
         assertEquals("", text(v, R.id.exam_room_name));
@@ -97,8 +98,8 @@ public class ExamRoomQueryJobTest {
         assertEquals("结课作业", text(v, R.id.exam_type));
 
         // a room of the second date: that date's batch and the room's own address
-        ListView second = (ListView) HomeMenu.row(HomeMenu.list(exams, R.id.my_exam_listview), 1).findViewById(R.id.child_listview);
-        second.performItemClick(HomeMenu.row(second, 0), 0, 0);
+        ListView second = (ListView) ListRows.row(ListRows.list(exams, R.id.my_exam_listview), 1).findViewById(R.id.child_listview);
+        second.performItemClick(ListRows.row(second, 0), 0, 0);
         v = AppTestSupport.next(exams, ExamPlanActivity.class).getWindow().getDecorView();
         assertEquals("202406", text(v, R.id.exam_batch));
         assertEquals("南京路3号", text(v, R.id.exam_location));

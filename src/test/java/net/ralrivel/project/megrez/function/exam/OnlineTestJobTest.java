@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -45,10 +46,10 @@ public class OnlineTestJobTest {
     @Test
     public void openTheFirstBatchAndStartATest() {
         OnlineTestActivity act = open("[" + test("1", 1, "0", "") + "]");
-        ListView list = HomeMenu.list(act, R.id.online_test_lv);
+        ListView list = ListRows.list(act, R.id.online_test_lv);
         assertEquals("b1", server.getLastCall("ONLINE_TEST_LIST").getParam("batchId"));
         assertEquals("批次： 2024春", ((TextView) act.findViewById(R.id.online_test_patch_tv)).getText().toString());
-        View row = HomeMenu.row(list, 0);
+        View row = ListRows.row(list, 0);
         assertEquals("考试次数: 0/3", ((TextView) row.findViewById(R.id.test_times_tv)).getText().toString());
 
         row.findViewById(R.id.online_test_item_rel).performClick();
@@ -63,23 +64,23 @@ public class OnlineTestJobTest {
     public void anotherBatchAndEachStateOfARow() {
         OnlineTestActivity act = open("[" + test("1", 2, "0", "") + "," + test("2", 4, "0", "") + ","
                 + test("3", 5, "0", "") + "," + test("4", 3, "1", "88.5") + "]");
-        ListView list = HomeMenu.list(act, R.id.online_test_lv);
+        ListView list = ListRows.list(act, R.id.online_test_lv);
         AppTestSupport.click(act, R.id.online_test_patch_tv);
         assertEquals(View.VISIBLE, act.findViewById(R.id.online_patch_rel).getVisibility());
         ListView batches = (ListView) act.findViewById(R.id.online_patch_lv);
-        batches.performItemClick(HomeMenu.row(batches, 1), 1, 1);
+        batches.performItemClick(ListRows.row(batches, 1), 1, 1);
         AppTestSupport.waitFor("the second batch", () -> "b2".equals(server.getLastCall("ONLINE_TEST_LIST").getParam("batchId")));
         assertEquals("批次： 2024秋", ((TextView) act.findViewById(R.id.online_test_patch_tv)).getText().toString());
         assertEquals(View.GONE, act.findViewById(R.id.online_patch_rel).getVisibility());
 
         String[] toasts = {"还没有出成绩啊，请耐心等待！", "还没到考试时间啊!", "这门课程您缺考了，下次记得看准时间，一次通过哦!"};
-        list = HomeMenu.list(act, R.id.online_test_lv);
+        list = ListRows.list(act, R.id.online_test_lv);
         for (int i = 0; i < 3; i++) {
-            HomeMenu.row(list, i).findViewById(R.id.online_test_item_rel).performClick();
+            ListRows.row(list, i).findViewById(R.id.online_test_item_rel).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         assertNull(org.robolectric.Shadows.shadowOf(act).getNextStartedActivity());
-        View marked = HomeMenu.row(list, 3);
+        View marked = ListRows.row(list, 3);
         assertEquals(View.VISIBLE, marked.findViewById(R.id.score_lin).getVisibility());
         marked.findViewById(R.id.online_test_item_rel).performClick();
         ExamGuideActivity guide = AppTestSupport.next(act, ExamGuideActivity.class);
@@ -101,8 +102,8 @@ public class OnlineTestJobTest {
         assertEquals(View.GONE, act.findViewById(R.id.online_test_lv).getVisibility());
 
         server.setError("ONLINE_TEST_LIST", 500, "测验查询失败");
-        ListView batches = HomeMenu.list(act, R.id.online_patch_lv);
-        batches.performItemClick(HomeMenu.row(batches, 1), 1, 1);
+        ListView batches = ListRows.list(act, R.id.online_patch_lv);
+        batches.performItemClick(ListRows.row(batches, 1), 1, 1);
         AppTestSupport.waitFor("the error", () -> "测验查询失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, act.findViewById(R.id.no_online_test_data_lin).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.online_test_patch_tv).getVisibility());

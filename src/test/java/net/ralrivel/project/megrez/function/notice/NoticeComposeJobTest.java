@@ -20,7 +20,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
+import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
+import net.ralrivel.project.megrez.function.tutorhomework.StaffAccount;
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dao.NoticeDao;
 import net.ralrivel.project.megrez.dictionary.ReleaseStateEnum;
@@ -68,7 +71,7 @@ public class NoticeComposeJobTest {
         AppTestSupport.server.setData("findMyTeams", "{\"teamList\":[{\"id\":\"t1\",\"name\":\"第一学习组\",\"memberCount\":3}]}");
         AppTestSupport.click(compose, R.id.activity_release_notice_receiver_names_txt);
         NoticeChooseReceiverActivity chooser = AppTestSupport.next(compose, NoticeChooseReceiverActivity.class);
-        NoticeSteps.row(chooser, R.id.notice_choose_receiver_study_group_rv, 0)
+        ListRows.row(chooser, R.id.notice_choose_receiver_study_group_rv, 0)
                 .findViewById(R.id.notice_choose_receiver_detail_team_list_item_container).performClick();
         AppTestSupport.click(chooser, R.id.activity_notice_choose_receiver_sure_btn);
         NoticeSteps.returnResult(compose, chooser);
@@ -121,7 +124,7 @@ public class NoticeComposeJobTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("%PDF-1.4 schedule".getBytes("UTF-8"));
         }
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         PlatformServer server = AppTestSupport.server;
         server.setData("findNoticeList", "[]");
         server.setData("saveNotice", "{}");
@@ -141,7 +144,7 @@ public class NoticeComposeJobTest {
         DataBaseChooseAttachmentActivity picker = AppTestSupport.next(setting, DataBaseChooseAttachmentActivity.class);
         NoticeSteps.touchTab(picker, 1);
         for (int i = 0; ; i++) { // the file library may hold other files too
-            View row = NoticeSteps.row(picker, R.id.notice_database_choose_file_recyclerView, i);
+            View row = ListRows.row(picker, R.id.notice_database_choose_file_recyclerView, i);
             TextView name = (TextView) row.findViewById(R.id.notice_database_choose_file_list_item_name);
             if (file.getName().equals(name.getText().toString())) {
                 row.findViewById(R.id.notice_database_choose_file_list_item_container).performClick();
@@ -177,7 +180,7 @@ public class NoticeComposeJobTest {
 
     @Test
     public void composeChecksReceiversAndContentAndAFailedSendStaysADraft() throws Exception {
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         PlatformServer server = AppTestSupport.server;
         server.setData("findNoticeList", "[]");
         NoticeActivity notices = NoticeSteps.openNotices(main);
@@ -206,7 +209,7 @@ public class NoticeComposeJobTest {
         NoticeSteps.returnResult(notices, compose);
 
         NoticeSteps.touchTab(notices, 1);
-        View draft = NoticeSteps.row(notices, R.id.notice_unreleased_recyclerView, 0);
+        View draft = ListRows.row(notices, R.id.notice_unreleased_recyclerView, 0);
         assertEquals("班会通知", ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_title)).getText().toString());
         assertEquals(ReleaseStateEnum.ReleaseFailed.getLabel(),
                 ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_release_state)).getText().toString());
@@ -214,7 +217,7 @@ public class NoticeComposeJobTest {
     @Test
     public void aPhotoTakenForTheNoticeIsPreviewedThenAttached() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         AppTestSupport.server.setData("findNoticeList", "[]");
         NoticeActivity notices = NoticeSteps.openNotices(main);
         NoticeReleaseActivity compose = composeText(notices, "", "带照片的通知");
@@ -248,7 +251,7 @@ public class NoticeComposeJobTest {
 
     @Test
     public void teacherPreviewsAReceivedNoticesFileTwiceThenForwardsIt() throws Exception {
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         AppTestSupport.server.setData("findNoticeList", "[{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"期末考试安排\","
                 + "\"needSign\":2,\"readFlag\":1,\"contentType\":1,\"content\":\"考试在下周一\",\"attachCount\":2,\"sequence\":9},"
                 + "{\"id\":\"s2\",\"resId\":\"s2\",\"title\":\"运动会通知\",\"needSign\":2,\"readFlag\":1,\"contentType\":1,"
@@ -256,7 +259,7 @@ public class NoticeComposeJobTest {
         AppTestSupport.server.setData("noticeDetail", detailWithAttachments("考试安排-收到.pdf"));
         NoticeActivity notices = NoticeSteps.openNotices(main);
         NoticeSteps.touchTab(notices, 2);
-        NoticeSteps.row(notices, R.id.notice_received_recyclerView, 0)
+        ListRows.row(notices, R.id.notice_received_recyclerView, 0)
                 .findViewById(R.id.notice_received_list_item_content_container).performClick();
         previewTwiceThenForward(AppTestSupport.next(notices, NoticeReceivedDetailActivity.class),
                 R.id.activity_notice_received_detail_attachment_gv);
@@ -264,7 +267,7 @@ public class NoticeComposeJobTest {
 
     @Test
     public void teacherPreviewsASentNoticesFileTwiceThenForwardsIt() throws Exception {
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         AppTestSupport.server.setData("findNoticeList", "[{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"期末考试安排\","
                 + "\"needSign\":2,\"contentType\":1,\"content\":\"考试在下周一\",\"attachCount\":2,\"sendNum\":3,\"sequence\":9},"
                 + "{\"id\":\"s2\",\"resId\":\"s2\",\"title\":\"运动会通知\",\"needSign\":2,\"contentType\":1,"
@@ -272,7 +275,7 @@ public class NoticeComposeJobTest {
         AppTestSupport.server.setData("noticeDetail", detailWithAttachments("考试安排-发出.pdf"));
         NoticeActivity notices = NoticeSteps.openNotices(main);
         NoticeSteps.touchTab(notices, 0);
-        NoticeSteps.row(notices, R.id.notice_released_recyclerView, 0)
+        ListRows.row(notices, R.id.notice_released_recyclerView, 0)
                 .findViewById(R.id.notice_released_list_item_container).performClick();
         previewTwiceThenForward(AppTestSupport.next(notices, NoticeReleasedDetailActivity.class),
                 R.id.activity_notice_released_detail_attachment_gv);
@@ -280,7 +283,7 @@ public class NoticeComposeJobTest {
 
     @Test
     public void backFromTheSecondStepKeepsEachNoticeAsADraft() throws Exception {
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         AppTestSupport.server.setData("findNoticeList", "[]");
         NoticeActivity notices = NoticeSteps.openNotices(main);
         for (String title : new String[] {"班会通知", "运动会通知"}) {
@@ -299,7 +302,7 @@ public class NoticeComposeJobTest {
 
         // back in the notices, the 未发出 tab shows both
         for (int i = 0; i < 2; i++) {
-            View draft = NoticeSteps.row(notices, R.id.notice_unreleased_recyclerView, i);
+            View draft = ListRows.row(notices, R.id.notice_unreleased_recyclerView, i);
             assertEquals(i == 0 ? "运动会通知" : "班会通知",
                     ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_title)).getText().toString());
             assertEquals(ReleaseStateEnum.Draft.getLabel(),

@@ -22,7 +22,10 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
+import net.ralrivel.project.megrez.function.tutorhomework.StaffAccount;
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.common.NotifationRedirectActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -61,7 +64,7 @@ public class NoticeReadJobTest {
                 + "\"createTime\":\"2016-06-01 10:00:00\"}");
         NoticeActivity notices = NoticeSteps.openNotices(main);
 
-        View row = NoticeSteps.row(notices, R.id.notice_fragment_received_recyclerView, 0);
+        View row = ListRows.row(notices, R.id.notice_fragment_received_recyclerView, 0);
         assertEquals("3", server.getLastCall("findNoticeList").getParam("sendReceive"));
         assertEquals("期末考试安排", ((TextView) row.findViewById(R.id.notice_received_list_item_title)).getText().toString());
         row.findViewById(R.id.notice_received_list_item_content_container).performClick();
@@ -92,7 +95,7 @@ public class NoticeReadJobTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceFile), new ShadowMediaPlayer.MediaInfo(3000, 0));
         NoticeActivity notices = NoticeSteps.openNotices(main);
 
-        View row = NoticeSteps.row(notices, R.id.notice_fragment_received_recyclerView, 0);
+        View row = ListRows.row(notices, R.id.notice_fragment_received_recyclerView, 0);
         assertEquals("3\"", ((TextView) row.findViewById(R.id.notice_received_list_item_voice_time)).getText().toString());
         row.findViewById(R.id.notice_received_list_item_voice_parent).performClick();
         ImageView voice = (ImageView) row.findViewById(R.id.notice_received_list_item_voice_img);
@@ -145,7 +148,7 @@ public class NoticeReadJobTest {
         server.setData("findNoticeList", RECEIVED);
         server.setError("noticeSign", 1, "该通知已被删除");
         NoticeActivity again = NoticeSteps.openNotices(main);
-        NoticeSteps.row(again, R.id.notice_fragment_received_recyclerView, 0)
+        ListRows.row(again, R.id.notice_fragment_received_recyclerView, 0)
                 .findViewById(R.id.notice_received_list_item_content_container).performClick();
         AppTestSupport.waitFor("the sign answer", () -> "该通知已被删除".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(again).getNextStartedActivity());
@@ -153,7 +156,7 @@ public class NoticeReadJobTest {
 
     @Test
     public void teacherSeesWhoHasNotSignedASentNotice() throws Exception {
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         PlatformServer server = AppTestSupport.server;
         server.setData("findNoticeList", "[{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"班会通知\",\"needSign\":1,"
                 + "\"contentType\":1,\"content\":\"周五开班会\",\"sendNum\":3,\"signNum\":1,\"sequence\":9}]");
@@ -163,7 +166,7 @@ public class NoticeReadJobTest {
         NoticeActivity notices = NoticeSteps.openNotices(main);
         NoticeSteps.touchTab(notices, 0);
 
-        View row = NoticeSteps.row(notices, R.id.notice_released_recyclerView, 0);
+        View row = ListRows.row(notices, R.id.notice_released_recyclerView, 0);
         assertEquals("1", server.getLastCall("findNoticeList").getParam("sendReceive"));
         assertEquals("2人未签收", ((TextView) row.findViewById(R.id.notice_released_list_item_sign_state)).getText().toString());
         row.findViewById(R.id.notice_released_list_item_sign_state_parent).performClick();

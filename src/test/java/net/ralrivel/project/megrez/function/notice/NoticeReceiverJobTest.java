@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
+import net.ralrivel.project.megrez.function.tutorhomework.StaffAccount;
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
@@ -27,7 +30,7 @@ public class NoticeReceiverJobTest {
 
     @Test
     public void teacherChoosesAnOfficeAndAColleagueThenDropsTheColleague() throws Exception {
-        MainTabActivity main = NoticeSteps.startAndLoginAsTeacher();
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         PlatformServer server = AppTestSupport.server;
         server.setData("findNoticeList", "[]");
         server.setData("findMyTeams", "{\"teamList\":[]}");
@@ -40,9 +43,9 @@ public class NoticeReceiverJobTest {
         NoticeChooseReceiverActivity chooser = AppTestSupport.next(compose, NoticeChooseReceiverActivity.class);
 
         NoticeSteps.touchTab(chooser, 2);
-        NoticeSteps.row(chooser, R.id.notice_choose_receiver_org_orgs_rv, 0)
+        ListRows.row(chooser, R.id.notice_choose_receiver_org_orgs_rv, 0)
                 .findViewById(R.id.notice_choose_receiver_detail_org_list_item_container).performClick();
-        NoticeSteps.row(chooser, R.id.notice_choose_receiver_org_members_rv, 0)
+        ListRows.row(chooser, R.id.notice_choose_receiver_org_members_rv, 0)
                 .findViewById(R.id.notice_choose_receiver_detail_member_list_item_container).performClick();
         AppTestSupport.idle();
         TextView selected = (TextView) chooser.findViewById(R.id.activity_notice_choose_receiver_selected_num_btn);
@@ -52,7 +55,7 @@ public class NoticeReceiverJobTest {
 
         AppTestSupport.click(chooser, R.id.activity_notice_choose_receiver_selected_num_btn);
         NoticeChooseReceiverResultActivity result = AppTestSupport.next(chooser, NoticeChooseReceiverResultActivity.class);
-        NoticeSteps.row(result, R.id.activity_notice_choose_receiver_result_user_RecyclerView, 0)
+        ListRows.row(result, R.id.activity_notice_choose_receiver_result_user_RecyclerView, 0)
                 .findViewById(R.id.notice_choose_receiver_result_user_list_item_delete_llay).performClick();
         AppTestSupport.idle();
         assertEquals("已选择5人", ((TextView) result.findViewById(R.id.base_header_title)).getText().toString());

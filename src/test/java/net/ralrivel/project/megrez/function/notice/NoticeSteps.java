@@ -5,40 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
-import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
-import net.ralrivel.project.megrez.global.AppContext;
 
-/** Steps the notice tests share: logging in as a teacher, opening the notices, list rows, activity results. */
+/** Steps the notice tests share: opening the notices, tabs, activity results, started services. */
 final class NoticeSteps {
 
     private NoticeSteps() {
-    }
-
-    /** From the launcher, logs in the sample account answered as a teacher (role code 2). */
-    static MainTabActivity startAndLoginAsTeacher() throws Exception {
-        // the app keeps the receiver choice for its process's life; each test is a new start of the app
-        AppContext.getInstance().clearTempReceivers();
-        AppContext.getInstance().clearReceivers();
-        LoginActivity login = AppTestSupport.startToLogin();
-        String json = new String(Files.readAllBytes(Paths.get("stubs/platform/server/data/login.json")),
-                StandardCharsets.UTF_8);
-        AppTestSupport.server.setData("login", json.replace("\"roleCode\": 4", "\"roleCode\": 2")
-                .replace("\"currentRoleCode\": 4", "\"currentRoleCode\": 2"));
-        AppTestSupport.login(login, AppTestSupport.USERNAME, AppTestSupport.PASSWORD);
-        return AppTestSupport.next(login, MainTabActivity.class);
     }
 
     /** Opens the notices from the home header's right button. */
@@ -55,20 +34,6 @@ final class NoticeSteps {
         tab.dispatchTouchEvent(down);
         down.recycle();
         AppTestSupport.idle();
-    }
-
-    /** Waits for the list to have rows, lays it out and answers row i. */
-    static View row(Activity activity, int listId, int i) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        AppTestSupport.waitFor("rows of the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
-        return list.getChildAt(i);
     }
 
     /** Hands the result the finished callee set back to the activity that started it, as the system would. */

@@ -18,9 +18,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
-import net.ralrivel.project.megrez.function.exam.HomeMenu;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 
 import org.junit.Test;
@@ -135,8 +135,8 @@ public class ThesisJobTest {
         assertEquals(View.VISIBLE, thesis.findViewById(R.id.thesis_application_lin).getVisibility());
         assertEquals("学号：20240001", text(v, R.id.thesis_student_id_txt));
         ListView prefs = (ListView) thesis.findViewById(R.id.volunteer_list);
-        assertEquals("第一志愿:题目二", text(HomeMenu.row(prefs, 0), R.id.thesis_volunteer_txt));
-        assertEquals("自拟题目:我的题目", text(HomeMenu.row(prefs, 1), R.id.thesis_volunteer_txt));
+        assertEquals("第一志愿:题目二", text(ListRows.row(prefs, 0), R.id.thesis_volunteer_txt));
+        assertEquals("自拟题目:我的题目", text(ListRows.row(prefs, 1), R.id.thesis_volunteer_txt));
 
         // two chosen topics that stand next to each other in the topic list: neither is left to choose
         server.setData("paperEdit", "{\"paperList\":" + PAPERS + ",\"userPaperList\":[{\"id\":\"p2\",\"name\":\"题目二\"},"

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -42,14 +43,14 @@ public class HomeworkListTest {
         assertEquals("9", AppTestSupport.server.getLastCall("tutorCourseListByType").getParam("activityType"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView choices = (ListView) popup.getContentView().findViewById(R.id.course_listview);
-        StaffAccount.clickInRow(choices, 1, R.id.tutor_course_type_linearlayout);
+        ListRows.clickInRow(choices, 1, R.id.tutor_course_type_linearlayout);
         assertEquals(1, courses.getAdapter().getCount());
         assertEquals("操作系统", ((TextView) screen.findViewById(R.id.tutor_homework_course_type)).getText().toString());
 
         AppTestSupport.click(screen, R.id.course_select_linearlayout);
         AppTestSupport.waitFor("the course popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
         PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        StaffAccount.clickInRow((ListView) again.getContentView().findViewById(R.id.course_listview), 0, R.id.tutor_course_type_linearlayout);
+        ListRows.clickInRow((ListView) again.getContentView().findViewById(R.id.course_listview), 0, R.id.tutor_course_type_linearlayout);
         assertEquals(2, courses.getAdapter().getCount());
         assertEquals("全部", ((TextView) screen.findViewById(R.id.tutor_homework_course_type)).getText().toString());
     }

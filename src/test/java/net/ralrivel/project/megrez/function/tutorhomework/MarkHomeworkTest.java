@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -58,7 +59,7 @@ public class MarkHomeworkTest {
         View courseRow = courses.getAdapter().getView(0, null, courses);
         assertEquals("数据结构", ((TextView) courseRow.findViewById(R.id.course_name_textview)).getText().toString());
         ListView homeworks = (ListView) courseRow.findViewById(R.id.tutor_homework_list_view);
-        StaffAccount.clickInRow(homeworks, 0, R.id.comment_textview);
+        ListRows.clickInRow(homeworks, 0, R.id.comment_textview);
         TutorPropositionHomeworkActivity detail = AppTestSupport.next(list, TutorPropositionHomeworkActivity.class);
         TextView unComment = (TextView) detail.findViewById(R.id.un_comment_button);
         AppTestSupport.waitFor("the homework detail", () -> unComment.getText().length() > 0);
@@ -102,7 +103,7 @@ public class MarkHomeworkTest {
         assertEquals("85", call.getParam("score"));
         assertEquals("思路清楚", call.getParam("comment"));
         assertEquals("hw9", call.getParam("homeworkId"));
-        assertEquals("t-001", call.getParam("teacherId"));
+        assertEquals("3f6c1a2e-5b7d-4e8f-9a01-2b3c4d5e6f70", call.getParam("teacherId"));
         Dialog done = ShadowDialog.getLatestDialog();
         done.findViewById(R.id.dialog_button1).performClick();
         Intent result = shadowOf(score).getResultIntent();
@@ -126,7 +127,7 @@ public class MarkHomeworkTest {
         assertTabCounts(tabs);
         ListView marked = (ListView) tabs.findViewById(R.id.already_comment_listview);
         AppTestSupport.waitFor("the marked list", () -> marked.getAdapter() != null);
-        StaffAccount.clickInRow(marked, 0, R.id.already_comment_rely);
+        ListRows.clickInRow(marked, 0, R.id.already_comment_rely);
 
         CommentDetailActivity comment = AppTestSupport.next(tabs, CommentDetailActivity.class);
         TextView score = (TextView) comment.findViewById(R.id.comment_detail_score);

@@ -1,14 +1,17 @@
 package net.ralrivel.project.megrez.function.tutorhomework;
 
-
-import android.widget.AdapterView;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.dictionary.RoleTypeEnum;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 
-/** Logs in a tutor (staff) account from the app's start and opens the items of its home menu. */
+/** Logs in the sample account from the app's start, answered by the server in a staff role (a tutor, a teacher). */
 public final class StaffAccount {
 
     private StaffAccount() {
@@ -22,16 +25,15 @@ public final class StaffAccount {
     /** From the launcher, logs in the sample account answered by the server as a staff member in this role. */
     public static MainTabActivity loginAs(RoleTypeEnum role) {
         LoginActivity login = AppTestSupport.startToLogin();
-        AppTestSupport.server.setData("login", "{\"userId\":\"t-001\",\"username\":\"tutor01\",\"loginUsername\":\"tutor01\","
-                + "\"realName\":\"王老师\",\"roleCode\":" + role.getValue() + ",\"currentRoleCode\":" + role.getValue()
-                + ",\"orgaName\":\"济南学习中心\",\"state\":1,\"checkedLogin\":1,\"appVersionCode\":1,\"forceUpdate\":0,\"appPackageUrl\":\"\"}");
+        try {
+            String json = new String(Files.readAllBytes(Paths.get("stubs/platform/server/data/login.json")),
+                    StandardCharsets.UTF_8);
+            AppTestSupport.server.setData("login", json.replace("\"roleCode\": 4", "\"roleCode\": " + role.getValue())
+                    .replace("\"currentRoleCode\": 4", "\"currentRoleCode\": " + role.getValue()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         AppTestSupport.login(login, AppTestSupport.USERNAME, AppTestSupport.PASSWORD);
         return AppTestSupport.next(login, MainTabActivity.class);
-    }
-
-    /** Clicks the view with this id in the row the list's adapter makes for this position. */
-    public static void clickInRow(AdapterView<?> list, int position, int id) {
-        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
-        AppTestSupport.idle();
     }
 }
