@@ -121,16 +121,11 @@ public final class AppTestSupport {
     }
 
     /**
-     * Pauses and stops the screens a test before left open, and runs what their timers had posted, so that neither
-     * runs into this test.
+     * Stops the screens a test before left open, and lets what they had started finish, so that neither their timers
+     * nor their answers run into this test.
      */
     private static void leaveScreens() {
         for (ActivityController<?> screen : screens) {
-            try {
-                screen.pause();
-            } catch (RuntimeException e) {
-                // the test had left it already
-            }
             try {
                 screen.stop();
             } catch (RuntimeException e) {
@@ -138,7 +133,7 @@ public final class AppTestSupport {
             }
         }
         screens.clear();
-        idle();
+        settle();
     }
 
     /** Lets the main thread run what is due. */

@@ -1,7 +1,6 @@
 package net.ralrivel.project.megrez.function.notice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,7 +42,6 @@ import net.ralrivel.project.megrez.global.EnvironmentConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,11 +105,7 @@ public class NoticeComposeJobTest {
         AppTestSupport.click(forward, R.id.base_header_right_image_btn);
         NoticeSettingAttachmentActivity setting = AppTestSupport.next(forward, NoticeSettingAttachmentActivity.class);
         server.setData("saveNotice", "{}");
-        AppTestSupport.click(setting, R.id.base_header_right_btn);
-        Robolectric.buildService(ReleaseService.class, NoticeSteps.startedService(setting, ReleaseService.class))
-                .create().startCommand(0, 1);
-        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
-        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        NoticeSteps.send(setting);
         String attachments = server.getLastCall("saveNotice").getParam("attachments");
         assertTrue(attachments, attachments.contains("\"url\":\"notice/schedule.pdf\""));
     }
@@ -156,12 +150,7 @@ public class NoticeComposeJobTest {
         assertEquals("1个", ((TextView) setting.findViewById(R.id.activity_notice_setting_attachment_attach_num_txt))
                 .getText().toString());
 
-        AppTestSupport.click(setting, R.id.base_header_right_btn);
-        Intent service = NoticeSteps.startedService(setting, ReleaseService.class);
-        assertNotNull(service);
-        Robolectric.buildService(ReleaseService.class, service).create().startCommand(0, 1);
-        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
-        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        NoticeSteps.send(setting);
 
         PlatformServer.Call upload = server.getLastCall(PlatformServer.UPLOAD);
         assertEquals("课程表.pdf", upload.getOriginalName());
@@ -200,11 +189,7 @@ public class NoticeComposeJobTest {
         AppTestSupport.click(compose, R.id.base_header_right_image_btn);
         NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
         server.setError("saveNotice", 1, "服务器忙");
-        AppTestSupport.click(setting, R.id.base_header_right_btn);
-        Robolectric.buildService(ReleaseService.class, NoticeSteps.startedService(setting, ReleaseService.class))
-                .create().startCommand(0, 1);
-        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
-        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        NoticeSteps.send(setting);
         NoticeSteps.returnResult(compose, setting);
         NoticeSteps.returnResult(notices, compose);
 

@@ -19,7 +19,6 @@ import net.ralrivel.project.megrez.function.notice.release.NoticeSettingAttachme
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import platform.server.PlatformServer;
@@ -72,11 +71,7 @@ public class NoticeReceiverJobTest {
         AppTestSupport.click(compose, R.id.base_header_right_image_btn);
         NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
         server.setData("saveNotice", "{}");
-        AppTestSupport.click(setting, R.id.base_header_right_btn);
-        Robolectric.buildService(ReleaseService.class, NoticeSteps.startedService(setting, ReleaseService.class))
-                .create().startCommand(0, 1);
-        AppTestSupport.waitFor("the notice's submit", () -> server.getCalls("saveNotice").size() > 0);
-        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        NoticeSteps.send(setting);
         assertEquals("[\"0101010101\"]", server.getLastCall("saveNotice").getParam("receiveOrgaCodes"));
         assertEquals("[]", server.getLastCall("saveNotice").getParam("receiveUserIds"));
     }

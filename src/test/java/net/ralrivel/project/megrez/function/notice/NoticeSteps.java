@@ -1,5 +1,6 @@
 package net.ralrivel.project.megrez.function.notice;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
+import net.ralrivel.project.megrez.function.notice.release.NoticeSettingAttachmentActivity;
 
-/** Steps the notice tests share: opening the notices, tabs, activity results, started services. */
+import org.robolectric.Robolectric;
+
+/** Steps the notice tests share: opening the notices, tabs, activity results, sending. */
 final class NoticeSteps {
 
     private NoticeSteps() {
@@ -44,14 +48,16 @@ final class NoticeSteps {
         AppTestSupport.idle();
     }
 
-    /** The next service of this type the app started (other services started meanwhile are skipped). */
-    static Intent startedService(Activity activity, Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedService()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
+    /** Presses send on the second step of composing and runs the release service it starts until it has sent. */
+    static void send(NoticeSettingAttachmentActivity setting) {
+        AppTestSupport.click(setting, R.id.base_header_right_btn);
+        Intent service;
+        do {
+            service = shadowOf(setting).getNextStartedService();
+            assertNotNull("no release service started", service);
+        } while (!ReleaseService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(ReleaseService.class, service).create().startCommand(0, 1);
+        AppTestSupport.waitFor("the notice's submit", () -> AppTestSupport.server.getCalls("saveNotice").size() > 0);
+        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
     }
 }
