@@ -336,8 +336,8 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
 			draft.setContentType(contentType);
 			draft.setContent(noticeContent);
 			draft.setVoiceLength(voiceLength);
-			if (contentType == NoticeContentTypeEnum.Voice.getValue()) {
-				// 录好或已下载的语音存到本地语音目录
+			if (contentType == NoticeContentTypeEnum.Voice.getValue() && isLocalVoiceNotice) {
+				// 录好的语音存到本地语音目录
 				String voiceName = StringUtils2.generateId() + ".wav";
 				FileUtils.copyFile(PathUtils.getFilePath(AppConstants.voiceTempDir, noticeId), AppConstants.voiceLocalDir + voiceName);
 				draft.setUrl(voiceName);
