@@ -1,12 +1,15 @@
 package net.ralrivel.project.megrez;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -79,16 +82,44 @@ public final class AppTestSupport {
         return next(login, MainTabActivity.class);
     }
 
-    /** Clicks this item of the main screen's home menu and answers the screen it starts. */
+    /** Taps the label of this item of the main screen's home menu, as shown, and answers the screen it starts. */
     public static <T extends Activity> T openMenu(MainTabActivity main, HomeMenuEnum item, Class<T> type) {
         GridView menu = (GridView) main.findViewById(R.id.fragment_home_menu_gv);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItem(i) == item) {
-                menu.getAdapter().getView(i, null, menu).findViewById(R.id.home_menu_list_item_container).performClick();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getAdapter().getItem(menu.getFirstVisiblePosition() + i) == item) {
+                tap(main.getWindow().getDecorView(), menu.getChildAt(i).findViewById(R.id.home_menu_list_item_name));
                 return next(main, type);
             }
         }
-        throw new AssertionError(item + " not in the home menu");
+        throw new AssertionError(item + " not shown in the home menu");
+    }
+
+    /** Taps the view with this id as the activity shows it (see {@link #tap(View, View)}). */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        tap(activity.getWindow().getDecorView(), view);
+    }
+
+    /**
+     * Taps the view as a finger does: a touch (down, up) at the centre of what the user sees of it, dispatched from
+     * the laid-out screen or row that holds it, so that whatever stands there takes it; then lets the main thread run.
+     */
+    public static void tap(View from, View view) {
+        assertTrue("nothing to tap: " + view + " is " + view.getWidth() + "x" + view.getHeight()
+                + (view.isShown() ? "" : ", hidden"), view.getWidth() > 0 && view.getHeight() > 0 && view.isShown());
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        for (View v = view; v != from; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            x += v.getLeft() - parent.getScrollX();
+            y += v.getTop() - parent.getScrollY();
+        }
+        assertTrue("off the screen: " + view, x < from.getWidth() && y < from.getHeight());
+        long now = SystemClock.uptimeMillis();
+        from.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        from.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Clicks the view with this id in the activity, then lets the main thread run. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /** Reaches the rows of a screen's lists (ListView and RecyclerView) as the screen shows them, and clicks in them. */
@@ -22,7 +22,7 @@ public final class ListRows {
     }
 
     /** The row view of a list at this position, laid out as the list shows it. */
-    public static View row(ListView list, int position) {
+    public static View row(AbsListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
@@ -45,9 +45,9 @@ public final class ListRows {
         return list.getChildAt(i);
     }
 
-    /** Clicks the view with this id in the row the list's adapter makes for this position. */
-    public static void clickInRow(AdapterView<?> list, int position, int id) {
-        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
-        AppTestSupport.idle();
+    /** Taps the view with this id in the row of the list at this position, as the list shows it. */
+    public static void clickInRow(AbsListView list, int position, int id) {
+        View row = row(list, position);
+        AppTestSupport.tap(row, row.findViewById(id));
     }
 }

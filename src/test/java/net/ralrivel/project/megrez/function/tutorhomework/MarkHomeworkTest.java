@@ -56,7 +56,7 @@ public class MarkHomeworkTest {
         ListView courses = (ListView) list.findViewById(R.id.course_recycler_view);
         AppTestSupport.waitFor("the homework list", () -> courses.getAdapter() != null);
 
-        View courseRow = courses.getAdapter().getView(0, null, courses);
+        View courseRow = ListRows.row(courses, 0);
         assertEquals("数据结构", ((TextView) courseRow.findViewById(R.id.course_name_textview)).getText().toString());
         ListView homeworks = (ListView) courseRow.findViewById(R.id.tutor_homework_list_view);
         ListRows.clickInRow(homeworks, 0, R.id.comment_textview);
