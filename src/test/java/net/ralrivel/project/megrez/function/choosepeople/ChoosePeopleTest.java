@@ -49,6 +49,12 @@ public class ChoosePeopleTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view with this id in row i of the activity's RecyclerView, as the list shows it. */
+    private static void tapInRow(Activity activity, int listId, int i, int id) {
+        View row = ListRows.row(activity, listId, i);
+        AppTestSupport.tap(row, row.findViewById(id));
+    }
+
     private static ChoosePeopleResultEntity result(Activity activity, int code) {
         assertEquals(code, shadowOf(activity).getResultCode());
         return (ChoosePeopleResultEntity) shadowOf(activity).getResultIntent().getSerializableExtra("choosePeopleResultEntity");
@@ -66,22 +72,20 @@ public class ChoosePeopleTest {
     public void chooseAPersonAndPeopleOfAnOrgThenAStudyGroup() {
         MainTabActivity main = AppTestSupport.startAndLogin();
         PlatformServer server = AppTestSupport.server;
-        server.setData("findReceiverForSendNotice", "{\"orgaList\":[{\"id\":\"o1\",\"code\":\"0101010101\",\"name\":\"教务处\","
-                + "\"userCount\":2},{\"id\":\"o2\",\"code\":\"0101010102\",\"name\":\"招生办\",\"userCount\":3}],"
+        server.setData("findReceiverForSendNotice", "{\"orgaList\":[{\"id\":\"o1\",\"code\":\"0101010101\",\"name\":\"教务处\",\"leaf\":1,"
+                + "\"userCount\":2},{\"id\":\"o2\",\"code\":\"0101010102\",\"name\":\"招生办\",\"leaf\":1,\"userCount\":3}],"
                 + "\"userList\":[{\"userId\":\"u1\",\"realName\":\"王老师\"},{\"userId\":\"u2\",\"realName\":\"赵老师\"}],"
                 + "\"teamList\":[{\"id\":\"t1\",\"name\":\"数学组\",\"memberCount\":4},{\"id\":\"t2\",\"name\":\"英语组\",\"memberCount\":5}]}");
         server.setData("findAllTeacherUnderOrg", "[{\"userId\":\"u3\",\"realName\":\"陈老师\"},{\"userId\":\"u4\",\"realName\":\"刘老师\"}]");
         ChoosePeopleOrgActivity orgs = start(main, ChoosePeopleOrgActivity.class);
         assertEquals("招生办", text(ListRows.row(orgs, R.id.rv_orgs, 1), R.id.choose_org_list_item_name));
         assertEquals("赵老师", text(ListRows.row(orgs, R.id.rv_members, 1), R.id.choose_people_member_list_item_name));
-        ListRows.row(orgs, R.id.rv_members, 0).findViewById(R.id.choose_people_member_list_item_container).performClick();
-        ListRows.row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_container).performClick();
-        ListRows.row(orgs, R.id.rv_orgs, 0).findViewById(R.id.choose_org_list_item_show_all_parent).performClick();
-        AppTestSupport.idle();
+        tapInRow(orgs, R.id.rv_members, 0, R.id.choose_people_member_list_item_container);
+        tapInRow(orgs, R.id.rv_orgs, 0, R.id.choose_org_list_item_container);
+        tapInRow(orgs, R.id.rv_orgs, 0, R.id.choose_org_list_item_show_all_parent);
         Intent started = handedOver(shadowOf(orgs).getNextStartedActivityForResult().intent);
         ChoosePeopleOrgUsersActivity users = Robolectric.buildActivity(ChoosePeopleOrgUsersActivity.class, started).setup().get();
-        ListRows.row(users, R.id.activity_choose_people_org_users_RecyclerView, 1)
-                .findViewById(R.id.choose_people_org_users_list_item_container).performClick();
+        tapInRow(users, R.id.activity_choose_people_org_users_RecyclerView, 1, R.id.choose_people_org_users_list_item_container);
         assertEquals("0101010101", server.getLastCall("findAllTeacherUnderOrg").getParam("orgaCode"));
         assertEquals("已选择1人", ((TextView) users.findViewById(R.id.activity_choose_people_org_users_num_txt)).getText().toString());
         AppTestSupport.click(users, R.id.base_header_right_image_btn);
@@ -95,7 +99,7 @@ public class ChoosePeopleTest {
         assertEquals(0, chosen.getOrgs().size());
 
         ChoosePeopleTeamActivity teams = start(main, ChoosePeopleTeamActivity.class);
-        ListRows.row(teams, R.id.activity_choose_people_team_RecyclerView, 1).findViewById(R.id.choose_people_team_list_item_container).performClick();
+        tapInRow(teams, R.id.activity_choose_people_team_RecyclerView, 1, R.id.choose_people_team_list_item_container);
         assertEquals("已选择5人", ((TextView) teams.findViewById(R.id.activity_choose_people_team_num_txt)).getText().toString());
         AppTestSupport.click(teams, R.id.base_header_right_image_btn);
         assertEquals("英语组", result(teams, 1304).getTeams().get(0).getName());

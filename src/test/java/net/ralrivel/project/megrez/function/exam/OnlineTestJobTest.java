@@ -1,8 +1,10 @@
 package net.ralrivel.project.megrez.function.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import net.ralrivel.project.megrez.function.study.WorkDoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,13 +89,19 @@ public class OnlineTestJobTest {
         ExamGuideActivity guide = AppTestSupport.next(act, ExamGuideActivity.class);
         assertEquals(88.5, guide.getIntent().getDoubleExtra("score", 0), 0.001);
         assertEquals(1, guide.getIntent().getIntExtra("commitNum", 0));
-        // a reviewed test: its score, and the retry that opens the test again
-        assertEquals(View.GONE, guide.findViewById(R.id.exam_start_parent).getVisibility());
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.exam_result_parent).getVisibility());
+        // a reviewed test: its score and no 开始答题, and the retry that opens the test again
+        assertFalse(guide.findViewById(R.id.exam_start_do_btn).isShown());
         assertEquals("88", ((TextView) guide.findViewById(R.id.exam_score)).getText().toString());
-        AppTestSupport.click(guide, R.id.exam_result_retry_btn);
+        AppTestSupport.tap(guide, R.id.exam_result_retry_btn);
         WorkDoActivity retry = AppTestSupport.next(guide, WorkDoActivity.class);
         assertEquals("r4", retry.getIntent().getStringExtra("resourceId"));
+
+        // an unfinished test (examState 2, as a course's online work opens the guide): 开始答题 and no score
+        ExamGuideActivity unfinished = Robolectric.buildActivity(ExamGuideActivity.class,
+                new Intent(act, ExamGuideActivity.class).putExtra("examState", 2).putExtra("resourceId", "r1")).setup().get();
+        assertFalse(unfinished.findViewById(R.id.exam_score).isShown());
+        AppTestSupport.tap(unfinished, R.id.exam_start_do_btn);
+        assertEquals("r1", AppTestSupport.next(unfinished, WorkDoActivity.class).getIntent().getStringExtra("resourceId"));
     }
 
     @Test

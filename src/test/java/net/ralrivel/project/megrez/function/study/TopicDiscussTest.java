@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.coursetutorship.CourseTutorDiscussionDetailActivity;
@@ -35,14 +36,14 @@ public class TopicDiscussTest {
         AppTestSupport.waitFor("the topics", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
 
-        View course = list.getAdapter().getView(0, null, list);
+        View course = ListRows.row(list, 0);
         assertEquals("高等数学", ((TextView) course.findViewById(R.id.topic_discuss_item_course_name)).getText().toString());
         LinearLayout topicRows = (LinearLayout) course.findViewById(R.id.topic_discuss_item_topic_parent);
         assertEquals(2, topicRows.getChildCount());
-        View empty = list.getAdapter().getView(1, null, list);
+        View empty = ListRows.row(list, 1);
         assertEquals("暂无讨论话题", ((TextView) ((LinearLayout) empty.findViewById(R.id.topic_discuss_item_topic_parent)).getChildAt(0)).getText().toString());
 
-        topicRows.getChildAt(1).performClick();
+        AppTestSupport.tap(course, topicRows.getChildAt(1));
         Intent intent = shadowOf(topics).getNextStartedActivity();
         assertEquals(CourseTutorDiscussionDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("ca-2", intent.getStringExtra("courseActivityId"));

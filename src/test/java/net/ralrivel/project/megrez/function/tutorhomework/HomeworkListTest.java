@@ -38,7 +38,7 @@ public class HomeworkListTest {
         AppTestSupport.waitFor("the homework list", () -> courses.getAdapter() != null);
         assertEquals(2, courses.getAdapter().getCount());
 
-        AppTestSupport.click(screen, R.id.course_select_linearlayout);
+        AppTestSupport.tap(screen, R.id.course_select_linearlayout);
         AppTestSupport.waitFor("the course popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertEquals("9", AppTestSupport.server.getLastCall("tutorCourseListByType").getParam("activityType"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -47,7 +47,7 @@ public class HomeworkListTest {
         assertEquals(1, courses.getAdapter().getCount());
         assertEquals("操作系统", ((TextView) screen.findViewById(R.id.tutor_homework_course_type)).getText().toString());
 
-        AppTestSupport.click(screen, R.id.course_select_linearlayout);
+        AppTestSupport.tap(screen, R.id.course_select_linearlayout);
         AppTestSupport.waitFor("the course popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
         PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListRows.clickInRow((ListView) again.getContentView().findViewById(R.id.course_listview), 0, R.id.tutor_course_type_linearlayout);

@@ -1,13 +1,16 @@
 package net.ralrivel.project.megrez.function.study.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.study.ActivityStudyDetail;
@@ -15,6 +18,7 @@ import net.ralrivel.project.megrez.function.study.StudentApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,9 +42,8 @@ public class HomeworkTest {
         StudentApp.showTab(course, 3);
         StudentApp.waitForCall("homeworkList");
         assertEquals("tr-1", server.getLastCall("homeworkList").getParam("trainId"));
-        final RecyclerView homeworks = (RecyclerView) course.findViewById(R.id.homework_RecyclerView);
-        AppTestSupport.waitFor("the homework list", () -> homeworks.getAdapter() != null);
-        StudentApp.clickRow(homeworks, 0, R.id.recycler_linear);
+        View row = ListRows.row(course, R.id.homework_RecyclerView, 0);
+        AppTestSupport.tap(row, row.findViewById(R.id.recycler_linear));
         HomeworkDetailActivity detail = AppTestSupport.next(course, HomeworkDetailActivity.class);
         StudentApp.waitForCall("homeworkEdit");
         assertEquals("hw-1", server.getLastCall("homeworkEdit").getParam("homeworkId"));
@@ -48,6 +51,8 @@ public class HomeworkTest {
 
         AppTestSupport.click(detail, R.id.homework_detail_write_btn);
         HomeworkWriteActivity write = AppTestSupport.next(detail, HomeworkWriteActivity.class);
+        // a homework of text only: no attachments to add
+        assertFalse(write.findViewById(R.id.add_file_gridview).isShown());
         AppTestSupport.click(write, R.id.homework_submit_btn);
         assertEquals("提交内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) write.findViewById(R.id.homework_answer_content)).setText("极限为1");
@@ -59,5 +64,10 @@ public class HomeworkTest {
         AppTestSupport.waitFor("the submitted homework", write::isFinishing);
         assertEquals(1002, shadowOf(write).getResultCode());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        // a homework of attachments only: no text to write
+        HomeworkWriteActivity attachOnly = Robolectric.buildActivity(HomeworkWriteActivity.class, new Intent(detail, HomeworkWriteActivity.class)
+                .putExtra("hasContent", "2").putExtra("hasAttach", "1")).setup().get();
+        assertFalse(attachOnly.findViewById(R.id.homework_answer_content).isShown());
     }
 }
