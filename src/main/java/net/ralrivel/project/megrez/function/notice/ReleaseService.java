@@ -2,6 +2,7 @@ package net.ralrivel.project.megrez.function.notice;
 
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -210,7 +211,7 @@ public class ReleaseService extends Service {
 		this.startId = startId;
 		releaseData = (NoticeReleaseDataEntity) intent.getSerializableExtra("releaseData");
 		if (releaseData != null) {
-			saveLocalData();
+			saveLocalData(this, releaseData);
 		}
 		
 		if (releaseData.getContentType() == NoticeContentTypeEnum.Voice.getValue()
@@ -410,7 +411,10 @@ public class ReleaseService extends Service {
 				CommonEntity.class);
 	}
 	
-	private void saveLocalData(){
+	/**
+	 * 把通知、语音、附件和接收人存到本地（发送前和返回存草稿时）
+	 */
+	public static void saveLocalData(Context context, NoticeReleaseDataEntity releaseData){
 		if (releaseData == null) {
 			return;
 		}
@@ -433,7 +437,7 @@ public class ReleaseService extends Service {
 		List<NoticeAttachEntity> attachInfos = releaseData.getAttachList();
 		if(attachInfos!=null && !attachInfos.isEmpty()){
 			Iterator<NoticeAttachEntity> iter = attachInfos.iterator();
-			NoticeAttachDao attachDao = new NoticeAttachDao(this);
+			NoticeAttachDao attachDao = new NoticeAttachDao(context);
 			while(iter.hasNext()){
 				NoticeAttachEntity attachEntity = new NoticeAttachEntity();
 				NoticeAttachEntity tempEntity = iter.next();
@@ -501,7 +505,7 @@ public class ReleaseService extends Service {
 			}
 			if(entities!=null && !entities.isEmpty()){
 				try{
-					NoticeChooseReceiverDao chooseReceiverDao = new NoticeChooseReceiverDao(this);
+					NoticeChooseReceiverDao chooseReceiverDao = new NoticeChooseReceiverDao(context);
 					chooseReceiverDao.saveAll(entities);
 				}catch(Exception e){
 					LoadingDialog.dismissLoading();
@@ -512,7 +516,7 @@ public class ReleaseService extends Service {
 		
 		
 		try{
-			NoticeDao noticeDao = new NoticeDao(this);
+			NoticeDao noticeDao = new NoticeDao(context);
 			NoticeEntity noticeEntity = new NoticeEntity();
 			noticeEntity.setId(id);
 			noticeEntity.setResId(id);
@@ -545,13 +549,13 @@ public class ReleaseService extends Service {
 			String oldNoticeId = releaseData.getOldNoticeId();
 			//清除已经废弃的通知
 			if(StringUtils2.isNotEmpty(oldNoticeId)){
-				deleteNotice(oldNoticeId);
+				deleteNotice(context, oldNoticeId);
 			}
 		}
 	}
 	
-	private void deleteNotice(String id){
-		NoticeDao noticeDao = new NoticeDao(this);
+	private static void deleteNotice(Context context, String id){
+		NoticeDao noticeDao = new NoticeDao(context);
 		try{
 			NoticeEntity notice = noticeDao.findById(id);
 			if(notice != null){
@@ -561,7 +565,7 @@ public class ReleaseService extends Service {
 						voiceFile.delete();
 					}
 				}
-				NoticeAttachDao noticeAttachDao = new NoticeAttachDao(this);
+				NoticeAttachDao noticeAttachDao = new NoticeAttachDao(context);
 				List<NoticeAttachEntity> attaches = noticeAttachDao
 						.listByNoticeId(id);
 				if (attaches != null && !attaches.isEmpty()) {
@@ -578,7 +582,7 @@ public class ReleaseService extends Service {
 					noticeAttachDao.deleteByNoticeId(id);
 				}
 				NoticeChooseReceiverDao chooseReceiverDao = new NoticeChooseReceiverDao(
-						this);
+						context);
 				chooseReceiverDao.deleteByNoticeId(id);
 			}
 		}catch(Exception e){

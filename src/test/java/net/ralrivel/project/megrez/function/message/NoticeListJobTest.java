@@ -1,12 +1,13 @@
 package net.ralrivel.project.megrez.function.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
@@ -21,15 +22,6 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListJobTest {
 
-    private static View firstRow(NoticeListActivity activity) {
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_center_fragment_received_recyclerView);
-        AppTestSupport.waitFor("rows of the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 5000);
-        return list.getChildAt(0);
-    }
-
     @Test
     public void studentOpensTheNoticeListFromTheMessageCentreAndSignsANotice() {
         MainTabActivity main = AppTestSupport.startAndLogin();
@@ -43,11 +35,12 @@ public class NoticeListJobTest {
         AppTestSupport.click(main, R.id.notice_rlay);
         NoticeListActivity list = AppTestSupport.next(main, NoticeListActivity.class);
 
-        View row = firstRow(list);
+        View row = ListRows.row(list, R.id.message_center_fragment_received_recyclerView, 0);
         assertEquals("13800000001", server.getLastCall("findNoticeList").getParam("mobile"));
         assertEquals("关于2016级期末考试安排的通知",
                 ((TextView) row.findViewById(R.id.notice_not_received_list_item_title)).getText().toString());
-        row.findViewById(R.id.notice_not_received_list_item_content_container_rel).performClick();
+        assertFalse("unsigned, its content is hidden", row.findViewById(R.id.notice_not_received_list_item_content).isShown());
+        AppTestSupport.tap(row, row.findViewById(R.id.notice_not_received_list_item_sign_state_parent));
         NoticeReceivedDetailActivity detail = AppTestSupport.next(list, NoticeReceivedDetailActivity.class);
 
         assertEquals("n1", server.getLastCall("noticeSign").getParam("resId"));

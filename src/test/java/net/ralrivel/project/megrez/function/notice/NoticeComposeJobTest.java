@@ -30,6 +30,7 @@ import net.ralrivel.project.megrez.entity.NoticeEntity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticePreviewFileActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticePreviewImageActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReleasedDetailActivity;
 import net.ralrivel.project.megrez.function.notice.release.DataBaseChooseAttachmentActivity;
@@ -75,15 +76,47 @@ public class NoticeComposeJobTest {
         NoticeSteps.returnResult(compose, chooser);
     }
 
+    /** Puts a file of this name in the file library and attaches it from there on the second step of composing. */
+    private static File attachFromLibrary(NoticeSettingAttachmentActivity setting, String name) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(AppConstants.databaseFilesDir, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4 schedule".getBytes("UTF-8"));
+        }
+        AppTestSupport.click(setting, R.id.activity_notice_setting_attachment_attach_rlay);
+        View database = ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_notice_choose_attachment_database_ibtn);
+        database.performClick();
+        DataBaseChooseAttachmentActivity picker = AppTestSupport.next(setting, DataBaseChooseAttachmentActivity.class);
+        NoticeSteps.touchTab(picker, 1);
+        for (int i = 0; ; i++) { // the file library may hold other files too
+            View row = ListRows.row(picker, R.id.notice_database_choose_file_recyclerView, i);
+            TextView shown = (TextView) row.findViewById(R.id.notice_database_choose_file_list_item_name);
+            if (name.equals(shown.getText().toString())) {
+                row.findViewById(R.id.notice_database_choose_file_list_item_container).performClick();
+                break;
+            }
+        }
+        AppTestSupport.click(picker, R.id.base_header_right_image_btn);
+        NoticeSteps.returnResult(setting, picker);
+        assertEquals("1个", ((TextView) setting.findViewById(R.id.activity_notice_setting_attachment_attach_num_txt))
+                .getText().toString());
+        return file;
+    }
+
     /** A sent or received notice's detail with a picture and a file (of this name) attached. */
     private static String detailWithAttachments(String fileName) {
         return "{\"id\":\"s1\",\"resId\":\"s1\",\"title\":\"期末考试安排\",\"needSign\":2,\"contentType\":1,"
                 + "\"content\":\"考试在下周一\",\"author\":\"王芳\",\"createTime\":\"2016-06-01 10:00:00\",\"attachCount\":2,"
-                + "\"attachList\":[{\"id\":\"a1\",\"attachName\":\"考场.png\",\"fileType\":11,\"url\":\"notice/room.png\"},"
+                + "\"attachList\":[{\"id\":\"a-" + fileName + "\",\"attachName\":\"考场.png\",\"fileType\":11,\"url\":\"discovery/library.png\"},"
                 + "{\"id\":\"" + fileName + "\",\"attachName\":\"" + fileName + "\",\"fileType\":7,\"url\":\"notice/schedule.pdf\"}]}";
     }
 
-    /** Opens the detail's file twice (saving it the second time), then forwards the notice to the study group. */
+    /**
+     * Opens the detail's file twice (saving it the second time, then opening it), saves its picture, then forwards the
+     * notice to the study group.
+     */
     private static void previewTwiceThenForward(Activity detail, int gridId) throws Exception {
         PlatformServer server = AppTestSupport.server;
         GridView grid = (GridView) detail.findViewById(gridId);
@@ -94,10 +127,18 @@ public class NoticeComposeJobTest {
                     .findViewById(R.id.notice_detail_attachment_list_item_attachment_container).performClick();
             preview = AppTestSupport.next(detail, NoticePreviewFileActivity.class);
         }
-        AppTestSupport.click(preview, R.id.activity_notice_preview_file_download_parent);
+        AppTestSupport.tap(preview, R.id.activity_notice_preview_file_download_parent);
         AppTestSupport.waitFor("the file saved", () -> "已保存到资料库！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new URL(EnvironmentConfig.getInstance().getWebUrl() + "notice/schedule.pdf").getPath(),
                 server.getLastCall(PlatformServer.FILE).getPath());
+        AppTestSupport.tap(preview, R.id.activity_notice_preview_file_open_parent);
+        assertEquals("application/pdf", Shadows.shadowOf(preview).getNextStartedActivity().getType());
+        grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.notice_detail_attachment_list_item_attachment_container).performClick();
+        NoticePreviewImageActivity picture = AppTestSupport.next(detail, NoticePreviewImageActivity.class);
+        View save = picture.findViewById(R.id.preview_image_pager_item_download);
+        AppTestSupport.tap(picture, R.id.preview_image_pager_item_download);
+        AppTestSupport.waitFor("the picture saved", () -> save.getVisibility() == View.GONE);
 
         AppTestSupport.click(detail, R.id.base_header_right_btn);
         NoticeReleaseActivity forward = AppTestSupport.next(detail, NoticeReleaseActivity.class);
@@ -112,12 +153,6 @@ public class NoticeComposeJobTest {
 
     @Test
     public void teacherSendsATextNoticeWithAFileToAStudyGroup() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File file = new File(AppConstants.databaseFilesDir, "课程表.pdf");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4 schedule".getBytes("UTF-8"));
-        }
         MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         PlatformServer server = AppTestSupport.server;
         server.setData("findNoticeList", "[]");
@@ -131,24 +166,7 @@ public class NoticeComposeJobTest {
         AppTestSupport.click(compose, R.id.base_header_right_image_btn);
         NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
         AppTestSupport.click(setting, R.id.activity_notice_setting_attachment_sign_cb);
-        AppTestSupport.click(setting, R.id.activity_notice_setting_attachment_attach_rlay);
-        View database = ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_notice_choose_attachment_database_ibtn);
-        database.performClick();
-        DataBaseChooseAttachmentActivity picker = AppTestSupport.next(setting, DataBaseChooseAttachmentActivity.class);
-        NoticeSteps.touchTab(picker, 1);
-        for (int i = 0; ; i++) { // the file library may hold other files too
-            View row = ListRows.row(picker, R.id.notice_database_choose_file_recyclerView, i);
-            TextView name = (TextView) row.findViewById(R.id.notice_database_choose_file_list_item_name);
-            if (file.getName().equals(name.getText().toString())) {
-                row.findViewById(R.id.notice_database_choose_file_list_item_container).performClick();
-                break;
-            }
-        }
-        AppTestSupport.click(picker, R.id.base_header_right_image_btn);
-        NoticeSteps.returnResult(setting, picker);
-        assertEquals("1个", ((TextView) setting.findViewById(R.id.activity_notice_setting_attachment_attach_num_txt))
-                .getText().toString());
+        File file = attachFromLibrary(setting, "课程表.pdf");
 
         NoticeSteps.send(setting);
 
@@ -271,12 +289,14 @@ public class NoticeComposeJobTest {
         MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         AppTestSupport.server.setData("findNoticeList", "[]");
         NoticeActivity notices = NoticeSteps.openNotices(main);
+        File file = null;
         for (String title : new String[] {"班会通知", "运动会通知"}) {
             NoticeReleaseActivity compose = composeText(notices, title, "周五下午");
             chooseStudyGroup(compose);
             AppTestSupport.click(compose, R.id.base_header_right_image_btn);
             NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
-            if (title.equals("班会通知")) { // the header's back button, then the device's back key
+            if (title.equals("班会通知")) { // with a file, the header's back button; then the device's back key
+                file = attachFromLibrary(setting, "班会议程.pdf");
                 AppTestSupport.click(setting, R.id.base_back_btn);
             } else {
                 setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -293,5 +313,17 @@ public class NoticeComposeJobTest {
             assertEquals(ReleaseStateEnum.Draft.getLabel(),
                     ((TextView) draft.findViewById(R.id.notice_unreleased_list_item_release_state)).getText().toString());
         }
+
+        // reopened, the draft still has its receivers and its file
+        View draft = ListRows.row(notices, R.id.notice_unreleased_recyclerView, 1);
+        AppTestSupport.tap(draft, draft.findViewById(R.id.notice_unreleased_list_item_container));
+        NoticeReleaseActivity reopened = AppTestSupport.next(notices, NoticeReleaseActivity.class);
+        assertEquals("第一学习组",
+                ((TextView) reopened.findViewById(R.id.activity_release_notice_receiver_names_txt)).getText().toString());
+        AppTestSupport.click(reopened, R.id.base_header_right_image_btn);
+        NoticeSettingAttachmentActivity setting = AppTestSupport.next(reopened, NoticeSettingAttachmentActivity.class);
+        assertEquals("1个", ((TextView) setting.findViewById(R.id.activity_notice_setting_attachment_attach_num_txt))
+                .getText().toString());
+        file.delete();
     }
 }

@@ -1,6 +1,7 @@
 package net.ralrivel.project.megrez.function.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Notification;
@@ -67,7 +68,8 @@ public class NoticeReadJobTest {
         View row = ListRows.row(notices, R.id.notice_fragment_received_recyclerView, 0);
         assertEquals("3", server.getLastCall("findNoticeList").getParam("sendReceive"));
         assertEquals("期末考试安排", ((TextView) row.findViewById(R.id.notice_received_list_item_title)).getText().toString());
-        row.findViewById(R.id.notice_received_list_item_content_container).performClick();
+        assertFalse("unsigned, its content is hidden", row.findViewById(R.id.notice_received_list_item_content).isShown());
+        AppTestSupport.tap(row, row.findViewById(R.id.notice_received_list_item_sign_state_parent));
         NoticeReceivedDetailActivity detail = AppTestSupport.next(notices, NoticeReceivedDetailActivity.class);
 
         assertEquals("n1", server.getLastCall("noticeSign").getParam("resId"));
@@ -97,7 +99,7 @@ public class NoticeReadJobTest {
 
         View row = ListRows.row(notices, R.id.notice_fragment_received_recyclerView, 0);
         assertEquals("3\"", ((TextView) row.findViewById(R.id.notice_received_list_item_voice_time)).getText().toString());
-        row.findViewById(R.id.notice_received_list_item_voice_parent).performClick();
+        AppTestSupport.tap(row, row.findViewById(R.id.notice_received_list_item_voice_parent));
         ImageView voice = (ImageView) row.findViewById(R.id.notice_received_list_item_voice_img);
         AppTestSupport.waitFor("the voice playing", () -> voice.getBackground() instanceof AnimationDrawable
                 && ((AnimationDrawable) voice.getBackground()).isRunning());
@@ -148,8 +150,8 @@ public class NoticeReadJobTest {
         server.setData("findNoticeList", RECEIVED);
         server.setError("noticeSign", 1, "该通知已被删除");
         NoticeActivity again = NoticeSteps.openNotices(main);
-        ListRows.row(again, R.id.notice_fragment_received_recyclerView, 0)
-                .findViewById(R.id.notice_received_list_item_content_container).performClick();
+        View row = ListRows.row(again, R.id.notice_fragment_received_recyclerView, 0);
+        AppTestSupport.tap(row, row.findViewById(R.id.notice_received_list_item_content_container));
         AppTestSupport.waitFor("the sign answer", () -> "该通知已被删除".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(again).getNextStartedActivity());
     }
@@ -169,7 +171,7 @@ public class NoticeReadJobTest {
         View row = ListRows.row(notices, R.id.notice_released_recyclerView, 0);
         assertEquals("1", server.getLastCall("findNoticeList").getParam("sendReceive"));
         assertEquals("2人未签收", ((TextView) row.findViewById(R.id.notice_released_list_item_sign_state)).getText().toString());
-        row.findViewById(R.id.notice_released_list_item_sign_state_parent).performClick();
+        AppTestSupport.tap(row, row.findViewById(R.id.notice_released_list_item_sign_state_parent));
         NoticeSignReadActivity signRead = AppTestSupport.next(notices, NoticeSignReadActivity.class);
 
         AppTestSupport.waitFor("the sign list", () -> server.getCalls("signReadUserList").size() > 0);

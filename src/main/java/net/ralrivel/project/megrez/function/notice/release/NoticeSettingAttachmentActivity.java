@@ -2,6 +2,7 @@ package net.ralrivel.project.megrez.function.notice.release;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +26,6 @@ import net.ralrivel.project.megrez.dao.NoticeDao;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeContentTypeEnum;
 import net.ralrivel.project.megrez.dictionary.NoticeReceiveTypeEnum;
-import net.ralrivel.project.megrez.dictionary.NoticeTypeEnum;
 import net.ralrivel.project.megrez.dictionary.ReleaseStateEnum;
 import net.ralrivel.project.megrez.dictionary.ReleasedNoticeTargetEnum;
 import net.ralrivel.project.megrez.entity.ChooseReceiverResultEntity;
@@ -37,7 +37,6 @@ import net.ralrivel.project.megrez.entity.NoticeReleaseDataEntity;
 import net.ralrivel.project.megrez.function.notice.ReleaseService;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.EnvironmentConfig;
-import net.ralrivel.project.megrez.utils.file.PathUtils;
 import net.ralrivel.project.megrezlib.util.FileUtils;
 import net.ralrivel.project.megrezlib.util.StringUtils2;
 
@@ -272,9 +271,9 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
 	}
 
 	/**
-	 * 交给发布服务在后台上传语音、附件并提交通知
+	 * 发布数据：通知、语音、附件和接收人（发送和存草稿共用）
 	 */
-	private void release() {
+	private NoticeReleaseDataEntity buildReleaseData() {
 		ArrayList<NoticeAttachEntity> attachments = attachDialog.getAttachments();
 		if (attachments == null) {
 			attachments = new ArrayList<NoticeAttachEntity>();
@@ -311,9 +310,15 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
 		releaseData.setAttachSize(attachDialog.getTotalSize());
 		releaseData.setReceivers(receivers);
 		releaseData.setReceiverResult(getReceiverResult());
+		return releaseData;
+	}
 
+	/**
+	 * 交给发布服务在后台上传语音、附件并提交通知
+	 */
+	private void release() {
 		Intent service = new Intent(this, ReleaseService.class);
-		service.putExtra("releaseData", releaseData);
+		service.putExtra("releaseData", buildReleaseData());
 		startService(service);
 
 		Intent intent = new Intent();
@@ -326,27 +331,12 @@ public class NoticeSettingAttachmentActivity extends SubFragmentActivity impleme
 	 * 返回：通知留在未发出（草稿）中，如同发布服务保存的一样
 	 */
 	private void saveDraft() {
+		NoticeReleaseDataEntity releaseData = buildReleaseData();
+		ReleaseService.saveLocalData(this, releaseData);
 		try {
-			NoticeEntity draft = new NoticeEntity();
-			draft.setId(StringUtils2.isNotEmpty(oldNoticeId) ? oldNoticeId : noticeId);
-			draft.setResId(draft.getId());
-			draft.setType(NoticeTypeEnum.UnReleased.getValue());
-			draft.setTitle(noticeTitle);
-			draft.setNeedSign(signCheckBox.isChecked() ? BooleanEnum.True.getValue() : BooleanEnum.False.getValue());
-			draft.setContentType(contentType);
-			draft.setContent(noticeContent);
-			draft.setVoiceLength(voiceLength);
-			if (contentType == NoticeContentTypeEnum.Voice.getValue() && isLocalVoiceNotice) {
-				// 录好的语音存到本地语音目录
-				String voiceName = StringUtils2.generateId() + ".wav";
-				FileUtils.copyFile(PathUtils.getFilePath(AppConstants.voiceTempDir, noticeId), AppConstants.voiceLocalDir + voiceName);
-				draft.setUrl(voiceName);
-				draft.setIsLocalVoice(BooleanEnum.True.getValue());
-			}
-			draft.setReleaseState(ReleaseStateEnum.Draft.getValue());
-			draft.setCreateUser(userManager.getCurrentUser().getUserId());
-			draft.setCreateTime(new Date());
-			new NoticeDao(this).save(draft);
+			ContentValues values = new ContentValues();
+			values.put("release_state", ReleaseStateEnum.Draft.getValue());
+			new NoticeDao(this).updateById(releaseData.getId(), values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
