@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,7 +62,8 @@ public class CourseTutoringTest {
         ((ViewPagerIndicatorView) course.findViewById(R.id.study_class_viewPagerIndicatorView)).setCurrentTab(4);
         AppTestSupport.waitFor("the discussions", () -> course.findViewById(R.id.discussion_RecyclerView) != null
                 && ((RecyclerView) course.findViewById(R.id.discussion_RecyclerView)).getChildCount() == 1);
-        ((RecyclerView) course.findViewById(R.id.discussion_RecyclerView)).getChildAt(0).findViewById(R.id.study_discussion_list_item_container).performClick();
+        View discussion = ListRows.row(course, R.id.discussion_RecyclerView, 0);
+        AppTestSupport.tap(discussion, discussion.findViewById(R.id.study_discussion_list_item_container));
 
         CourseTutorDiscussionDetailActivity topics = AppTestSupport.next(course, CourseTutorDiscussionDetailActivity.class);
         ListView topicList = (ListView) topics.findViewById(R.id.course_discussion_listView);
@@ -74,7 +76,7 @@ public class CourseTutoringTest {
     }
 
     @Test
-    public void playButtonPlaysTheFirstVideoThroughTheLocalProxy() throws Exception {
+    public void videoRowPlaysItsVideoThroughTheLocalProxy() throws Exception {
         File playlist = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v1.m3u8");
         try (FileOutputStream out = new FileOutputStream(playlist)) {
             out.write("#EXTM3U\n#EXTINF:30.0,\nseg0.ts\n#EXT-X-ENDLIST\n".getBytes("UTF-8"));
@@ -84,7 +86,8 @@ public class CourseTutoringTest {
                 && ((RecyclerView) course.findViewById(R.id.course_level_RecyclerView)).getAdapter() != null);
         ServiceController<LocalVideoService> service = VideoProxyTest.runStartedVideoService();
         try {
-            AppTestSupport.click(course, R.id.video_play_btn);
+            View video = ListRows.row(course, R.id.course_level_RecyclerView, 0);
+            AppTestSupport.tap(video, video.findViewById(R.id.container));
             StudyCourseHistoryDao history = new StudyCourseHistoryDao(course);
             AppTestSupport.waitFor("the watch record", () -> {
                 try {

@@ -1,10 +1,13 @@
 package net.ralrivel.project.megrez.function.study;
 
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -37,7 +40,7 @@ public final class StudentApp {
         StudyCourseActivity list = AppTestSupport.openMenu(main, HomeMenuEnum.StudyCourse, StudyCourseActivity.class);
         final ListView courses = (ListView) list.findViewById(R.id.lv_sub_layout);
         AppTestSupport.waitFor("the course list", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1);
-        courses.getAdapter().getView(0, null, courses).findViewById(R.id.container).performClick();
+        ListRows.clickInRow(courses, 0, R.id.container);
         ActivityStudyDetail detail = AppTestSupport.next(list, ActivityStudyDetail.class);
         waitForCall("userCourseInfo");
         return detail;
@@ -49,14 +52,10 @@ public final class StudentApp {
         AppTestSupport.idle();
     }
 
-    /** Clicks the view with this id in the list's row at this position, as bound by the list's adapter. */
-    @SuppressWarnings("unchecked")
+    /** Taps the view with this id in the list's row at this position, as the list shows it. */
     public static void clickRow(RecyclerView list, int position, int viewId) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(holder, position);
-        holder.itemView.findViewById(viewId).performClick();
-        AppTestSupport.idle();
+        View row = ListRows.row((Activity) list.getContext(), list.getId(), position);
+        AppTestSupport.tap(row, row.findViewById(viewId));
     }
 
     /** Waits until the server stand-in got a call of this method. */

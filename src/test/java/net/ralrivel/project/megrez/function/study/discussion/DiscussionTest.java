@@ -3,12 +3,12 @@ package net.ralrivel.project.megrez.function.study.discussion;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.study.ActivityStudyDetail;
@@ -64,8 +64,7 @@ public class DiscussionTest {
         assertEquals("as-9", post.getParam("assessmentId"));
         assertEquals("", ((EditText) comments.findViewById(R.id.activity_discussion_comment_et)).getText().toString());
 
-        View row = posts.getAdapter().getView(1, null, posts);
-        row.findViewById(R.id.study_discussion_comment_list_item_reply_btn).performClick();
+        ListRows.clickInRow(posts, 1, R.id.study_discussion_comment_list_item_reply_btn);
         DiscussionReplyActivity reply = AppTestSupport.next(comments, DiscussionReplyActivity.class);
         StudentApp.waitForCall("discussionSinglePosts");
         assertEquals("post-1", server.getLastCall("discussionSinglePosts").getParam("postId"));
