@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.discovery.DiscoveryTest;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.study.ExamActivity;
 import net.ralrivel.project.megrez.function.study.WorkDoActivity;
@@ -46,9 +47,8 @@ public class ImageGalleryTest {
                 + "\"paperQuestionList\":[{\"questionId\":\"q-1\",\"sequenceNumber\":\"1\",\"score\":5,\"questiontypename\":\"单选题\","
                 + "\"answerMode\":\"SingleSelection\",\"stem\":\"<p>看图<img src=\\\"${baseUrl}/discovery/library.png\\\"/>回答</p>\","
                 + "\"answerArea\":{\"optionList\":[{\"id\":\"o-1\",\"content\":\"图书馆\"},{\"id\":\"o-2\",\"content\":\"食堂\"}]}}]}]}}");
-        AppTestSupport.click(main, R.id.main_tab_discovery);
-        AppTestSupport.waitFor("the exam entry", () -> main.findViewById(R.id.fragment_discovery_exam_rlay) != null);
-        AppTestSupport.click(main, R.id.fragment_discovery_exam_rlay);
+        DiscoveryTest.openDiscoveryTab(main);
+        AppTestSupport.tap(main, R.id.fragment_discovery_exam_rlay);
         ExamActivity exams = AppTestSupport.next(main, ExamActivity.class);
         AppTestSupport.click(exams, R.id.reading_comprehension_btn);
         WorkDoActivity work = AppTestSupport.next(exams, WorkDoActivity.class);

@@ -23,8 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 
-    private static ListView openDiscovery(MainTabActivity main) {
+    /**
+     * Shows the discovery tab, laid out. The stand-in fragment manager puts the page in at once, before the slide menu
+     * re-places the content (the support library does it on the next loop, after): lay it out as it would then be.
+     */
+    public static void openDiscoveryTab(MainTabActivity main) {
         AppTestSupport.click(main, R.id.main_tab_discovery);
+        for (View v = main.findViewById(R.id.content_parent); v.getParent() instanceof View; v = (View) v.getParent()) {
+            v.forceLayout();
+        }
+        main.getWindow().getDecorView().requestLayout();
+        AppTestSupport.idle();
+    }
+
+    private static ListView openDiscovery(MainTabActivity main) {
+        openDiscoveryTab(main);
         AppTestSupport.waitFor("the links", () -> main.findViewById(R.id.link_listview) != null
                 && ((ListView) main.findViewById(R.id.link_listview)).getAdapter() != null);
         return (ListView) main.findViewById(R.id.link_listview);
@@ -49,7 +62,7 @@ public class DiscoveryTest {
         MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.SchoolTeacher);
         openDiscovery(main);
         assertEquals(View.GONE, main.findViewById(R.id.fragment_discovery_exam_rlay).getVisibility());
-        AppTestSupport.click(main, R.id.fragment_discovery_database_rlay);
+        AppTestSupport.tap(main, R.id.fragment_discovery_database_rlay);
         AppTestSupport.next(main, DatumbaseActivity.class);
     }
 }

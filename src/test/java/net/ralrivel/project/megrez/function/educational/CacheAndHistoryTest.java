@@ -1,8 +1,10 @@
 package net.ralrivel.project.megrez.function.educational;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dao.StudyCourseDao;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
@@ -61,14 +64,18 @@ public class CacheAndHistoryTest {
         });
         // the device's storage, which the cache page shows
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
-        AppTestSupport.click(main, R.id.main_left_fragment_avatar_image);
-        MyActivity my = AppTestSupport.next(main, MyActivity.class);
-        AppTestSupport.click(my, R.id.course_cache_rel);
+        MyActivity my = StudyInfoTest.openMyPage(main);
+        AppTestSupport.tap(my, R.id.course_cache_rel);
         CourseCacheActivity cache = AppTestSupport.next(my, CourseCacheActivity.class);
         ListView list = (ListView) cache.findViewById(R.id.course_cache_lv);
         assertEquals(1, list.getAdapter().getCount());
-        View course = list.getAdapter().getView(0, null, list);
+        View course = ListRows.row(list, 0);
         assertEquals("高等数学", ((TextView) course.findViewById(R.id.course_cache_name_txt)).getText().toString());
+        // the cached video plays offline
+        ListRows.clickInRow((ListView) course.findViewById(R.id.video_name_lv), 0, R.id.course_cache_lin);
+        Intent play = shadowOf(cache).getNextStartedActivity();
+        assertEquals(ActivityStudyDetail.class.getName(), play.getComponent().getClassName());
+        assertEquals(3, play.getIntExtra("playType", 0));
     }
 
     @Test
@@ -77,19 +84,17 @@ public class CacheAndHistoryTest {
         AppTestSupport.server.setData("videoHistory", "[{\"courseActivityId\":\"v-9\",\"resourceId\":\"r-9\",\"courseVersionId\":\"cv-1\","
                 + "\"courseVersionName\":\"高等数学\",\"name\":\"1.1 数列的极限\",\"videoLength\":20000,\"watchLength\":12,\"historyPosition\":12000,"
                 + "\"modifyTime\":\"2024-03-02 10:00:00\",\"videoPath\":\"${baseUrl}/video/lesson1.m3u8\"}]");
-        AppTestSupport.click(main, R.id.main_left_fragment_avatar_image);
-        MyActivity my = AppTestSupport.next(main, MyActivity.class);
-        AppTestSupport.click(my, R.id.view_history_lesson);
+        MyActivity my = StudyInfoTest.openMyPage(main);
+        AppTestSupport.tap(my, R.id.view_history_lesson);
         PlayHistoryActivity history = AppTestSupport.next(my, PlayHistoryActivity.class);
         final ListView list = (ListView) history.findViewById(R.id.play_history_lv);
         AppTestSupport.waitFor("the history", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("1.1 数列的极限", ((TextView) row.findViewById(R.id.play_history_content_txt)).getText().toString());
+        assertEquals("1.1 数列的极限", ((TextView) ListRows.row(list, 0).findViewById(R.id.play_history_content_txt)).getText().toString());
 
         // the video, not yet in the local history, resumes at the server's position
         ServiceController<LocalVideoService> video = VideoProxyTest.runStartedVideoService();
         try {
-            row.findViewById(R.id.parent_rel).performClick();
+            ListRows.clickInRow(list, 0, R.id.parent_rel);
             ActivityStudyDetail detail = AppTestSupport.next(history, ActivityStudyDetail.class);
             IjkPlayer player = ReflectionHelpers.getField(detail, "player");
             AppTestSupport.waitFor("the video playing", player::isPlaying);
@@ -99,8 +104,8 @@ public class CacheAndHistoryTest {
         }
 
         AppTestSupport.server.setData("cleanVideoRecord", "{}");
-        AppTestSupport.click(history, R.id.base_header_right_btn);
-        AppTestSupport.click(history, R.id.course_cache_clear_sure_btn);
+        AppTestSupport.tap(history, R.id.base_header_right_btn);
+        AppTestSupport.tap(history, R.id.course_cache_clear_sure_btn);
         StudentApp.waitForCall("cleanVideoRecord");
         AppTestSupport.waitFor("the empty history", () -> history.findViewById(R.id.play_history_no_data_lin).getVisibility() == View.VISIBLE);
     }

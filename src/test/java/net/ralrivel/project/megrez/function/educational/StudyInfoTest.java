@@ -37,11 +37,22 @@ public class StudyInfoTest {
     public void slideMenuAvatarOpensMyPageAndTheRecordsError() {
         MainTabActivity main = AppTestSupport.startAndLogin();
         AppTestSupport.server.setError("findSchoolRegisterInfo", 1, "学籍信息不存在");
-        AppTestSupport.click(main, R.id.main_left_fragment_avatar_image);
-        MyActivity my = AppTestSupport.next(main, MyActivity.class);
-        AppTestSupport.click(my, R.id.student_information_lin);
+        MyActivity my = openMyPage(main);
+        AppTestSupport.tap(my, R.id.student_information_lin);
         AppTestSupport.next(my, StudyInfoActivity.class);
         AppTestSupport.waitFor("the error", () -> "学籍信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the home header's button that opens the slide menu (the tap lets it slide open). */
+    public static void openSlideMenu(MainTabActivity main) {
+        AppTestSupport.tap(main, R.id.header_left_image_btn);
+    }
+
+    /** Opens "my" page from the slide menu's avatar. */
+    public static MyActivity openMyPage(MainTabActivity main) {
+        openSlideMenu(main);
+        AppTestSupport.tap(main, R.id.main_left_fragment_avatar_image);
+        return AppTestSupport.next(main, MyActivity.class);
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -5,10 +5,12 @@ import static net.ralrivel.project.megrez.AppTestSupport.idle;
 import static net.ralrivel.project.megrez.AppTestSupport.next;
 import static net.ralrivel.project.megrez.AppTestSupport.server;
 import static net.ralrivel.project.megrez.AppTestSupport.startAndLogin;
+import static net.ralrivel.project.megrez.AppTestSupport.tap;
 import static net.ralrivel.project.megrez.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.educational.StudyInfoTest;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.main.SplashActivity;
@@ -37,11 +40,22 @@ public class ProfileTest {
             + "\"countyName\":\"历下\",\"siganature\":\"\",\"xqNo\":\"100001\"}";
 
     private static PersionalInformationActivity openProfile() {
+        return openProfile(false);
+    }
+
+    /** Opens the profile from the slide menu's row, or from the row of "my" page. */
+    private static PersionalInformationActivity openProfile(boolean fromMyPage) {
         MainTabActivity main = startAndLogin();
         server.setData("findUserInfo", USER_INFO);
-        click(main, R.id.header_left_image_btn);
-        click(main, R.id.main_left_fragment_personal_info_llay);
-        final PersionalInformationActivity profile = next(main, PersionalInformationActivity.class);
+        Activity from = main;
+        if (fromMyPage) {
+            from = StudyInfoTest.openMyPage(main);
+            tap(from, R.id.my_information_rel);
+        } else {
+            StudyInfoTest.openSlideMenu(main);
+            tap(main, R.id.main_left_fragment_personal_info_llay);
+        }
+        final PersionalInformationActivity profile = next(from, PersionalInformationActivity.class);
         waitFor("the user info", () -> text(profile, R.id.name_infronation_txt).length() > 0);
         return profile;
     }
@@ -110,7 +124,7 @@ public class ProfileTest {
 
     @Test
     public void signatureMustBeFilledWithPlainCharactersAndAFailedSaveSaysSo() {
-        PersionalInformationActivity profile = openProfile();
+        PersionalInformationActivity profile = openProfile(true);
         editSignature(profile, "");
         assertEquals("请输入签名", ShadowToast.getTextOfLatestToast());
         editSignature(profile, "<b>hi</b>");

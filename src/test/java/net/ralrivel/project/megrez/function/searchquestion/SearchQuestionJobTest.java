@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 
 import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.discovery.DiscoveryTest;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 
 import org.junit.Test;
@@ -40,8 +41,8 @@ public class SearchQuestionJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainTabActivity main = AppTestSupport.startAndLogin();
         server = AppTestSupport.server;
-        AppTestSupport.click(main, R.id.main_tab_discovery);
-        AppTestSupport.click(main, R.id.fragment_discovery_search_question_rlay);
+        DiscoveryTest.openDiscoveryTab(main);
+        AppTestSupport.tap(main, R.id.fragment_discovery_search_question_rlay);
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

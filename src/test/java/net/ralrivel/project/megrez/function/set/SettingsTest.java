@@ -4,6 +4,7 @@ import static net.ralrivel.project.megrez.AppTestSupport.click;
 import static net.ralrivel.project.megrez.AppTestSupport.next;
 import static net.ralrivel.project.megrez.AppTestSupport.server;
 import static net.ralrivel.project.megrez.AppTestSupport.startAndLogin;
+import static net.ralrivel.project.megrez.AppTestSupport.tap;
 import static net.ralrivel.project.megrez.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.R;
+import net.ralrivel.project.megrez.function.educational.StudyInfoTest;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.main.SplashActivity;
@@ -32,8 +34,8 @@ public class SettingsTest {
 
     private static SettingActivity openSettings() {
         MainTabActivity main = startAndLogin();
-        click(main, R.id.header_left_image_btn);
-        click(main, R.id.main_left_fragment_setting_llay);
+        StudyInfoTest.openSlideMenu(main);
+        tap(main, R.id.main_left_fragment_setting_llay);
         return next(main, SettingActivity.class);
     }
 
