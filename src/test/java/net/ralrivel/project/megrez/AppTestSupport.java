@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -119,7 +121,8 @@ public final class AppTestSupport {
         long now = SystemClock.uptimeMillis();
         from.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         from.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        // a list's item click comes once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** Clicks the view with this id in the activity, then lets the main thread run. */
@@ -147,6 +150,13 @@ public final class AppTestSupport {
             return false;
         });
         ActivityController<T> screen = Robolectric.buildActivity(type, found[0]).setup();
+        // the screens that finished are destroyed, as the system does
+        for (ActivityController<?> open : screens) {
+            if (open.get().isFinishing() && !open.get().isDestroyed()) {
+                leave(open);
+                open.destroy();
+            }
+        }
         screens.add(screen);
         return screen.get();
     }
@@ -157,14 +167,18 @@ public final class AppTestSupport {
      */
     private static void leaveScreens() {
         for (ActivityController<?> screen : screens) {
-            try {
-                screen.stop();
-            } catch (RuntimeException e) {
-                // the test had stopped it already
-            }
+            leave(screen);
         }
         screens.clear();
         settle();
+    }
+
+    private static void leave(ActivityController<?> screen) {
+        try {
+            screen.pause().stop();
+        } catch (RuntimeException e) {
+            // the test had stopped it already
+        }
     }
 
     /** Lets the main thread run what is due. */

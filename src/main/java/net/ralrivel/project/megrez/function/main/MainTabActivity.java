@@ -215,6 +215,7 @@ public class MainTabActivity extends BaseSlideMenuActivity implements
     protected void onDestroy() {
         super.onDestroy();
         AppActivityManager.getInstance().setMainTabActivity(null);
+        EMClient.getInstance().chatManager().removeMessageListener(this);
         if(sendResultReceiver != null) {
             unregisterReceiver(sendResultReceiver);
         }

@@ -721,7 +721,8 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 							if (ThemeManager.getInstance().getConfig().isAutoResumeEnabled()) {
 								initNoNetworkView();
 							}
-							// 开始播放后。开始记时
+							// 开始播放后。开始记时（新准备好的视频从0计）
+							playTickCount = 0;
 							markPlayStart();
 							startProgressTimers();
 						}

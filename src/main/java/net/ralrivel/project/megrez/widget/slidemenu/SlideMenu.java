@@ -198,7 +198,10 @@ public class SlideMenu extends ViewGroup {
         } else {
             behindContainer.setVisibility(View.VISIBLE);
         }
-        positionChildren();
+        // 有待做的布局时由onLayout摆放：在测量前直接layout会吞掉内容里新加View的布局请求
+        if (!isLayoutRequested()) {
+            positionChildren();
+        }
         invalidate();
     }
 

@@ -23,17 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 
-    /**
-     * Shows the discovery tab, laid out. The stand-in fragment manager puts the page in at once, before the slide menu
-     * re-places the content (the support library does it on the next loop, after): lay it out as it would then be.
-     */
+    /** Taps the discovery tab. */
     public static void openDiscoveryTab(MainTabActivity main) {
-        AppTestSupport.click(main, R.id.main_tab_discovery);
-        for (View v = main.findViewById(R.id.content_parent); v.getParent() instanceof View; v = (View) v.getParent()) {
-            v.forceLayout();
-        }
-        main.getWindow().getDecorView().requestLayout();
-        AppTestSupport.idle();
+        AppTestSupport.tap(main, R.id.main_tab_discovery);
     }
 
     private static ListView openDiscovery(MainTabActivity main) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import net.ralrivel.project.megrez.function.study.WorkDoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,13 +93,6 @@ public class OnlineTestJobTest {
         AppTestSupport.tap(guide, R.id.exam_result_retry_btn);
         WorkDoActivity retry = AppTestSupport.next(guide, WorkDoActivity.class);
         assertEquals("r4", retry.getIntent().getStringExtra("resourceId"));
-
-        // an unfinished test (examState 2, as a course's online work opens the guide): 开始答题 and no score
-        ExamGuideActivity unfinished = Robolectric.buildActivity(ExamGuideActivity.class,
-                new Intent(act, ExamGuideActivity.class).putExtra("examState", 2).putExtra("resourceId", "r1")).setup().get();
-        assertFalse(unfinished.findViewById(R.id.exam_score).isShown());
-        AppTestSupport.tap(unfinished, R.id.exam_start_do_btn);
-        assertEquals("r1", AppTestSupport.next(unfinished, WorkDoActivity.class).getIntent().getStringExtra("resourceId"));
     }
 
     @Test

@@ -13,8 +13,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMChatManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import java.util.Collections;
+
+import net.ralrivel.project.megrez.AppTestSupport;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.educational.StudyInfoTest;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
@@ -83,7 +92,23 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button2).performClick();// 退出登录
         SplashActivity splash = next(setting, SplashActivity.class);
         assertNull(LoginUserManager.getInstance().getCurrentUser());
-        next(splash, LoginActivity.class);
+        LoginActivity login = next(splash, LoginActivity.class);
+
+        // logged in again: a chat message that arrives is listed by the new main screen, and the closed one is left be
+        AppTestSupport.login(login, AppTestSupport.USERNAME, AppTestSupport.PASSWORD);
+        MainTabActivity again = next(login, MainTabActivity.class);
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setFrom("teacher01");
+        message.setTo("student01");
+        message.addBody(new EMTextMessageBody("明天交作业"));
+        EMChatManager chat = EMClient.getInstance().chatManager();
+        for (String id : chat.getAllConversations().keySet()) {
+            chat.deleteConversation(id, true);
+        }
+        chat.receiveMessages(Collections.singletonList(message));
+        tap(again, R.id.main_tab_message);
+        ListView conversations = (ListView) again.findViewById(R.id.msg_lv);
+        waitFor("the message", () -> conversations.getAdapter() != null && conversations.getAdapter().getCount() == 1);
     }
 
     @Test

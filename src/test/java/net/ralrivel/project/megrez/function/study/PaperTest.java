@@ -1,6 +1,7 @@
 package net.ralrivel.project.megrez.function.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,9 @@ public class PaperTest {
         AppTestSupport.waitFor("the course's work", () -> exams.getAdapter() != null);
         StudentApp.clickRow(exams, 0, R.id.study_exam_list_item_container);
         ExamGuideActivity guide = AppTestSupport.next(course, ExamGuideActivity.class);
-        AppTestSupport.click(guide, R.id.exam_start_do_btn);
+        // an unfinished test: 开始答题, and no score
+        assertFalse(guide.findViewById(R.id.exam_score).isShown());
+        AppTestSupport.tap(guide, R.id.exam_start_do_btn);
         WorkDoActivity work = AppTestSupport.next(guide, WorkDoActivity.class);
         StudentApp.waitForCall("otsPaper");
         assertEquals("pkg-1", server.getLastCall("otsPaper").getParam("resourcePackageId"));
@@ -91,7 +94,9 @@ public class PaperTest {
         AppTestSupport.waitFor("the course's work", () -> exams.getAdapter() != null);
         StudentApp.clickRow(exams, 0, R.id.study_exam_list_item_container);
         ExamGuideActivity guide = AppTestSupport.next(course, ExamGuideActivity.class);
-        AppTestSupport.click(guide, R.id.exam_start_do_btn);
+        // an unfinished test: 开始答题, and no score
+        assertFalse(guide.findViewById(R.id.exam_score).isShown());
+        AppTestSupport.tap(guide, R.id.exam_start_do_btn);
         WorkDoActivity work = AppTestSupport.next(guide, WorkDoActivity.class);
         AppTestSupport.waitFor("the no-data view", () -> work.findViewById(R.id.work_do_no_data_parent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, work.findViewById(R.id.work_do_content_parent).getVisibility());

@@ -22,8 +22,8 @@ public final class StudentApp {
     private StudentApp() {
     }
 
-    /** The course list's answers (one course being learnt) and the course detail's answer (one chapter, one video). */
-    public static void setCourseData() {
+    /** The course list's answers (one course being learnt) and the course detail's answer (one chapter, these videos). */
+    public static void setCourseData(String videoList) {
         PlatformServer server = AppTestSupport.server;
         server.setData("findCourseInfo", "{\"leraningCount\":1,\"notLearnCount\":0,\"leranedCount\":0,\"specialtyName\":\"计算机科学\","
                 + "\"levelName\":\"专升本\",\"process\":40,\"graduationTotalCredit\":80,\"acquiredCredit\":30}");
@@ -31,12 +31,18 @@ public final class StudentApp {
                 + "\"credit\":\"4\",\"score\":\"0\",\"targetType\":1}]}");
         server.setData("userCourseInfo", "{\"courseName\":\"高等数学\",\"courseSummary\":\"<p>极限与导数</p>\",\"courseWatchLength\":0,"
                 + "\"requiredVideoLength\":600,\"topicList\":[{\"id\":\"t-1\",\"name\":\"第一章 极限\",\"sequence\":1,\"isVirtual\":0,"
-                + "\"videoList\":[{\"id\":\"v-1\",\"resourceId\":\"r-1\",\"name\":\"1.1 数列的极限\",\"videoPath\":\"${baseUrl}/video/lesson1.m3u8\"}]}]}");
+                + "\"videoList\":" + videoList + "}]}");
     }
 
-    /** From the main screen: the home menu's course study, the course being learnt, its detail (with setCourseData()). */
+    /** From the main screen: the home menu's course study, the course being learnt, its detail (one video). */
     public static ActivityStudyDetail openCourseDetail(MainTabActivity main) {
-        setCourseData();
+        return openCourseDetail(main, "[{\"id\":\"v-1\",\"resourceId\":\"r-1\",\"name\":\"1.1 数列的极限\","
+                + "\"videoPath\":\"${baseUrl}/video/lesson1.m3u8\"}]");
+    }
+
+    /** The same, with these videos in the course's chapter. */
+    public static ActivityStudyDetail openCourseDetail(MainTabActivity main, String videoList) {
+        setCourseData(videoList);
         StudyCourseActivity list = AppTestSupport.openMenu(main, HomeMenuEnum.StudyCourse, StudyCourseActivity.class);
         final ListView courses = (ListView) list.findViewById(R.id.lv_sub_layout);
         AppTestSupport.waitFor("the course list", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 1);

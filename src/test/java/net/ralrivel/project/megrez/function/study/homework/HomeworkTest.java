@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import net.ralrivel.project.megrez.function.study.StudentApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,9 @@ public class HomeworkTest {
         server.setData("notDegreeList", "[{\"trainId\":\"tr-1\",\"userProjectId\":\"up-1\",\"projectId\":\"p-1\"}]");
         server.setData("homeworkList", "{\"courseVersionId\":\"cv-1\",\"userHomeWrokList\":[{\"homeworkId\":\"hw-1\",\"activityId\":\"a-1\","
                 + "\"courseActivityId\":\"ca-1\",\"courseTopicId\":\"t-1\",\"activityName\":\"第一章作业\",\"assessmentStateLabel\":\"未提交\"}]}");
-        server.setData("homeworkEdit", "{\"textName\":\"第一章作业\",\"introduction\":\"<p>求数列的极限</p>\",\"hasContent\":\"1\",\"hasAttach\":\"2\","
-                + "\"canWriteHomeWork\":\"1\",\"writeNewHomeWork\":\"1\",\"passScore\":\"60\",\"teacherGradeTexts\":[],\"userTextAccessorys\":[]}");
+        String edit = "{\"textName\":\"第一章作业\",\"introduction\":\"<p>求数列的极限</p>\",\"hasContent\":\"1\",\"hasAttach\":\"2\","
+                + "\"canWriteHomeWork\":\"1\",\"writeNewHomeWork\":\"1\",\"passScore\":\"60\",\"teacherGradeTexts\":[],\"userTextAccessorys\":[]}";
+        server.setData("homeworkEdit", edit);
         server.setData("homeworkSubmit", "{}");
         ActivityStudyDetail course = StudentApp.openCourseDetail(main);
         StudentApp.showTab(course, 3);
@@ -65,9 +64,13 @@ public class HomeworkTest {
         assertEquals(1002, shadowOf(write).getResultCode());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        // a homework of attachments only: no text to write
-        HomeworkWriteActivity attachOnly = Robolectric.buildActivity(HomeworkWriteActivity.class, new Intent(detail, HomeworkWriteActivity.class)
-                .putExtra("hasContent", "2").putExtra("hasAttach", "1")).setup().get();
-        assertFalse(attachOnly.findViewById(R.id.homework_answer_content).isShown());
+        // a homework of attachments only, opened from its row again: no text to write
+        server.setData("homeworkEdit", edit.replace("\"hasContent\":\"1\",\"hasAttach\":\"2\"", "\"hasContent\":\"2\",\"hasAttach\":\"1\""));
+        row = ListRows.row(course, R.id.homework_RecyclerView, 0);
+        AppTestSupport.tap(row, row.findViewById(R.id.recycler_linear));
+        HomeworkDetailActivity again = AppTestSupport.next(course, HomeworkDetailActivity.class);
+        AppTestSupport.waitFor("the homework", () -> "第一章作业".equals(((TextView) again.findViewById(R.id.homework_detail_name)).getText().toString()));
+        AppTestSupport.tap(again, R.id.homework_detail_write_btn);
+        assertFalse(AppTestSupport.next(again, HomeworkWriteActivity.class).findViewById(R.id.homework_answer_content).isShown());
     }
 }
