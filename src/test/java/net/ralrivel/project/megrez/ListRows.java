@@ -45,6 +45,12 @@ public final class ListRows {
         return list.getChildAt(i);
     }
 
+    /** Taps the view with this id in row i of the activity's RecyclerView, as the list shows it. */
+    public static void tapInRow(Activity activity, int listId, int i, int id) {
+        View row = row(activity, listId, i);
+        AppTestSupport.tap(row, row.findViewById(id));
+    }
+
     /** Taps the view with this id in the row of the list at this position, as the list shows it. */
     public static void clickInRow(AbsListView list, int position, int id) {
         View row = row(list, position);

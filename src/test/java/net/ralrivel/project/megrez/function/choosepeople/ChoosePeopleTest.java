@@ -49,12 +49,6 @@ public class ChoosePeopleTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Taps the view with this id in row i of the activity's RecyclerView, as the list shows it. */
-    private static void tapInRow(Activity activity, int listId, int i, int id) {
-        View row = ListRows.row(activity, listId, i);
-        AppTestSupport.tap(row, row.findViewById(id));
-    }
-
     private static ChoosePeopleResultEntity result(Activity activity, int code) {
         assertEquals(code, shadowOf(activity).getResultCode());
         return (ChoosePeopleResultEntity) shadowOf(activity).getResultIntent().getSerializableExtra("choosePeopleResultEntity");
@@ -80,12 +74,12 @@ public class ChoosePeopleTest {
         ChoosePeopleOrgActivity orgs = start(main, ChoosePeopleOrgActivity.class);
         assertEquals("招生办", text(ListRows.row(orgs, R.id.rv_orgs, 1), R.id.choose_org_list_item_name));
         assertEquals("赵老师", text(ListRows.row(orgs, R.id.rv_members, 1), R.id.choose_people_member_list_item_name));
-        tapInRow(orgs, R.id.rv_members, 0, R.id.choose_people_member_list_item_container);
-        tapInRow(orgs, R.id.rv_orgs, 0, R.id.choose_org_list_item_container);
-        tapInRow(orgs, R.id.rv_orgs, 0, R.id.choose_org_list_item_show_all_parent);
+        ListRows.tapInRow(orgs, R.id.rv_members, 0, R.id.choose_people_member_list_item_container);
+        ListRows.tapInRow(orgs, R.id.rv_orgs, 0, R.id.choose_org_list_item_container);
+        ListRows.tapInRow(orgs, R.id.rv_orgs, 0, R.id.choose_org_list_item_show_all_parent);
         Intent started = handedOver(shadowOf(orgs).getNextStartedActivityForResult().intent);
         ChoosePeopleOrgUsersActivity users = Robolectric.buildActivity(ChoosePeopleOrgUsersActivity.class, started).setup().get();
-        tapInRow(users, R.id.activity_choose_people_org_users_RecyclerView, 1, R.id.choose_people_org_users_list_item_container);
+        ListRows.tapInRow(users, R.id.activity_choose_people_org_users_RecyclerView, 1, R.id.choose_people_org_users_list_item_container);
         assertEquals("0101010101", server.getLastCall("findAllTeacherUnderOrg").getParam("orgaCode"));
         assertEquals("已选择1人", ((TextView) users.findViewById(R.id.activity_choose_people_org_users_num_txt)).getText().toString());
         AppTestSupport.click(users, R.id.base_header_right_image_btn);
@@ -99,7 +93,7 @@ public class ChoosePeopleTest {
         assertEquals(0, chosen.getOrgs().size());
 
         ChoosePeopleTeamActivity teams = start(main, ChoosePeopleTeamActivity.class);
-        tapInRow(teams, R.id.activity_choose_people_team_RecyclerView, 1, R.id.choose_people_team_list_item_container);
+        ListRows.tapInRow(teams, R.id.activity_choose_people_team_RecyclerView, 1, R.id.choose_people_team_list_item_container);
         assertEquals("已选择5人", ((TextView) teams.findViewById(R.id.activity_choose_people_team_num_txt)).getText().toString());
         AppTestSupport.click(teams, R.id.base_header_right_image_btn);
         assertEquals("英语组", result(teams, 1304).getTeams().get(0).getName());

@@ -86,8 +86,7 @@ public class CourseTutoringTest {
                 && ((RecyclerView) course.findViewById(R.id.course_level_RecyclerView)).getAdapter() != null);
         ServiceController<LocalVideoService> service = VideoProxyTest.runStartedVideoService();
         try {
-            View video = ListRows.row(course, R.id.course_level_RecyclerView, 0);
-            AppTestSupport.tap(video, video.findViewById(R.id.container));
+            ListRows.tapInRow(course, R.id.course_level_RecyclerView, 0, R.id.container);
             StudyCourseHistoryDao history = new StudyCourseHistoryDao(course);
             AppTestSupport.waitFor("the watch record", () -> {
                 try {

@@ -315,8 +315,7 @@ public class NoticeComposeJobTest {
         }
 
         // reopened, the draft still has its receivers and its file
-        View draft = ListRows.row(notices, R.id.notice_unreleased_recyclerView, 1);
-        AppTestSupport.tap(draft, draft.findViewById(R.id.notice_unreleased_list_item_container));
+        ListRows.tapInRow(notices, R.id.notice_unreleased_recyclerView, 1, R.id.notice_unreleased_list_item_container);
         NoticeReleaseActivity reopened = AppTestSupport.next(notices, NoticeReleaseActivity.class);
         assertEquals("第一学习组",
                 ((TextView) reopened.findViewById(R.id.activity_release_notice_receiver_names_txt)).getText().toString());

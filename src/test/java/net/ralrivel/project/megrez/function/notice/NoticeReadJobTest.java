@@ -150,8 +150,7 @@ public class NoticeReadJobTest {
         server.setData("findNoticeList", RECEIVED);
         server.setError("noticeSign", 1, "该通知已被删除");
         NoticeActivity again = NoticeSteps.openNotices(main);
-        View row = ListRows.row(again, R.id.notice_fragment_received_recyclerView, 0);
-        AppTestSupport.tap(row, row.findViewById(R.id.notice_received_list_item_content_container));
+        ListRows.tapInRow(again, R.id.notice_fragment_received_recyclerView, 0, R.id.notice_received_list_item_content_container);
         AppTestSupport.waitFor("the sign answer", () -> "该通知已被删除".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(again).getNextStartedActivity());
     }

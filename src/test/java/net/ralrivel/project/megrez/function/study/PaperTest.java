@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
+import net.ralrivel.project.megrez.ListRows;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 
@@ -44,9 +44,7 @@ public class PaperTest {
         server.setData("otsSubmit", "{\"currentScore\":\"10\",\"answerPaperRecordId\":\"apr-1\"}");
         ActivityStudyDetail course = StudentApp.openCourseDetail(main);
         StudentApp.showTab(course, 2);
-        final RecyclerView exams = (RecyclerView) course.findViewById(R.id.work_RecyclerView);
-        AppTestSupport.waitFor("the course's work", () -> exams.getAdapter() != null);
-        StudentApp.clickRow(exams, 0, R.id.study_exam_list_item_container);
+        ListRows.tapInRow(course, R.id.work_RecyclerView, 0, R.id.study_exam_list_item_container);
         ExamGuideActivity guide = AppTestSupport.next(course, ExamGuideActivity.class);
         // an unfinished test: 开始答题, and no score
         assertFalse(guide.findViewById(R.id.exam_score).isShown());
@@ -90,9 +88,7 @@ public class PaperTest {
         AppTestSupport.server.setData("otsPaper", "{\"arrangementId\":\"arr-2\",\"paper\":{\"name\":\"空测验\",\"psOutputDto\":[]}}");
         ActivityStudyDetail course = StudentApp.openCourseDetail(main);
         StudentApp.showTab(course, 2);
-        final RecyclerView exams = (RecyclerView) course.findViewById(R.id.work_RecyclerView);
-        AppTestSupport.waitFor("the course's work", () -> exams.getAdapter() != null);
-        StudentApp.clickRow(exams, 0, R.id.study_exam_list_item_container);
+        ListRows.tapInRow(course, R.id.work_RecyclerView, 0, R.id.study_exam_list_item_container);
         ExamGuideActivity guide = AppTestSupport.next(course, ExamGuideActivity.class);
         // an unfinished test: 开始答题, and no score
         assertFalse(guide.findViewById(R.id.exam_score).isShown());

@@ -1,9 +1,6 @@
 package net.ralrivel.project.megrez.function.study;
 
 
-import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 
 import net.ralrivel.project.megrez.AppTestSupport;
@@ -56,12 +53,6 @@ public final class StudentApp {
     public static void showTab(ActivityStudyDetail detail, int index) {
         ((ViewPagerIndicatorView) detail.findViewById(R.id.study_class_viewPagerIndicatorView)).setCurrentTab(index);
         AppTestSupport.idle();
-    }
-
-    /** Taps the view with this id in the list's row at this position, as the list shows it. */
-    public static void clickRow(RecyclerView list, int position, int viewId) {
-        View row = ListRows.row((Activity) list.getContext(), list.getId(), position);
-        AppTestSupport.tap(row, row.findViewById(viewId));
     }
 
     /** Waits until the server stand-in got a call of this method. */

@@ -2,7 +2,6 @@ package net.ralrivel.project.megrez.function.study.discussion;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,9 +43,7 @@ public class DiscussionTest {
 
         ActivityStudyDetail course = StudentApp.openCourseDetail(main);
         StudentApp.showTab(course, 4);
-        final RecyclerView discussions = (RecyclerView) course.findViewById(R.id.discussion_RecyclerView);
-        AppTestSupport.waitFor("the discussions", () -> discussions.getAdapter() != null);
-        StudentApp.clickRow(discussions, 0, R.id.study_discussion_list_item_container);
+        ListRows.tapInRow(course, R.id.discussion_RecyclerView, 0, R.id.study_discussion_list_item_container);
         DiscussionCommentActivity comments = AppTestSupport.next(course, DiscussionCommentActivity.class);
         assertEquals("ca-1", server.getLastCall("discussionCreate").getParam("courseActivityId"));
         final ListView posts = (ListView) comments.findViewById(R.id.activity_discussion_comment_listview);

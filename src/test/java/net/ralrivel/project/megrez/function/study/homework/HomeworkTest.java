@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,8 +40,7 @@ public class HomeworkTest {
         StudentApp.showTab(course, 3);
         StudentApp.waitForCall("homeworkList");
         assertEquals("tr-1", server.getLastCall("homeworkList").getParam("trainId"));
-        View row = ListRows.row(course, R.id.homework_RecyclerView, 0);
-        AppTestSupport.tap(row, row.findViewById(R.id.recycler_linear));
+        ListRows.tapInRow(course, R.id.homework_RecyclerView, 0, R.id.recycler_linear);
         HomeworkDetailActivity detail = AppTestSupport.next(course, HomeworkDetailActivity.class);
         StudentApp.waitForCall("homeworkEdit");
         assertEquals("hw-1", server.getLastCall("homeworkEdit").getParam("homeworkId"));
@@ -66,8 +64,7 @@ public class HomeworkTest {
 
         // a homework of attachments only, opened from its row again: no text to write
         server.setData("homeworkEdit", edit.replace("\"hasContent\":\"1\",\"hasAttach\":\"2\"", "\"hasContent\":\"2\",\"hasAttach\":\"1\""));
-        row = ListRows.row(course, R.id.homework_RecyclerView, 0);
-        AppTestSupport.tap(row, row.findViewById(R.id.recycler_linear));
+        ListRows.tapInRow(course, R.id.homework_RecyclerView, 0, R.id.recycler_linear);
         HomeworkDetailActivity again = AppTestSupport.next(course, HomeworkDetailActivity.class);
         AppTestSupport.waitFor("the homework", () -> "第一章作业".equals(((TextView) again.findViewById(R.id.homework_detail_name)).getText().toString()));
         AppTestSupport.tap(again, R.id.homework_detail_write_btn);
