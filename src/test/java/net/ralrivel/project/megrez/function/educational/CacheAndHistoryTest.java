@@ -41,14 +41,14 @@ public class CacheAndHistoryTest {
     public void downloadedVideoIsInTheCachePage() {
         MainTabActivity main = AppTestSupport.startAndLogin();
         ActivityStudyDetail detail = StudentApp.openCourseDetail(main);
-        AppTestSupport.click(detail, R.id.tv_cache);
+        AppTestSupport.tap(detail, R.id.tv_cache);
         StudyCourseDownLoadActivity download = AppTestSupport.next(detail, StudyCourseDownLoadActivity.class);
         final ExpandableListView videos = (ExpandableListView) download.findViewById(R.id.download_expendlist);
         AppTestSupport.waitFor("the course's videos", () -> videos.getExpandableListAdapter() != null);
         videos.expandGroup(0);
         ExpandableListAdapter adapter = videos.getExpandableListAdapter();
         videos.performItemClick(adapter.getChildView(0, 0, true, null, videos), 1, 0);
-        AppTestSupport.click(download, R.id.course_download);
+        AppTestSupport.tap(download, R.id.course_download);
         // on the mobile network the app asks first; "continue caching"
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("继续缓存", ((TextView) ask.findViewById(R.id.dialog_button2)).getText().toString());

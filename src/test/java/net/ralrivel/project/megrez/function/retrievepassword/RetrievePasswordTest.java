@@ -4,6 +4,7 @@ import static net.ralrivel.project.megrez.AppTestSupport.click;
 import static net.ralrivel.project.megrez.AppTestSupport.next;
 import static net.ralrivel.project.megrez.AppTestSupport.server;
 import static net.ralrivel.project.megrez.AppTestSupport.startToLogin;
+import static net.ralrivel.project.megrez.AppTestSupport.tap;
 import static net.ralrivel.project.megrez.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -26,7 +27,7 @@ public class RetrievePasswordTest {
 
     private static RetrievePasswordActviity openRetrieve() {
         LoginActivity login = startToLogin();
-        click(login, R.id.phonenumber_image_prompt1);
+        tap(login, R.id.phonenumber_image_prompt1);
         PromptLoginActivity help = next(login, PromptLoginActivity.class);
         click(help, R.id.login_help_retrieve_txt);
         return next(help, RetrievePasswordActviity.class);

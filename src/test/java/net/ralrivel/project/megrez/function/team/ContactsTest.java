@@ -78,7 +78,7 @@ public class ContactsTest {
         assertEquals("teacher01", AppTestSupport.server.getLastCall("findUserInfo").getParam("username"));
         assertEquals("王老师", text(person.getWindow().getDecorView(), R.id.tv_name));
 
-        AppTestSupport.click(person, R.id.tv_send_message);
+        AppTestSupport.tap(person, R.id.tv_send_message);
         ChatActivity chat = AppTestSupport.next(person, ChatActivity.class);
         assertEquals("teacher01", chat.getChatId());
     }
