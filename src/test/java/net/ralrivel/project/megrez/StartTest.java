@@ -4,8 +4,15 @@ import static net.ralrivel.project.megrez.AppTestSupport.PASSWORD;
 import static net.ralrivel.project.megrez.AppTestSupport.USERNAME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.login.LoginActivity;
@@ -34,6 +41,14 @@ public class StartTest {
         GridView menu = (GridView) main.findViewById(R.id.fragment_home_menu_gv);
         assertEquals(HomeMenuEnum.StudyCourse.getLabel(), ((HomeMenuEnum) menu.getAdapter().getItem(0)).getLabel());
         assertEquals(13, menu.getAdapter().getCount());
+        // each shown menu item has an icon of its own colour
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            Drawable icon = ((TextView) menu.getChildAt(i).findViewById(R.id.home_menu_list_item_name)).getCompoundDrawables()[1];
+            assertTrue("icon " + i + " is " + icon.getIntrinsicWidth() + " px wide", icon.getIntrinsicWidth() > 1);
+            colours.add(((GradientDrawable) icon).getColor().getDefaultColor());
+        }
+        assertEquals(menu.getChildCount(), colours.size());
     }
 
     @Test

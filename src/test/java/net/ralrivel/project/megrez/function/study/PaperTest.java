@@ -2,10 +2,12 @@ package net.ralrivel.project.megrez.function.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
@@ -57,6 +59,8 @@ public class PaperTest {
         LinearLayout options = (LinearLayout) work.findViewById(R.id.choice_options_list);
         options.getChildAt(1).performClick();
         AppTestSupport.idle();
+        // the chosen letter is marked in another colour than the other
+        assertNotEquals(markColour(options, 0), markColour(options, 1));
         final AbsoluteLayout blanks = (AbsoluteLayout) work.findViewById(R.id.work_do_blank_filling_container);
         AppTestSupport.waitFor("the blank's input", () -> blanks.getChildCount() == 2);
         ((EditText) blanks.getChildAt(1)).setText("lim");
@@ -96,5 +100,11 @@ public class PaperTest {
         WorkDoActivity work = AppTestSupport.next(guide, WorkDoActivity.class);
         AppTestSupport.waitFor("the no-data view", () -> work.findViewById(R.id.work_do_no_data_parent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, work.findViewById(R.id.work_do_content_parent).getVisibility());
+    }
+
+    /** The colour the option's letter is marked with (its background as its state shows it). */
+    private static int markColour(LinearLayout options, int index) {
+        View letter = ((LinearLayout) options.getChildAt(index)).getChildAt(0);
+        return ((GradientDrawable) letter.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }
