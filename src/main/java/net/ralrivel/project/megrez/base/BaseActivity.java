@@ -132,6 +132,13 @@ public class BaseActivity extends FragmentActivity {
 			Intent intent = new Intent(this, SplashActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	this.startActivity(intent);
+
+	        globalManager = AppContext.getInstance();
+	        preferences = globalManager.getPreferences();
+	        activityStack = AppActivityManager.getInstance();
+	        userManager = LoginUserManager.getInstance();
+	        appSettings = NotificationHelper.getInstance();
+	    	finish();
 		} else {
 	        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	        this.getWindow().getDecorView().setFitsSystemWindows(true);
