@@ -10,7 +10,7 @@ public class YsUrlConfig extends ApiClient{
 	private static String testUploadUrl="http://staging-b.example:10035/megrez/app/uploadFile.do";
 	private static String ysUploadUrl="http://staging-b.example:10041/megrez/app/uploadFile.do";
 	private static String mobileUrl="http://203.0.113.11:13691/sfs/portalapp/down.html";
-	private static String logoUrl="http://203.0.113.11 :13691/sfs/campusapp/school_h_desk_logo.png";
+	private static String logoUrl="http://203.0.113.11:13691/sfs/campusapp/school_h_desk_logo.png";
 
 	public YsUrlConfig(String environments){
 		if(EnvironmentEnum.TEST.getCode().equals(environments)){
