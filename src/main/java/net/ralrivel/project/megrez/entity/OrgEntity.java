@@ -16,6 +16,11 @@ public class OrgEntity extends CommonChooseEntity {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getId() {
         return id;
     }
