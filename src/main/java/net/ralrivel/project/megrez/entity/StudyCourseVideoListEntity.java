@@ -54,7 +54,7 @@ public class StudyCourseVideoListEntity implements Serializable {
 			return false;
 		}
 
-		if (this.getId().equals(st.getId())) {
+		if (!this.getId().equals(st.getId())) {
 			return false;
 		}
 
