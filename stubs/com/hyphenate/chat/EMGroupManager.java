@@ -105,6 +105,23 @@ public class EMGroupManager {
         return group;
     }
 
+    /**
+     * Turns down a user's application to join the group: the user stays outside it.
+     */
+    public synchronized void declineApplication(String username, String groupId, String reason) throws HyphenateException {
+        getGroupFromServer(groupId);
+    }
+
+    /**
+     * The current account turns down the invitation: it does not join the group.
+     */
+    public synchronized void declineInvitation(String groupId, String inviter, String reason) throws HyphenateException {
+        if (client.getCurrentUser() == null) {
+            throw new HyphenateException(EMError.USER_NOT_LOGIN, "not logged in");
+        }
+        getGroupFromServer(groupId);
+    }
+
     public void addGroupChangeListener(EMGroupChangeListener listener) {
         if (listener != null && !groupChangeListeners.contains(listener)) {
             groupChangeListeners.add(listener);

@@ -208,7 +208,13 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
                 public void run() {
                     try {
                         // 调用sdk的拒绝方法
-                        EMClient.getInstance().contactManager().declineInvitation(msg.getFrom());
+                        if (msg.getStatus() == InviteMesageStatus.BEINVITEED) {
+                            EMClient.getInstance().contactManager().declineInvitation(msg.getFrom());
+                        } else if (msg.getStatus() == InviteMesageStatus.BEAPPLYED) { // 拒绝加群申请
+                            EMClient.getInstance().groupManager().declineApplication(msg.getFrom(), msg.getGroupId(), "");
+                        } else if (msg.getStatus() == InviteMesageStatus.GROUPINVITATION) { // 拒绝邀请进群
+                            EMClient.getInstance().groupManager().declineInvitation(msg.getGroupId(), msg.getGroupInviter(), "");
+                        }
                         msg.setStatus(InviteMesageStatus.REFUSED);
                         // 更新db
                         ContentValues values = new ContentValues();
