@@ -292,6 +292,7 @@ public class ChoosePeopleOrgActivity extends SubFragmentActivity implements View
                                 selectedPeople.add(peopleEntity);
                             }
                         }
+                        selectedPeople.retainAll(peopleResults);
                     }
                     selectedResult.setPeople(selectedPeople);
                 }

@@ -152,6 +152,11 @@ public class ChoosePeopleOrgUsersActivity extends SubFragmentActivity implements
                         if (selectedPeople == null){
                             selectedPeople = new ArrayList<>();
                         }
+                        for (PeopleEntity userEntity : reuslt) {
+                            if (!results.contains(userEntity)) {
+                                selectedPeople.remove(userEntity);
+                            }
+                        }
                         for (PeopleEntity results1 : results ) {
                             if (selectedPeople != null && !selectedPeople.isEmpty()){
                                 if (!selectedPeople.contains(results1)) {
