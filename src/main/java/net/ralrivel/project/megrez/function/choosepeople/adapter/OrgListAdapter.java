@@ -179,7 +179,7 @@ public class OrgListAdapter extends RecyclerView.Adapter implements View.OnClick
             ArrayList<OrgEntity> nOrgs = result.getOrgs();
             nOrgs = nOrgs!=null?nOrgs:new ArrayList<OrgEntity>();
             if(isChecked){
-                if(!nOrgs.isEmpty()){
+                if(!nOrgs.contains(entity)){
                     ArrayList<PeopleEntity> nPeople = result.getPeople();
                     if(nPeople!=null&&!nPeople.isEmpty()){
                         Iterator<PeopleEntity> iterator = nPeople.iterator();
