@@ -143,8 +143,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     startActivity(intent);
                 } else if (searchType == 3) {
                     if (resultListView.getAdapter() == resultAdapter) {
-                        contactResults = new ArrayList<>();
-                        registerConnectionReceiver();
+                        if (contactResults == null) {
+                            contactResults = new ArrayList<>();
+                            registerConnectionReceiver();
+                        }
                         if (contactResults.size() == 0) {
                             resultLayout.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
