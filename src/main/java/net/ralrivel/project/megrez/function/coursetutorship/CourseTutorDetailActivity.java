@@ -684,7 +684,9 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
                 }
 
                 if (topic.getIsVirtual() == BooleanEnum.True.getValue()) {
-                    videos.addAll(videoList);
+                    if (videoList != null) {
+                        videos.addAll(videoList);
+                    }
                 } else {
                     chapters.add(topic);
                 }
