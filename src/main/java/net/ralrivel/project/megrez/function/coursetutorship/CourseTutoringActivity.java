@@ -100,7 +100,8 @@ public class CourseTutoringActivity extends SubFragmentActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (view.getLastVisiblePosition() >= view.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() >= view.getCount() - 1) {
                     pageNo++;
                     if (pageNo > totalPages) {
                         pageNo--;
