@@ -72,6 +72,8 @@ public class TeacherListAdapter extends BaseAdapter {
         String imagePath = teacher.getImagePath();
         if (StringUtils2.isNotEmpty(imagePath)) {
             loadAvatar(context, imagePath, viewHolder.avatar);
+        } else {
+            loadAvatar(context, null, viewHolder.avatar);
         }
         return convertView;
     }
