@@ -75,6 +75,9 @@ public class TutorCourseAdapter extends BaseAdapter implements View.OnClickListe
                     }
                 }
             });
+        } else {
+            ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(), null, holder.image, null, null);
+            holder.image.setImageResource(R.mipmap.default_course);
         }
         return convertView;
     }
