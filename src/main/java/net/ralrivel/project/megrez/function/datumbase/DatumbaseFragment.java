@@ -160,6 +160,8 @@ public class DatumbaseFragment extends BaseFragment implements OnClickListener, 
 							}
 						}
 					});
+					pictureGridView.setVisibility(View.VISIBLE);
+					emptyPictureText.setVisibility(View.GONE);
 					pictureGridView.setAdapter(pictureAdapter);
 				} else {// 当paths为空时
 					rightButton.setClickable(false);// 管理 按钮失效
@@ -408,6 +410,9 @@ public class DatumbaseFragment extends BaseFragment implements OnClickListener, 
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.base_header_right_btn:
+			if (isFileTab ? fileAdapter == null : pictureAdapter == null) {
+				break;
+			}
 			if (!manageMode) {// 当不为管理模式时
 				rightButton.setText("取消");
 				pictureGridView.setClickable(false);
