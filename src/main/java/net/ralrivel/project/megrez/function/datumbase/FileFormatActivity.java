@@ -32,7 +32,7 @@ public class FileFormatActivity extends SubFragmentActivity implements  OnClickL
 	private  TextView fileNameText, fileDateText,fileSizeText;
 	private ImageView fileIconImage;
 	private LinearLayout sendToNoticeLayout,openByOtherAppLayout;
-	private static   String filePath ;
+	private   String filePath ;
 	private int position;
 
 	@Override
