@@ -258,7 +258,9 @@ public class CourseCacheActivity extends SubFragmentActivity implements View.OnC
 				
 			        // 获取文件名称
 			        if(StringUtils2.isNotEmpty(video)) {
-	        			String videoName = video.substring(video.lastIndexOf("/") + 1, video.lastIndexOf("."));
+	        			int nameStart = video.lastIndexOf("/") + 1;
+	        			int nameEnd = video.lastIndexOf(".");
+	        			String videoName = video.substring(nameStart, nameEnd < nameStart ? video.length() : nameEnd);
 	        			//根据文件名称删除缓存文件夹
 	        			String zipPath = AppConstants.studyFilesDir + videoName + "/";
 	        			File f = new File(zipPath);
