@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -115,7 +116,17 @@ public class PlayHistoryActivity extends SubFragmentActivity implements
 							try {
 								if (historyDao.hasHistory(courseActivityId,
 										resourceId, courseVersionId)) {//已经存在 判断modifyTime
-									if(!DateUtils.isBefore(entity.getModifyTime(), lastModifyTime)){
+									String localModifyTime = null;
+									if (historyList != null) {
+										for (PlayHistoryEntity local : historyList) {
+											if (TextUtils.equals(resourceId, local.getResourceId())
+													&& TextUtils.equals(courseVersionId, local.getCourseVersionId())
+													&& TextUtils.equals(courseActivityId, local.getCourseActivityId())) {
+												localModifyTime = local.getModifyTime();
+											}
+										}
+									}
+									if(localModifyTime == null || !DateUtils.isBefore(entity.getModifyTime(), localModifyTime)){
 										
 										ContentValues values = new ContentValues();
 										values.put("watch_length", entity.getWatchLength());
