@@ -92,6 +92,7 @@ public class CacheVideoAdapter extends BaseAdapter implements OnClickListener {
         int cacheState = entity.getCacheState();
         if (cacheState == DownloadStateEnum.Waiting.getValue()||
                 cacheState == DownloadStateEnum.Downloading.getValue()||
+                cacheState == DownloadStateEnum.Paused.getValue()||
                 cacheState == DownloadStateEnum.Succeed.getValue()) {
             DownloadStateEnum status = DownloadStateEnum.fromValue(cacheState);
             String statusLabel = null;
@@ -114,7 +115,7 @@ public class CacheVideoAdapter extends BaseAdapter implements OnClickListener {
             holder.statusImage.setBackgroundResource(R.mipmap.downloadpause);
         }
         if (cacheState == DownloadStateEnum.Waiting.getValue() || cacheState == DownloadStateEnum.Downloading.getValue()) {
-            holder.statusImage.setImageDrawable(null);
+            holder.statusImage.setBackgroundResource(0);
         }
         holder.checkBox.setVisibility(selectable ? View.GONE : View.VISIBLE);
         holder.checkBox.setChecked(entity.isChecked());
