@@ -80,6 +80,7 @@ public class CoursePlanAdapter extends BaseAdapter implements OnClickListener {
         }else{
             holder.statusText.setText(courseInfoEntity.getScoreStatus());//scoreStatus- 成绩状态
             holder.scoreText.setText(courseInfoEntity.getScore());
+            holder.scoreText.setVisibility(View.VISIBLE);
             holder.statusView.setVisibility(View.VISIBLE);
             holder.statusText.setTextColor(context.getResources().getColor(R.color.teaching_plan_score_color));
         }
