@@ -84,7 +84,11 @@ public class MyExamActivity extends SubFragmentActivity {
 							examListView.setAdapter(examAdapter);
 						    examListView.setDividerHeight(0);
 							examBatchText.setText(entity.get(0).getExamBatchCode());
-							examLocationText.setText(entity.get(0).getExamRoomList().get(0).getExamPlaceAddress());
+							if (entity.get(0).getExamRoomList() != null && !entity.get(0).getExamRoomList().isEmpty()) {
+								examLocationText.setText(entity.get(0).getExamRoomList().get(0).getExamPlaceAddress());
+							} else {
+								examLocationText.setText("");
+							}
 						}
 					} else {
 						String msgText = (String) msg.obj;
