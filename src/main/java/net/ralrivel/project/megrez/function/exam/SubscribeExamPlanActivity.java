@@ -149,6 +149,7 @@ public class SubscribeExamPlanActivity extends SubFragmentActivity implements Vi
                     String returnMessage3 = entity1.getReturnMessage();
                     if("0".equals(returnCode3)) {
                         showSuccessHint(cancelSuccessMessage);
+                        getIntent().putExtra("SubscribeState", "预约");
                         cancelSubscribeLayout.setVisibility(View.GONE);
                         determineSubscribeLayout.setVisibility(View.VISIBLE);
                         subscribedImageView.setVisibility(View.INVISIBLE);
@@ -178,6 +179,7 @@ public class SubscribeExamPlanActivity extends SubFragmentActivity implements Vi
                     String returnMessage2 = entity.getReturnMessage();
                     if("0".equals(returnCode2)) {
                         showSuccessHint(subscribeSuccessMessage);
+                        getIntent().putExtra("SubscribeState", "取消预约");
                         cancelSubscribeLayout.setVisibility(View.VISIBLE);
                         determineSubscribeLayout.setVisibility(View.GONE);
                         subscribedImageView.setVisibility(View.VISIBLE);
