@@ -77,6 +77,8 @@ public class ExamArrangeAdapter extends BaseAdapter {
             holder.courseText.setCompoundDrawables(null, null, null, null);
             holder.stateText.setVisibility(View.GONE);
             holder.courseText.setLines(1);
+        } else {
+            holder.stateText.setVisibility(View.VISIBLE);
         }
 
         String ableSubscribeText = SubscribeStateEnum.NoCanSubscribe.getLabel();
