@@ -70,6 +70,8 @@ public class MyExamAdapter extends BaseAdapter {
             ExamRoomAdapter examRoomAdapter = new ExamRoomAdapter(examRoomList, context, position,
                     myExamList.size());
             holder.roomListView.setAdapter(examRoomAdapter);
+        } else {
+            holder.roomListView.setAdapter(null);
         }
 
         holder.roomListView.setDividerHeight(0);
