@@ -71,7 +71,9 @@ public class ChatLoginTask implements Runnable, ResultCallback {
             public void onError(int code, String message) {
                 LoginUserManager.getInstance().getCurrentUser().setCheckedLogin(4);
                 try {
-                    lock.notifyAll();
+                    synchronized (lock) {
+                        lock.notifyAll();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
