@@ -82,6 +82,9 @@ public class NoticeListActivity extends SubFragmentActivity implements View.OnCl
             switch (msg.arg1) {
                 case 589888:
                     if (msg.arg2 != 0) {
+                        if (pullRefreshView != null && loadMode != 0) {
+                            pullRefreshView.onRefreshComplete();
+                        }
                         String message = (String) msg.obj;
                         Toast.makeText(NoticeListActivity.this, message, Toast.LENGTH_SHORT).show();
                     } else {
