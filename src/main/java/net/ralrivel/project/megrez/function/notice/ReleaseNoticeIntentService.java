@@ -65,14 +65,17 @@ public class ReleaseNoticeIntentService extends IntentService {
     /**
      * 上传附件
      */
-    private void uploadAttachments() {
+    private synchronized void uploadAttachments() {
         List<NoticeAttachEntity> selectedAttachList = releaseData.getAttachList();
         if (selectedAttachList != null && !selectedAttachList.isEmpty()) {
             //附件是否全部上传完成
             boolean isFilesUpload = true;
             for (NoticeAttachEntity attach : selectedAttachList) {
                 if (attach.getIsLocal() == BooleanEnum.False.getValue()) {
-                    attach.setUrl(attach.getUrl().substring(EnvironmentConfig.getInstance().getWebUrl().length()));
+                    String webUrl = EnvironmentConfig.getInstance().getWebUrl();
+                    if (attach.getUrl().startsWith(webUrl)) {
+                        attach.setUrl(attach.getUrl().substring(webUrl.length()));
+                    }
                 } else {
                     if (!attach.isUploadFinish()) {
                         releaseData.setLocalAttachTotalCount(releaseData.getLocalAttachTotalCount() + 1);
@@ -373,6 +376,7 @@ public class ReleaseNoticeIntentService extends IntentService {
                             notifyReleaseResult(false);
                             releaseCompleted = true;
                         } else {
+                            synchronized (ReleaseNoticeIntentService.this) {
                             CommonAttachDataEntity attachResult = (CommonAttachDataEntity) msg.obj;
                             String fileUrl = attachResult.getAttachUrl();
                             String thumbnailUrl = attachResult.getThumbnail();
@@ -392,6 +396,7 @@ public class ReleaseNoticeIntentService extends IntentService {
                             releaseData.setUploadAttachTotalCount(releaseData.getUploadAttachTotalCount() + 1);
                             if (releaseData.getLocalAttachTotalCount() == releaseData.getUploadAttachTotalCount()) {
                                 submitNotice();
+                            }
                             }
                         }
                         break;
@@ -440,6 +445,7 @@ public class ReleaseNoticeIntentService extends IntentService {
             releaseData.setIsSaveLocalData(true);
         }
         releaseData.setLocalAttachTotalCount(0);
+        releaseData.setUploadAttachTotalCount(0);
         if (releaseData.getContentType() == NoticeContentTypeEnum.Voice.getValue() && releaseData.isLocalVoiceNotice() && !releaseData.isLocalVoiceFinish()) {
             Map<String, String> voiceParams = new HashMap<String, String>();
             User currentUser = LoginUserManager.getInstance().getCurrentUser();
