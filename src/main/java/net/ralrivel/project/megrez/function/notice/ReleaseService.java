@@ -65,6 +65,8 @@ public class ReleaseService extends Service {
 	
 	private String voiceUrl;
 
+	private boolean attachFailed = false;
+
 	private static Handler callbackHandler;
 	
 	private Thread workerThread;
@@ -99,6 +101,7 @@ public class ReleaseService extends Service {
 							case 589860: // 上传附件
 								releaseData.setUploadAttachTotalCount(releaseData.getUploadAttachTotalCount()+1);
 								if (msg.arg2 != 0) {
+									attachFailed = true;
 									if (releaseData.getLocalAttachTotalCount() == releaseData.getUploadAttachTotalCount()) {
 										finishRelease(false);
 									}
@@ -106,6 +109,7 @@ public class ReleaseService extends Service {
 								}
 								CommonAttachDataEntity data = (CommonAttachDataEntity) msg.obj;
 								if (data == null) {
+									attachFailed = true;
 									if (releaseData.getLocalAttachTotalCount() == releaseData.getUploadAttachTotalCount()) {
 										finishRelease(false);
 									}
@@ -131,6 +135,10 @@ public class ReleaseService extends Service {
 									attach.setUrl(attachUrl);
 								}
 								if (releaseData.getLocalAttachTotalCount() == releaseData.getUploadAttachTotalCount()) {
+									if (attachFailed) {
+										finishRelease(false);
+										break;
+									}
 									submitNotice();
 								}
 								break;
@@ -208,6 +216,7 @@ public class ReleaseService extends Service {
 
 	private void startRelease(Intent intent, int startId) {
 		idle = false;
+		attachFailed = false;
 		this.startId = startId;
 		releaseData = (NoticeReleaseDataEntity) intent.getSerializableExtra("releaseData");
 		if (releaseData != null) {
@@ -230,6 +239,8 @@ public class ReleaseService extends Service {
 						callbackHandler, 589861,
 						"uploadFile", file, params,
 						CommonAttachDataEntity.class);
+			} else {
+				finishRelease(false);
 			}
 			return;
 		} 
@@ -277,6 +288,8 @@ public class ReleaseService extends Service {
 								CommonAttachDataEntity.class);
 				}
 
+			} else {
+				callbackHandler.sendMessage(callbackHandler.obtainMessage(0, 589860, 1));
 			}
 		}
 		if (bFlag) {
