@@ -226,6 +226,10 @@ public class NoticeActivity extends SubFragmentActivity implements View.OnClickL
         {
             unreleasedRefresh.setVisibility(View.GONE);
             unreleasedNoDataLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 0)
+            {
+                unreleasedAdapter = null;
+            }
         }
         if (unreleasedAdapter == null && (results == null || results.isEmpty()))
         {
