@@ -508,7 +508,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 			unreleasedRefreshView.setVisibility(View.GONE);
 			unreleasedNoData.setVisibility(View.VISIBLE);
 		}
-		if(unreleasedAdapter != null){
+		if(unreleasedAdapter != null && unreleasedAdapter.getItemCount() > 0){
 			unreleasedRefreshView.setVisibility(View.VISIBLE);
 			unreleasedNoData.setVisibility(View.GONE);
 			if(data == null || data.isEmpty()){
@@ -652,9 +652,15 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
 		
 		if(this.sendResultReceiver != null){
 			activity.unregisterReceiver(sendResultReceiver);
+			sendResultReceiver = null;
 		}
 	}
 
