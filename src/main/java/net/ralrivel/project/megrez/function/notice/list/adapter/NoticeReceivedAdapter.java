@@ -166,6 +166,7 @@ public class NoticeReceivedAdapter extends RecyclerView.Adapter implements View.
                 holder.signStateView.setTextColor(context.getResources().getColor(R.color.common_bg_txt_color));
             }
         } else {
+            holder.detailContentParent.setVisibility(View.VISIBLE);
             holder.signStateParent.setVisibility(View.GONE);
             holder.divideLine.setVisibility(View.GONE);
         }
