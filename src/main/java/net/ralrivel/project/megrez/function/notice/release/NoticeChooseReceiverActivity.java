@@ -114,6 +114,8 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
     private boolean                     orgSearchFlag         = false;
 
     private int                         currentTab = -1;
+
+    private boolean                     tempSelectionLoaded   = false;
     
     private Handler                     handler               = new Handler() {
                                                                   @Override
@@ -230,12 +232,13 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
                                                                               if (resultCode == 0) {
                                                                                   List<NoticeReceiverUsersEntity> teacherList = (List<NoticeReceiverUsersEntity>) msg.obj;
                                                                                   final List<NoticeChooseReceiverEntity> tutorUsersList = new ArrayList<NoticeChooseReceiverEntity>();
+                                                                                  resetTempSelection();
                                                                                   ChooseReceiverResultEntity chooseReceiverResult2 = globalManager
                                                                                           .getChooseReceiverResult();
                                                                                   boolean existUserResult = false;
                                                                                   ArrayList<NoticeChooseReceiverEntity> receiveUserList = null;
                                                                                   if (chooseReceiverResult2 != null) {
-                                                                                      receiveUserList = chooseReceiverResult2.getReceiveUserList();
+                                                                                      receiveUserList = chooseReceiverResult2.getTempReceiveUserList();
                                                                                       existUserResult = receiveUserList != null
                                                                                               && !receiveUserList.isEmpty();
                                                                                   }
@@ -280,8 +283,16 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
                                                                                                           boolean isChecked) {
                                                                                                       NoticeChooseReceiverEntity checkedEntity = tutorUsersList
                                                                                                               .get(position);
-                                                                                                      applyCheckState(isChecked,
-                                                                                                              checkedEntity);
+                                                                                                      ArrayList<NoticeChooseReceiverEntity> cachedReceivers = AppContext
+                                                                                                              .getInstance().getSelectedReceivers();
+                                                                                                      if (cachedReceivers != null
+                                                                                                              && cachedReceivers.contains(checkedEntity)) {
+                                                                                                          applyCheckState(isChecked,
+                                                                                                                  checkedEntity);
+                                                                                                      } else {
+                                                                                                          updateReceiverResult(isChecked,
+                                                                                                                  checkedEntity);
+                                                                                                      }
                                                                                                   }
                                                                                               });
 
@@ -327,12 +338,13 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
                                                                                               / pageSize : totalUserCount
                                                                                               / pageSize + 1;
                                                                                   }
+                                                                                  resetTempSelection();
                                                                                   ChooseReceiverResultEntity chooseReceiverResult = globalManager
                                                                                           .getChooseReceiverResult();
                                                                                   boolean existUserResult = false;
                                                                                   ArrayList<NoticeChooseReceiverEntity> receiveUserList = null;
                                                                                   if (chooseReceiverResult != null) {
-                                                                                      receiveUserList = chooseReceiverResult.getReceiveUserList();
+                                                                                      receiveUserList = chooseReceiverResult.getTempReceiveUserList();
                                                                                       existUserResult = receiveUserList != null
                                                                                               && !receiveUserList.isEmpty();
                                                                                   }
@@ -399,6 +411,7 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
                                                                                   List<NoticeReceiverTeamsEntity> teamsEntityList = ((NoticeReceiverDataEntity) msg.obj).getTeamList();
                                                                                   final List<NoticeChooseReceiverEntity> teamList = new ArrayList<NoticeChooseReceiverEntity>();
 
+                                                                                  resetTempSelection();
                                                                                   ChooseReceiverResultEntity chooseReceiverResultEntity = globalManager
                                                                                           .getChooseReceiverResult();
                                                                                   boolean exsistResult = false;
@@ -406,7 +419,7 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
                                                                                   if (chooseReceiverResultEntity == null) {
                                                                                       exsistResult = false;
                                                                                   } else {
-                                                                                      receiveTeamList = chooseReceiverResultEntity.getReceiveTeamList();
+                                                                                      receiveTeamList = chooseReceiverResultEntity.getTempReceiveTeamList();
                                                                                       if (receiveTeamList == null
                                                                                               || receiveTeamList.isEmpty()) {
                                                                                           exsistResult = false;
@@ -897,7 +910,8 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
         }
 
         ChooseReceiverResultEntity chooseReceiverResultEntity = globalManager.getChooseReceiverResult();
-        if (chooseReceiverResultEntity != null) {
+        if (chooseReceiverResultEntity != null && !tempSelectionLoaded) {
+            tempSelectionLoaded = true;
             ArrayList<NoticeChooseReceiverEntity> mChooseReceiverTeamList = chooseReceiverResultEntity.getReceiveTeamList();
             if (mChooseReceiverTeamList != null && !mChooseReceiverTeamList.isEmpty()) {
                 // 存放选择过的学习组
