@@ -39,7 +39,7 @@ public class NoticeChooseReceiverDetailActivity extends SubFragmentActivity impl
     /**
      * 之前选择的接收人
      */
-    private List<NoticeChooseReceiverEntity> oldReceivers;
+    private List<NoticeChooseReceiverEntity> oldReceivers = new ArrayList<NoticeChooseReceiverEntity>();
 
     /**
      * 接收人列表
@@ -99,7 +99,7 @@ public class NoticeChooseReceiverDetailActivity extends SubFragmentActivity impl
         switch (v.getId()) {
             case R.id.base_header_right_image_btn:
                 ArrayList<NoticeReceiverUsersEntity> entities = new ArrayList<NoticeReceiverUsersEntity>();
-                List<NoticeReceiverUsersEntity> receivers = adapter.getReceivers();
+                List<NoticeReceiverUsersEntity> receivers = adapter != null ? adapter.getReceivers() : null;
                 if (receivers != null && !receivers.isEmpty()) {
                     for (NoticeReceiverUsersEntity entity : receivers) {
                         if (entity.getIsChecked() != BooleanEnum.False.getValue()) {
