@@ -244,15 +244,21 @@ public class NoticeChooseReceiverOrgDetailActivity extends SubFragmentActivity i
                     return receiver1.getParentOrgCode().compareTo(receiver2.getParentOrgCode());
                 }
             });
-            NoticeChooseReceiverEntity parentBeCalculated = null;
+            List<String> calculatedOrgCodes = new ArrayList<>();
             for (NoticeChooseReceiverEntity receiver : orgList) {
+                boolean parentCalculated = false;
+                for (String calculatedCode : calculatedOrgCodes) {
+                    if (receiver.getParentOrgCode().contains(calculatedCode)) {
+                        parentCalculated = true;
+                    }
+                }
                 //选中的数据，如果上级已计算则无需再计算，筛选出最外层的组织
-                if (receiver.getIsChecked() != BooleanEnum.False.getValue() && (parentBeCalculated == null || !receiver.getParentOrgCode().contains(parentBeCalculated.getOrgCode()))) {
+                if (receiver.getIsChecked() != BooleanEnum.False.getValue() && !parentCalculated) {
                     if (receiver.getReceiveType() == NoticeReceiveTypeEnum.OrgUser.getValue()) {
                         totalNum += receiver.getUserCount();
                     } else {
                         totalNum += receiver.getUserCount();
-                        parentBeCalculated = receiver;
+                        calculatedOrgCodes.add(receiver.getOrgCode());
                     }
                 }
             }
