@@ -244,9 +244,16 @@ public class NoticeChooseReceiverResultActivity extends SubFragmentActivity impl
                         });
 
                         NoticeChooseReceiverEntity orgFatherEntity = null;
+                        List<String> deletedOrgCodes = new ArrayList<String>();
                         for (NoticeChooseReceiverEntity receiver : choosedReceivers) {
                             if (receiver.getIsChecked() != BooleanEnum.False.getValue()) {
-                                if (selectedReceivers.contains(receiver)) {
+                                boolean inDeletedOrg = false;
+                                for (String orgCode : deletedOrgCodes) {
+                                    if (receiver.getParentOrgCode().contains(orgCode)) {
+                                        inDeletedOrg = true;
+                                    }
+                                }
+                                if (selectedReceivers.contains(receiver) || inDeletedOrg) {
                                     // 一次性删除多个条目
                                     if (orgFatherEntity == null ||
                                             (!receiver.getParentOrgCode().contains(
@@ -258,6 +265,7 @@ public class NoticeChooseReceiverResultActivity extends SubFragmentActivity impl
                                         } else {
                                             receiver.setIsChecked(BooleanEnum.False.getValue());
                                             orgFatherEntity = receiver;
+                                            deletedOrgCodes.add(receiver.getOrgCode());
                                         }
                                     } else { // 相关孩子层级的不在recyclerView中的数据取消选中状态
                                         receiver.setIsChecked(BooleanEnum.False.getValue());
