@@ -79,6 +79,7 @@ public class AttachmentListAdapter extends BaseAdapter implements View.OnClickLi
         viewHolder.nameView.setText(attach.getAttachName());
         viewHolder.sizeView.setText(FileUtils.formatSize(attach.getAttachSize()));
         int type = attach.getFileType();
+        ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(), null, viewHolder.typeIcon, null, null);
         if(type != FileTypeEnum.Jpg.getValue() && type != FileTypeEnum.Jpeg.getValue() && type != FileTypeEnum.Png.getValue()){
             viewHolder.typeIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             if(FileTypeEnum.fromValue(attach.getFileType()) == null){
