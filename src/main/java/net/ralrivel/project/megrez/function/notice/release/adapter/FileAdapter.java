@@ -65,7 +65,7 @@ public class FileAdapter extends BaseViewHolderAdapter<String> {
                         return;
                     }
                     long needChooseSize=(1024*1024*20)-existingSize;
-                    if(totalSize>=needChooseSize){
+                    if(totalSize+fileSize>needChooseSize){
                         Toast.makeText(context, "附件总大小不能超过20M,还能选择" + FileUtils.formatSize(needChooseSize) + "！", Toast.LENGTH_SHORT).show();
                         return;
                     }
