@@ -65,7 +65,7 @@ public class PhotoChooserAdapter extends BaseViewHolderAdapter<String> {
                     }
                     // 20M in bytes minus what is already attached
                     long remainSize = 20971520L - sizeLimit;
-                    if(selectedSize >= remainSize){
+                    if(selectedSize + fileSize > remainSize){
                         Toast.makeText(context, "附件总大小不能超过20M,还能选择" + FileUtils.formatSize(remainSize) + "！", Toast.LENGTH_SHORT).show();
                         return;
                     }
