@@ -1,8 +1,10 @@
 package net.ralrivel.project.megrez.function.notice.release.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,11 +75,13 @@ public class ReceiverTreeAdapter extends RecyclerView.Adapter implements View.On
         TextView numView;
         LinearLayout arrowParent;
         ImageView arrowView;
+        Drawable defaultButtonDrawable;
         public OrgViewHolder(View itemView) {
             super(itemView);
 
             container = (RelativeLayout) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_container);
             checkBox = (CheckBox) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_CheckBox);
+            defaultButtonDrawable = CompoundButtonCompat.getButtonDrawable(checkBox);
             nameView = (TextView) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_name);
             numView = (TextView) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_num);
             arrowParent = (LinearLayout) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_arrow_parent);
@@ -118,6 +122,8 @@ public class ReceiverTreeAdapter extends RecyclerView.Adapter implements View.On
         //选中且下级机构人数为0，不能选中，特殊样式处理
         if(entity.getIsChecked() == BooleanEnum.True.getValue() && entity.getUserCount() == 0){
             holder.checkBox.setButtonDrawable(R.mipmap.checked_gray);
+        }else{
+            holder.checkBox.setButtonDrawable(holder.defaultButtonDrawable);
         }
 
         holder.arrowParent.setVisibility((entity.getIsParent() == BooleanEnum.True.getValue() && entity.getReceiveType() == NoticeReceiveTypeEnum.Org.getValue()) ? View.VISIBLE : View.INVISIBLE);
