@@ -60,6 +60,8 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
     private RecyclerView orgsRecycler;
     private RecyclerView membersRecycler;
 
+    private List<NoticeChooseReceiverEntity> selectedReceivers = new ArrayList<>();  //已选择的接收人
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,7 +109,7 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
      * 更新已选择的接收人
      */
     private void updateSelection(boolean isChecked, NoticeChooseReceiverEntity receiverEntity) {
-        List<NoticeChooseReceiverEntity> receiverEntityList = null;
+        List<NoticeChooseReceiverEntity> receiverEntityList = selectedReceivers;
         if (isChecked) {//勾选时的处理
             if (!receiverEntityList.contains(receiverEntity)) {
                 if (receiverEntityList == null || receiverEntityList.isEmpty()) {
