@@ -63,6 +63,10 @@ public class VoiceDownloader {
 			os.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			try {
 				os.close();
