@@ -19,6 +19,7 @@ public class VoicePlayer {
 	private AnimationDrawable animation;
 	private String fileName;
 	private String dir;
+	private OnCompletionListener completionListener;
 
 	public VoicePlayer(String dir, String fileName, final ImageView imageView) {
 		this.dir = dir;
@@ -30,11 +31,15 @@ public class VoicePlayer {
 		// 指定流的类型
 		player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 		// 设置在音频播放结束时触发的事件，获取播放完成的句柄
-		player.setOnCompletionListener(new OnCompletionListener() {
+		player.setOnCompletionListener(completionListener = new OnCompletionListener() {
 			// 当音频播放完的时候就停止
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				imageView.setBackgroundResource(R.mipmap.voice3);
+				mp.release();
+				if (player == mp) {
+					player = null;
+				}
 			}
 		});
 		// 指定音频来源
@@ -55,16 +60,25 @@ public class VoicePlayer {
 	}
 
 	public void start() throws IllegalStateException, IOException {
+		if (player == null) {
+			player = new MediaPlayer();
+			player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+			player.setOnCompletionListener(completionListener);
+			player.setDataSource(new File(dir + fileName).getAbsolutePath());
+			player.prepare();
+		}
 		player.start();
 		animation.start();
 	}
 
 	public boolean isPlaying() {
-		return player.isPlaying();
+		return player != null && player.isPlaying();
 	}
 
 	public void pause() {
-		player.pause();
+		if (player != null) {
+			player.pause();
+		}
 		if (animation.isRunning()) {
 			animation.stop();
 		}
