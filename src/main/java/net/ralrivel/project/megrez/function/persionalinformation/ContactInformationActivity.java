@@ -313,7 +313,9 @@ public class ContactInformationActivity extends SubFragmentActivity implements V
 		// 地区选择
 		case R.id.area_contact_information_txt:
 
-			new AreaDataLoadTask(this, areaHandler).execute();
+			if (null == provinces) {
+				new AreaDataLoadTask(this, areaHandler).execute();
+			}
 
 			if (null != provinces) {
 				AreaPickerWindow pickerView = new AreaPickerWindow(this, //
@@ -424,5 +426,7 @@ public class ContactInformationActivity extends SubFragmentActivity implements V
 		});
 
 		registerSendReceiver();
+
+		new AreaDataLoadTask(this, areaHandler).execute();
 	}
 }
