@@ -142,6 +142,8 @@ public class PersionalInformationActivity extends SubFragmentActivity implements
 
 	private ArrayList<Province> provinceList = null;
 
+	private boolean areaPickerPending = false;
+
 	private String provinceCode = null;
 
 	private String cityCode = null;
@@ -242,6 +244,10 @@ public class PersionalInformationActivity extends SubFragmentActivity implements
 			switch (msg.what) {
 				case 256:
 					provinceList = (ArrayList<Province>) msg.obj;
+					if (areaPickerPending && provinceList != null) {
+						areaPickerPending = false;
+						areaTxt.performClick();
+					}
 				break;
 			}
 			return false;
@@ -584,9 +590,13 @@ public class PersionalInformationActivity extends SubFragmentActivity implements
 						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 					} else {
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String path = (cursor.moveToFirst() && dataIndex >= 0) ? cursor.getString(dataIndex) : null;
 						cursor.close();
+						if (path == null) {
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(logTag, "path=" + path);
 						Intent intent = new Intent(this, CropImageActivity.class);
 						intent.putExtra("path", path);
@@ -746,6 +756,8 @@ public class PersionalInformationActivity extends SubFragmentActivity implements
 								}
 					});
 					areaPicker1.showPicker(PersionalInformationActivity.this);
+				} else {
+					areaPickerPending = true;
 				}
 				break;
 			case R.id.region_information_txt:{// 职业
