@@ -227,12 +227,14 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             if (sourceBitmap == null) {
                 Toast.makeText(CropImageActivity.this, "没有找到图片", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             } else {
                 showBitmap(sourceBitmap);
             }
         } catch (Exception e) {
             Toast.makeText(CropImageActivity.this, "没有找到图片", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         registerConnectionReceiver();
