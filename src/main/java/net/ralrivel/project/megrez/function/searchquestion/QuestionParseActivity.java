@@ -49,7 +49,9 @@ public class QuestionParseActivity extends SubFragmentActivity implements View.O
 		self = this;
 		registerSendReceiver();
 		layoutHeaderAndContent();
-		getSupportFragmentManager().beginTransaction().replace(R.id.question_parse_container, parseFragment).commit();
+		if (parseFragment != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.question_parse_container, parseFragment).commit();
+		}
 	}
 	
 	private void registerSendReceiver() {
