@@ -130,6 +130,7 @@ public class GeneralActivity extends SubFragmentActivity
                     delete(files[i]);
                 }
             }
+            file.delete();
         }
     }
 
