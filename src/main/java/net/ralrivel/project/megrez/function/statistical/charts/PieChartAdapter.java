@@ -95,8 +95,9 @@ public class PieChartAdapter extends RecyclerView.Adapter implements View.OnClic
         holder.chart.setTransparentCircleColor(Color.WHITE);
         holder.chart.setTransparentCircleAlpha(110);
 
-        holder.chart.setHoleRadius(context.getResources().getDimensionPixelSize(R.dimen.setting_length_80));
-        holder.chart.setTransparentCircleRadius(context.getResources().getDimensionPixelSize(R.dimen.setting_length_60));
+        float density = context.getResources().getDisplayMetrics().density;
+        holder.chart.setHoleRadius(context.getResources().getDimension(R.dimen.setting_length_80) / density);
+        holder.chart.setTransparentCircleRadius(context.getResources().getDimension(R.dimen.setting_length_60) / density);
 
         holder.chart.setRotationAngle(270);
         // disable rotation of the chart by touch
