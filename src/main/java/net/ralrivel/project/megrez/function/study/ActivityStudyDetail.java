@@ -428,20 +428,24 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		// 获取本地数据库
 		final StudyCourseAssessmentDao dao = new StudyCourseAssessmentDao(this);
 		try {
-			// 停留1秒
-			Thread.sleep(1000);
-			Map<String, String> params = new HashMap<String, String>();
+			final Map<String, String> params = new HashMap<String, String>();
 			params.put("courseVersionId", courseVersionId);
 			params.put("courseActivityId", videoId);
 			params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
 			if (ThemeManager.getInstance().getConfig().isTrainEnabled()) {
 				params.put("trainId", trainId);
 			}
-			if (targetType == 2) {
-				fetchAssessmentIdTarget(courseVersionId, videoId, resourceId, params, dao);
-			} else {
-				fetchAssessmentId(courseVersionId, videoId, resourceId, params, dao);
-			}
+			// 停留1秒
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (targetType == 2) {
+						fetchAssessmentIdTarget(courseVersionId, videoId, resourceId, params, dao);
+					} else {
+						fetchAssessmentId(courseVersionId, videoId, resourceId, params, dao);
+					}
+				}
+			}, 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -519,17 +523,21 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 			currentVideoId = videoId;
 			loadHistoryPosition(videoId, watchSpot);
 			LoadingDialog.showLoading(this, "视频加载中，请稍后...");
-			Thread.sleep(1000);
 			// 延时一秒后再做处理
 			AppContext.getInstance().execute(new Runnable() {
 
 				@Override
 				public void run() {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					retryCount = 0;
 					loadM3u8WithRetry(courseVersionId, resourceId, videoId, videoPath, videoName);
 				}
 			});
-		} catch (InterruptedException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -982,10 +990,10 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 				Toast.makeText(MegrezApplication.getInstance(), "暂时没有可以播放的课程！", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			currentResourceId = videoEntity.getResourceId();
 			// 请求考核的id
 			requestAssessmentId(courseVersionId, videoEntity.getId(), videoEntity.getResourceId());
 			prepareVideo(courseVersionId, videoEntity.getResourceId(), videoEntity.getId(), videoEntity.getVideoPath(), videoEntity.getName(), videoEntity.getWatchSpot() * 1000);
-			currentResourceId = videoEntity.getResourceId();
 			defaultThumbImage.setVisibility(View.GONE);
 			playButton.setVisibility(View.GONE);
 		}
@@ -1125,7 +1133,6 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 			StudyCourseHistoryDao dao = new StudyCourseHistoryDao(this);
 			try {
 				historyEntity = dao.getHistory(getIntent().getStringExtra("videoId"), currentResourceId, courseVersionId);
-				Thread.sleep(5000);
 				playButton.performClick();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -1136,7 +1143,6 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 			StudyCourseDao dao = new StudyCourseDao(this);
 			try {
 				offlineVideoEntity = dao.getCourseVideo(getIntent().getStringExtra("videoId"), currentResourceId, courseVersionId);
-				Thread.sleep(5000);
 				playButton.performClick();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -1317,6 +1323,7 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 											}
 											break;
 										case 589961:
+											homeworkLoading = false;
 											LoadingDialog.dismissLoading();
 											if (msg.arg2 != 0) {
 												String errorInfo = (String) msg.obj;
@@ -1645,9 +1652,9 @@ public class ActivityStudyDetail extends SubFragmentActivity implements View.OnC
 		// 处理非课程节点的视频
 		highlightPlaying(notClassVideos, chapters, entity.getId(), true);
 		// 先获取考核对应的考核id,然后提交视频信息
+		currentResourceId = entity.getResourceId();
 		requestAssessmentId(this.courseVersionId, entity.getId(), entity.getResourceId());
 		prepareVideo(this.courseVersionId, entity.getResourceId(), entity.getId(), entity.getVideoPath(), entity.getName(), entity.getWatchSpot() * 1000);
-		currentResourceId = entity.getResourceId();
 	}
 	
 	
