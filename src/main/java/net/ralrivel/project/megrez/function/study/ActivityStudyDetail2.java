@@ -305,7 +305,6 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
             StudyCourseHistoryDao dao = new StudyCourseHistoryDao(this);
             try {
                 historyEntity = dao.getHistory(getIntent().getStringExtra("videoId"), resourceId, courseVersionId);
-                Thread.sleep(5000);
                 playButton.performClick();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -318,7 +317,6 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
             StudyCourseDao dao = new StudyCourseDao(this);
             try {
                 downloadVideo = dao.getCourseVideo(getIntent().getStringExtra("videoId"), resourceId, courseVersionId);
-                Thread.sleep(5000);
                 playButton.performClick();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,7 +393,7 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
                                         isExitVideo = true;
                                     }
                                     if (topic.getIsVirtual() == BooleanEnum.True.getValue()) {
-                                        videoLevelList.addAll(videoList);
+                                        if (videoList != null) videoLevelList.addAll(videoList);
                                     } else {
                                         courseLevelList.add(topic);
                                     }
@@ -785,6 +783,9 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
     }
 
     private void initNoNetworkView() {
+        if (watchTimer != null) watchTimer.cancel();
+        if (saveTimer != null) saveTimer.cancel();
+        if (uploadTimer != null) uploadTimer.cancel();
         watchTimer = new Timer();     //视频观看累加时长Timer
         saveTimer = new Timer();          //观看信息存进数据库Timer
         uploadTimer = new Timer();        //观看信息上传后台Timer
@@ -804,9 +805,12 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
         uploadTask = new TimerTask() {
             @Override
             public void run() {
-                Looper.prepare();
-                uploadWatchRecord();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadWatchRecord();
+                    }
+                });
             }
         };
         watchTimer.schedule(countTask, 0, 1000);    //每秒累加1
