@@ -68,7 +68,7 @@ public class AttachmentActivity extends SubFragmentActivity implements View.OnCl
 
             //文件格式
             int len1 = fileName.lastIndexOf(".");
-            String type = fileName.substring(len1, fileName.length()).toLowerCase();
+            String type = len1 >= 0 ? fileName.substring(len1, fileName.length()).toLowerCase() : "";
             //设置不同的类型展示
             if (type.equals(".docx") || type.equals(".doc")) {
                 fileTypeIcon.setImageResource(R.mipmap.file_type_doc);
@@ -90,7 +90,7 @@ public class AttachmentActivity extends SubFragmentActivity implements View.OnCl
                 fileTypeIcon.setImageResource(R.mipmap.file);
             }
             // 设置文件名
-            fileNameView.setText(fileName.substring(0, fileName.indexOf(".")));
+            fileNameView.setText(fileName.indexOf(".") >= 0 ? fileName.substring(0, fileName.indexOf(".")) : fileName);
         }
     }
 
