@@ -158,6 +158,9 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
         if (checkValue) {//选中,UI更新
             label.setSelected(true);
             label.setTextColor(Color.WHITE);
+        } else {
+            label.setSelected(false);
+            label.setTextColor(getResources().getColor(R.color.common_text_color_black_dark));
         }
 
 
