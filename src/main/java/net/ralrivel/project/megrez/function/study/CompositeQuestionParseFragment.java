@@ -84,7 +84,7 @@ public class CompositeQuestionParseFragment extends WorkDoBaseFragment implement
             }else {
                 fragment = subFragments[position];
             }
-            return fragment;
+            return fragment != null ? fragment : new Fragment();
         }
     }
 
