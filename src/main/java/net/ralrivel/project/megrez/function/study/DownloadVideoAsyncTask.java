@@ -339,6 +339,10 @@ public class DownloadVideoAsyncTask extends AsyncTask<StudyCourseVideoListEntity
                     if (downloadState == DownloadStateEnum.Succeed.getValue()) {// 如果之前是下载成功的，而且文件没有被删除，就不需要重新下载了
                         File localFile = new File(tsLocalPath);
                         if (localFile.exists()) {
+                            it.remove();
+                            if (tsList.isEmpty()) {
+                                markSucceeded(videoId, resourceId, courseVersionId);
+                            }
                             continue;
                         }
                     } else {
@@ -359,6 +363,7 @@ public class DownloadVideoAsyncTask extends AsyncTask<StudyCourseVideoListEntity
                 if (tsFile == null) {
                     markCourseFailed(videoId, resourceId, courseVersionId);
                     markTsFailed(videoId, resourceId, courseVersionId, tsName);
+                    return;
                 } else {
                     markTsSucceeded(videoId, resourceId, courseVersionId, tsName, tsLocalPath);
                     if (null != tsList && !tsList.isEmpty()) {
@@ -372,6 +377,7 @@ public class DownloadVideoAsyncTask extends AsyncTask<StudyCourseVideoListEntity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            markCourseFailed(videoId, resourceId, courseVersionId);
         }
     }
 
@@ -501,6 +507,7 @@ public class DownloadVideoAsyncTask extends AsyncTask<StudyCourseVideoListEntity
     private File writeToFile(String destDirName, String fileName, InputStream ins) {
         FileOutputStream fos = null;
         File file = null;
+        boolean finished = false;
         try {
             createDirectory(destDirName);
             file = createFile(destDirName + fileName);
@@ -515,6 +522,7 @@ public class DownloadVideoAsyncTask extends AsyncTask<StudyCourseVideoListEntity
                 }
                 if (waitCount >= 10) break;
                 if ((len = ins.read(buffer)) == -1) {
+                    finished = true;
                     break;
                 }
                 fos.write(buffer, 0, len);
@@ -533,7 +541,7 @@ public class DownloadVideoAsyncTask extends AsyncTask<StudyCourseVideoListEntity
                 ex.printStackTrace();
             }
         }
-        return file;
+        return finished ? file : null;
     }
 
     /**
