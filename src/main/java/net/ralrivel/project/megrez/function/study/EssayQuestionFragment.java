@@ -149,9 +149,10 @@ public class EssayQuestionFragment extends WorkDoBaseFragment implements
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dy = (int)event.getRawY() - lastTouchY;
-                touchStartHeight += dy;
-                if (touchStartHeight > touchHandle.getHeight()
-                        && touchStartHeight < rootView.getHeight()) {
+                int newHeight = touchStartHeight + dy;
+                if (newHeight > touchHandle.getHeight()
+                        && newHeight < rootView.getHeight()) {
+                    touchStartHeight = newHeight;
                     ViewGroup.LayoutParams param = topLayout.getLayoutParams();
                     param.height = touchStartHeight;
                     lastTouchY = (int)event.getRawY();
