@@ -81,7 +81,7 @@ public class EssayQuestionParseFragment extends WorkDoBaseFragment implements Vi
         if(paperQuestion.getParse() == null){
             parseView.setText("");
         }else{
-            parseView.setText(Html.fromHtml(paperQuestion.getParse(), new HtmlImageGetter(subjectView, MegrezApplication.getInstance()), null));
+            parseView.setText(Html.fromHtml(paperQuestion.getParse(), new HtmlImageGetter(parseView, MegrezApplication.getInstance()), null));
         }
         
         return rootView;
@@ -100,8 +100,8 @@ public class EssayQuestionParseFragment extends WorkDoBaseFragment implements Vi
             layoutHeight += newTouchY - lastTouchY;
             if(layoutHeight > touchImage.getHeight() && layoutHeight < rootView.getHeight()){
             	topLayout.getLayoutParams().height = layoutHeight;
-            	lastTouchY = newTouchY;
             }
+            lastTouchY = newTouchY;
             rootView.requestLayout();
         break;
         }
