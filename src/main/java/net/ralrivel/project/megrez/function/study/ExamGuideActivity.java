@@ -57,8 +57,8 @@ public class ExamGuideActivity extends SubFragmentActivity implements View.OnCli
             
             boolean isRetryDiabled = retryTime > 0 && retryTime == commitNum;
             
-            resolveButton.setTextColor(isRetryDiabled?getResources().getColor(R.color.gray):getResources().getColor(R.color.main_color));
-            resolveButton.setClickable(!isRetryDiabled);
+            resolveButton.setTextColor(getResources().getColor(R.color.main_color));
+            resolveButton.setClickable(true);
             retryButton.setTextColor(isRetryDiabled?getResources().getColor(R.color.gray):getResources().getColor(R.color.main_color));
             retryButton.setClickable(!isRetryDiabled);
         }
