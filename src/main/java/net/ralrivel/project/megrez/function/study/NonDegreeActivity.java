@@ -296,6 +296,7 @@ public class NonDegreeActivity extends SubFragmentActivity implements
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (trainList == null) return;
         switch (v.getId()) {
             case R.id.imageview_right: // 下一个
                 pageIndex++;
