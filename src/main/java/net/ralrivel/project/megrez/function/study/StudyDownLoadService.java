@@ -152,7 +152,8 @@ public class StudyDownLoadService extends Service {
                                             if (segments != null && !segments.isEmpty()) {
                                                 downloadSegments(segments, saveVideoPath, resourceId, courseVersionId, videoId, videoName);
                                             }
-                                        } else {
+                                        }
+                                        if (segments == null || segments.isEmpty()) {
                                             Handler handler = new Handler(Looper.getMainLooper());
                                             handler.post(new Runnable() {
                                                 @Override
