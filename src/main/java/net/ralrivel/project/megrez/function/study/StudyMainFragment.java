@@ -122,7 +122,9 @@ public class StudyMainFragment extends BaseFragment implements View.OnTouchListe
 						notLearnCount = courseInfo.getNotLearnCount();
 						learnedCount = courseInfo.getLeranedCount();
 						specialtyText.setText(specialty);
-						specialtyLevelText.setText(specialtyLevel);
+						if (specialtyLevelText != null) {
+							specialtyLevelText.setText(specialtyLevel);
+						}
 						graduationCreditText.setText(String.valueOf((int)courseInfo.getGraduationTotalCredit()));
 						acquiredCreditText.setText(String.valueOf((int)courseInfo.getAcquiredCredit()));
 						progressBar.setProgress(progress,5);
