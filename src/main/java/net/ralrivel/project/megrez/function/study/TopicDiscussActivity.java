@@ -134,7 +134,7 @@ public class TopicDiscussActivity extends SubFragmentActivity implements View.On
                             versionAdapter.setListener(new CoursePopupWindow.CourseSelectListener() {
                                 @Override
                                 public void onSelected(List<String> names) {
-                                    if(discussResult != null) {
+                                    if(discussResult != null && discussAdapter != null) {
                                         if(names.size() == 1) {
                                             String name = names.get(0);
                                             List<TopicDiscussEntity> entities = discussResult.getTutorCourseVersionDiscussResultList();
