@@ -71,10 +71,14 @@ public class UploadCourseRecordService extends Service {
      *
      */
     private void requestAssessmentId(final StudyCourseAssessmentEntity assessment) {
+        User currentUser = LoginUserManager.getInstance().getCurrentUser();
+        if (currentUser == null) {
+            return;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("courseVersionId", assessment.getCourseVersionId());
         params.put("courseActivityId", assessment.getVideoId());
-        params.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
+        params.put("userId", currentUser.getUserId());
         ApiRequest.postWithCallback(ApiPaths.videoAssessmentPath, AppConstants.apiVersion1, params,
                 new ResultCallback() {
                     @Override
