@@ -760,6 +760,8 @@ public class WorkDoActivity extends SubFragmentActivity implements View.OnClickL
                             @Override
                             public void run() {
                                 LoadingDialog.dismissLoading();
+                                answerSheetDialog = null;
+                                judgeAnswerSheet = null;
                                 if (paperQuestions == null || paperQuestions.isEmpty()) {
                                     timeChronometer.setClickable(false);
                                     fontSizeButton.setClickable(false);
