@@ -96,6 +96,9 @@ public class CourseListAdapter extends BaseAdapter implements View.OnClickListen
                             }
                         }
                     });
+        } else {
+            ImageLoader2.getInstance().displayImage(context, null, holder.defaultImage, null, null);
+            holder.defaultImage.setImageResource(R.mipmap.default_course);
         }
         return convertView;
     }
