@@ -72,6 +72,8 @@ public class StudyTeacherAdapter extends BaseAdapter {
 
         if (StringUtils2.isNotEmpty(imagePath)) {
             loadAvatar(context, imagePath, viewHolder.avatarImage);
+        } else {
+            loadAvatar(context, imagePath, viewHolder.avatarImage);
         }
 
         return convertView;
