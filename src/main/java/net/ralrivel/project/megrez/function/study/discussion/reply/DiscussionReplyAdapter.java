@@ -71,6 +71,8 @@ public class DiscussionReplyAdapter extends RecyclerView.Adapter implements View
         replyViewHolder.contentText.setText(AppContext.getInstance().htmlToText(entity.getReplyContent(), imageGetter,null));
         if (entity.getServiceIdentity()==1){
             replyViewHolder.identityIcon.setVisibility(View.GONE);
+        } else {
+            replyViewHolder.identityIcon.setVisibility(View.VISIBLE);
         }
         Log.e("角色",""+entity.getServiceIdentity());
         //回复时间
