@@ -134,7 +134,7 @@ public class HomeworkAlbumChooseAttachmentGroupActivity extends SubFragmentActiv
                                 String imgPath = dir.getAbsolutePath() + "/" + filename;
                                 try {
                                     if (selectedImages == null || selectedImages.isEmpty() || ((selectedImages != null && !selectedImages.isEmpty()) && !selectedImages.contains(imgPath)
-                                            && (!StringUtils2.isEmpty(oldNoticeId) || !noticeDao.existsByNoticeIdAndName(oldNoticeId, imgPath.substring(imgPath.lastIndexOf("/") + 1))))) {
+                                            && (StringUtils2.isEmpty(oldNoticeId) || !noticeDao.existsByNoticeIdAndName(oldNoticeId, imgPath.substring(imgPath.lastIndexOf("/") + 1))))) {
                                         String dir1 = new File(imgPath).getParentFile().getName();
                                         if (!folderImages.containsKey(dir1)) {
                                             List<String> tmp = new ArrayList<String>();
