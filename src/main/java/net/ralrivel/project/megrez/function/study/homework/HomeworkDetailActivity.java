@@ -152,7 +152,7 @@ public class HomeworkDetailActivity extends SubFragmentActivity implements View.
                                     //设置标题
                                     String title = String.format(activity.getResources().getString(R.string.homework_name), homeworkDetail.getTextName());
                                     titleView.setText(title);
-                                    introWebView.loadData(homeworkDetail.getIntroduction(), "text/html;charset=UTF-8", null);
+                                    introWebView.loadDataWithBaseURL(null, homeworkDetail.getIntroduction(), "text/html", "UTF-8", null);
 
                                     hasContent = homeworkDetail.getHasContent();
                                     hasAttach = homeworkDetail.getHasAttach();
@@ -167,6 +167,7 @@ public class HomeworkDetailActivity extends SubFragmentActivity implements View.
                                                 answerWebView.setVisibility(View.GONE);
                                                 horizontalDivider.setVisibility(View.GONE);
                                                 writeLayout.setVisibility(View.VISIBLE);
+                                                writeButton.setOnClickListener(HomeworkDetailActivity.this);
                                             } else {
                                                 // 编辑
                                                 writeLayout.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class HomeworkDetailActivity extends SubFragmentActivity implements View.
                                                 answerLayout.setVisibility(View.VISIBLE);
                                                 answerWebView.setBackgroundColor(getResources().getColor(R.color.gray_E9EEF4));
                                                 answerWebView.setVisibility(View.VISIBLE);
-                                                answerWebView.loadData(homeworkDetail.getContent(), "text/html;charset=UTF-8", null);
+                                                answerWebView.loadDataWithBaseURL(null, homeworkDetail.getContent(), "text/html", "UTF-8", null);
                                                 if (canWriteHomeWork.equals("1")) {
                                                     editButton.setVisibility(View.VISIBLE);
                                                     editButton.setOnClickListener(HomeworkDetailActivity.this);
