@@ -303,9 +303,9 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
                 case 589860:
 
                 case 590134:
-                    // 上传结果计数
-                    uploadAttachEntity.setUploadAttachTotalCount(uploadAttachEntity.getUploadAttachTotalCount() + 1);
                     if (msg.arg2 == 0) {
+                        // 上传结果计数
+                        uploadAttachEntity.setUploadAttachTotalCount(uploadAttachEntity.getUploadAttachTotalCount() + 1);
                         // 上传附件都执行完
                         if (uploadAttachEntity != null
                                 && uploadAttachEntity.getLocalAttachTotalCount() == uploadAttachEntity
@@ -357,19 +357,23 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
      */
     private void uploadLocalAttachments() {
         LoadingDialog.showLoading(this);
+        // 上传的实体类对象
+        uploadAttachEntity = new HomeworkUploadAttachEntity();
+        uploadAttachEntity.setAttachList(attachList);
+        for (NoticeAttachEntity attach : attachList) {
+            if (attach.getIsLocal() == BooleanEnum.True.getValue() && StringUtils2.isNotEmpty(attach.getLocalUrl())) {
+                uploadAttachEntity.setLocalAttachTotalCount(uploadAttachEntity.getLocalAttachTotalCount() + 1);
+            }
+        }
         AppContext.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
-                // 上传的实体类对象
-                uploadAttachEntity = new HomeworkUploadAttachEntity();
-                uploadAttachEntity.setAttachList(attachList);
                 for (NoticeAttachEntity attach : attachList) {
                     if (attach.getIsLocal() == BooleanEnum.True.getValue()) {
                         if (StringUtils2.isEmpty(attach.getLocalUrl())) {
                             continue;
                         }
-                        uploadAttachEntity.setLocalAttachTotalCount(uploadAttachEntity.getLocalAttachTotalCount() + 1);
 
                         Map<String, String> addedParam = new HashMap<String, String>();
                         // 传入用户id
@@ -665,6 +669,9 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && photoFileName == null) {
+            photoFileName = savedInstanceState.getString("photoFileName");
+        }
         setContentView(R.layout.activity_homework_write);
         setHeaderVisibility(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
         setHeaderTitle("写作业");
@@ -693,5 +700,11 @@ public class HomeworkWriteActivity extends SubFragmentActivity implements View.O
         registerSendReceiver();
         addedFileKeys = new ArrayList<String>();
         appSettings2 = ThemeManager.getInstance().getConfig();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFileName", photoFileName);
     }
 }
