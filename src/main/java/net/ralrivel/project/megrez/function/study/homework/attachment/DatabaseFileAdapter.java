@@ -84,7 +84,7 @@ public class DatabaseFileAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     long leftLimit=totalLimit-limitSize;
-                    if(usedSize>= leftLimit){
+                    if(usedSize+finalFileSize> leftLimit){
                         Toast.makeText(context, "附件总大小不能超过20M,还能选择" + FileUtils.formatSize(leftLimit) + "！", Toast.LENGTH_SHORT).show();
                         return;
                     }
