@@ -96,7 +96,7 @@ public class LocalFileAdapter extends RecyclerView.Adapter {
                     long totalLimit=Long.parseLong("20971520");
 
                     long leftLimit=totalLimit-limitSize;
-                    if(totalSize>=leftLimit){
+                    if(totalSize+finalFileSize>leftLimit){
                         Toast.makeText(context, "附件总大小不能超过20M,还能选择" + FileUtils.formatSize(leftLimit) + "！", Toast.LENGTH_SHORT).show();
                         return;
                     }
