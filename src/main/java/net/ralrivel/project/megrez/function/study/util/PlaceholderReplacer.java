@@ -65,6 +65,8 @@ public class PlaceholderReplacer {
 		
 		//定位占位符的index
 		int placeholderEndIndex= placeholderIndex;//连续占位符中最后一个的位置
+	    while (placeholderIndex >= 0) {
+	    placeholderEndIndex = placeholderIndex;
 	    if(placeholderIndex<originalString.length()-1){
 	    	for(int i = placeholderIndex ; i < (originalString.length() - 1) ; i++){
 				if(originalString.regionMatches(i + 1,placeholder, 0, 1)){//下一位仍是占位符
@@ -74,9 +76,14 @@ public class PlaceholderReplacer {
 				}
 			}
 		}
+		if ((placeholderEndIndex - placeholderIndex) >= blankCount) {
+			break;
+		}
+		placeholderIndex = originalString.indexOf(placeholder, placeholderEndIndex + 1);
+	    }
 		StringBuilder firstBlankIndex;
 
-		if ((placeholderEndIndex - placeholderIndex)>= blankCount) {//替换一次占位符为一个answer
+		if (placeholderIndex >= 0 && (placeholderEndIndex - placeholderIndex)>= blankCount) {//替换一次占位符为一个answer
 			firstBlankIndex = new StringBuilder();
 			firstBlankIndex.append(originalString.substring(0, placeholderIndex)
 			                       + wrapInVar(answers.get(blankIndex))
