@@ -153,7 +153,7 @@ public class ActivityAddFriend extends SubFragmentActivity implements View.OnCli
                 selectionEnd = requestEdit.getSelectionEnd();
                 if (s.length() > maxLength) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     requestEdit.setText(s);
                     requestEdit.setSelection(tempSelection);
                 } else {
