@@ -205,7 +205,8 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 				if (msg.arg2 != 0) {
 					LoadingDialog.dismissLoading();
 					String result = (String) msg.obj;
-					if (result.equals("获取用户信息失败")) {
+					if (result.equals("获取用户信息失败") && username != null
+							&& !username.equals(username.toUpperCase())) {
 						username = username.toUpperCase();
 						loadUserInfo();
 					} else {
@@ -398,12 +399,6 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 					public void onClick(View v) {
 						deleteContact(userInfoEntity.getUserInfo()
 								.getUsername());
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						finish();
 					}
 				});
 		deleteDialog.getWindow().findViewById(R.id.confirm_the_shut_down_bt)
@@ -493,6 +488,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 							addFriendLayout.setVisibility(View.VISIBLE);
 							Toast.makeText(ActivityContactDetail.this,
 									"删除联系人成功", Toast.LENGTH_SHORT).show();
+							finish();
 						}
 					});
 				} catch (final Exception e) {
@@ -672,7 +668,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 		if(v.getId() == moreButton.getId()){
 			showMoreDialog();
 		}
-		if(v.getId() == sendNoticeImage.getId()){
+		if(v.getId() == sendNoticeImage.getId() && userInfoEntity != null){
 			Intent intent = new Intent(ActivityContactDetail.this, NoticeReleaseActivity.class);
 			intent.putExtra("comTarget", ReleasedNoticeTargetEnum.Contact.getValue());
 			intent.putExtra("userId", userInfoEntity.getUserInfo().getUserId());
@@ -683,7 +679,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 			intent.putExtra("avatar", userInfoEntity.getUserInfo().getAvatar());
 			ActivityContactDetail.this.startActivity(intent);
 		}
-		if(v.getId() == sendMessageImage.getId()){
+		if(v.getId() == sendMessageImage.getId() && userInfoEntity != null){
 			Intent intent = new Intent(this, ChatActivity.class);
 			intent.putExtra("userId", userInfoEntity.getUserInfo().getUsername());  
 			intent.putExtra("showName", userManager.getUserDisplayName(userInfoEntity.getUserInfo()));
@@ -694,7 +690,7 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 		}else if(v.getId() == callImage.getId()){
 			if (userInfoEntity != null)
 				dial(userInfoEntity.getUserInfo().getMobile());
-		}else if(v.getId() == addFriendImage.getId()){
+		}else if(v.getId() == addFriendImage.getId() && userInfoEntity != null){
 			Intent intent = new Intent(this, ActivityAddFriend.class);
 			//添加好友多传递两个属性 ，头像，用户名
 			intent.putExtra("userId", userInfoEntity.getUserInfo().getUserId());
