@@ -75,6 +75,9 @@ public class ActivityGroupDetail extends SubFragmentActivity {
     }
 
     private void filterMembers(String filterStr) {
+        if (adapter == null) {
+            return;
+        }
         List<StudyGroupDetailUserEntity> filteredUsers = new ArrayList<StudyGroupDetailUserEntity>();
         if (TextUtils.isEmpty(filterStr)) {
             filteredUsers = members;
@@ -169,6 +172,9 @@ public class ActivityGroupDetail extends SubFragmentActivity {
                                                                             StudyGroupDetailUserEntity s1 = (StudyGroupDetailUserEntity) o1;
                                                                             StudyGroupDetailUserEntity s2 = (StudyGroupDetailUserEntity) o2;
                                                                             if (s1.getSortKey()
+                                                                                    .equals(s2.getSortKey())) {
+                                                                                return 0;
+                                                                            } else if (s1.getSortKey()
                                                                                     .equals("@")
                                                                                     || s2.getSortKey()
                                                                                             .equals("#")) {
@@ -250,7 +256,7 @@ public class ActivityGroupDetail extends SubFragmentActivity {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }
