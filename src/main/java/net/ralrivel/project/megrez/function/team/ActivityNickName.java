@@ -64,6 +64,7 @@ public class ActivityNickName extends SubFragmentActivity implements View.OnClic
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							LoadingDialog.dismissLoading();
 							Toast.makeText(
 									ActivityNickName.this, getString(R.string.toast_updatenick_fail), 0)
 									.show();
