@@ -62,7 +62,7 @@ public class ActivitySignature extends SubFragmentActivity implements View.OnCli
 		} else if (v.getId() == (R.id.base_header_right_btn)) {
 			signature = signatureEdit.getText().toString();
 			// 作下表情过滤
-			Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5a-zA-Z\\(\\)\\（\\）\\d\\\\]+$");
+			Pattern pattern = Pattern.compile("^[^\\x{10000}-\\x{10FFFF}\\u2600-\\u27bf]+$");
 			Boolean judge = pattern.matcher(signature).matches();
 			if (StringUtils2.isNotEmpty(signature)) {
 				if (judge) {
