@@ -119,6 +119,8 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> implements
 			Log.e("ACE", "msg.getGroupId()===" + currentMessage.getGroupId());
 			Log.e("ACE", "msg.getReason()===" + currentMessage.getReason());
 			holder.nameText.setText(LoginUserManager.getInstance().getDisplayName(currentMessage));
+			holder.stateButton.setVisibility(View.VISIBLE);
+			holder.stateButton.setOnClickListener(null);
 			if (currentMessage.getStatus() == InviteMesageStatus.BEAGREED) {
 				holder.messageText.setText(str6);
 				holder.stateButton.setText(str13);
@@ -170,20 +172,6 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> implements
 						viewHolder.stateButton.setText(str8);
 						viewHolder.stateButton.setTextColor(context.getResources().getColor(android.R.color.black));
 
-						if (currentMessage.getStatus() == InviteMesageStatus.GROUPINVITATION) {
-							final String st8 = context.getResources().getString(R.string.Invite_you_to_join_a_group_chat);
-							EMMessage msg = EMMessage.createReceiveMessage(Type.TXT);
-							msg.setChatType(ChatType.GroupChat);
-							msg.setFrom(currentMessage.getGroupInviter());
-							msg.setTo(currentMessage.getGroupId());
-							msg.setMsgId(UUID.randomUUID().toString());
-							// 保存群邀请消息
-							EMTextMessageBody txtBody = new EMTextMessageBody(
-									LoginUserManager.getInstance().getDisplayName(currentMessage) + " " + st8);
-							msg.addBody(txtBody);
-							EMClient.getInstance().chatManager().saveMessage(msg);
-						}
-
 					}
 				});
 			} else if (currentMessage.getStatus() == InviteMesageStatus.AGREED) {
@@ -221,6 +209,17 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> implements
 						EMClient.getInstance().groupManager().acceptApplication(msg.getFrom(), msg.getGroupId());
 					} else if (msg.getStatus() == InviteMesageStatus.GROUPINVITATION) {// 同意加群邀请
 						EMClient.getInstance().groupManager().acceptInvitation(msg.getGroupId(), msg.getGroupInviter());
+						final String st8 = context.getResources().getString(R.string.Invite_you_to_join_a_group_chat);
+						EMMessage groupMsg = EMMessage.createReceiveMessage(Type.TXT);
+						groupMsg.setChatType(ChatType.GroupChat);
+						groupMsg.setFrom(msg.getGroupInviter());
+						groupMsg.setTo(msg.getGroupId());
+						groupMsg.setMsgId(UUID.randomUUID().toString());
+						// 保存群邀请消息
+						EMTextMessageBody txtBody = new EMTextMessageBody(
+								LoginUserManager.getInstance().getDisplayName(msg) + " " + st8);
+						groupMsg.addBody(txtBody);
+						EMClient.getInstance().chatManager().saveMessage(groupMsg);
 					}
 
 					msg.setStatus(InviteMesageStatus.AGREED);
@@ -245,6 +244,7 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> implements
 						public void run() {
 							pd.dismiss();
 							Toast.makeText(context, str3 + e.getMessage(), Toast.LENGTH_SHORT).show();
+							button.setEnabled(true);
 						}
 					});
 				}
