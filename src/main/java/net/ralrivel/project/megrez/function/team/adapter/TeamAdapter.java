@@ -142,6 +142,9 @@ public class TeamAdapter extends RecyclerView.Adapter {
                         } else {
                             String errorMessage = (String) msg.obj;
                             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+                            NavigationAdapter adapter = (NavigationAdapter) pagesView.getNavigationAdapter();
+                            adapter.getTitles().remove(adapter.getTitles().size() - 1);
+                            adapter.notifyDataSetChanged();
                         }
                         break;
 
