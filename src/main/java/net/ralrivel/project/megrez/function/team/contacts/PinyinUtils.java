@@ -20,8 +20,9 @@ public class PinyinUtils {
         for (int i = 0; i < input.length; i++) {
             if (input[i] > 128) {
                 try {
-                    output += PinyinHelper.toHanyuPinyinStringArray(input[i],
-                            defaultFormat)[0].charAt(0);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(input[i],
+                            defaultFormat);
+                    output += pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : input[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
@@ -72,8 +73,9 @@ public class PinyinUtils {
         for (int i = 0; i < input.length; i++) {
             if (input[i] > 128) {
                 try {
-                    output += PinyinHelper.toHanyuPinyinStringArray(input[i],
-                            defaultFormat)[0].charAt(0);
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(input[i],
+                            defaultFormat);
+                    output += pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : input[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
