@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -190,7 +191,7 @@ public class ChooseVolunteerActivity extends SubFragmentActivity {
                         @Override
                         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                             int position = viewHolder.getAdapterPosition();
-                            volunteerAdapter.notifyItemRemoved(position);
+                            volunteerAdapter.notifyItemChanged(position);
                         }
                     };
 
@@ -312,7 +313,7 @@ public class ChooseVolunteerActivity extends SubFragmentActivity {
                         @Override
                         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                             int position = viewHolder.getAdapterPosition();
-                            volunteerAdapter.notifyItemRemoved(position);
+                            volunteerAdapter.notifyItemChanged(position);
                         }
                     };
 
@@ -397,6 +398,9 @@ public class ChooseVolunteerActivity extends SubFragmentActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.choose_volunteer_commit_btn:
+                if (volunteerAdapter == null) {
+                    break;
+                }
                 if (modifyMode) {
                     boolean isTotal = updateNetworkView();
                     if (isTotal) {
@@ -422,7 +426,7 @@ public class ChooseVolunteerActivity extends SubFragmentActivity {
 
         // 获取提交信息
 
-        List<ThesisUserEntity> entityList = volunteerAdapter.getEntities();
+        List<ThesisUserEntity> entityList = new ArrayList<>(volunteerAdapter.getEntities());
 
         if (!modifyMode && StringUtils2.isEmpty(entityList.get(0).getId())) {
             showTip("请选择第一志愿");
@@ -604,7 +608,7 @@ public class ChooseVolunteerActivity extends SubFragmentActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
-                paperAdapter.notifyItemRemoved(position);
+                paperAdapter.notifyItemChanged(position);
             }
         };
 
