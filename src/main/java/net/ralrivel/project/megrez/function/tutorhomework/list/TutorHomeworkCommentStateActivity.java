@@ -306,6 +306,7 @@ public class TutorHomeworkCommentStateActivity extends SubFragmentActivity imple
 	 */
 	@Override
 	public void onIndicate(int index) {
+		commentState = index;
 		// 未评论列表
 		if (index == 0) {
 			updateNetworkView();
