@@ -67,6 +67,8 @@ public class HomeworkCommentListAdapter extends BaseAdapter implements OnClickLi
 		String score = commentListEntity.getDisplayScore();
 		if (StringUtils2.isNotEmpty(score)) {
 			commentItemHolder.scoreText.setText(score);
+		} else {
+			commentItemHolder.scoreText.setText("");
 		}
 		commentItemHolder.studentNameText.setText(commentListEntity.getUserRealName());
 		commentItemHolder.dateText.setText(date);
