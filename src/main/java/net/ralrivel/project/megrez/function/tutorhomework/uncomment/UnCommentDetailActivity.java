@@ -201,7 +201,7 @@ public class UnCommentDetailActivity extends SubFragmentActivity {
 
         if (v.getId() == R.id.uncomment_detail_comment_btn) {
             Intent intent = new Intent(activity, UnCommentScoreActivity.class);
-            if (commentType == TYPE_NEXT_COMMENT) {
+            if (commentType == TYPE_NEXT_COMMENT && commentDetail != null) {
                 commentDetail.setHasNext(getIntent().getBooleanExtra("hasNext", false) ? BooleanEnum.True.getValue() : BooleanEnum.False.getValue());
             }
             intent.putExtra("resultData", commentDetail);
