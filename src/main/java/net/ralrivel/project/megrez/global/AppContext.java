@@ -271,7 +271,7 @@ public class AppContext {
         @Override
         public void onContactAdded(String username) {
             Map<String, String> requestParams = new HashMap<>();
-            requestParams.put("usernames", "[" + username + "]");
+            requestParams.put("usernames", JsonUtils.toJson(new String[]{username}));
             ApiRequest.putWithCallback(ApiPaths.findByUsernamesPath, AppConstants.apiVersion1, requestParams,
                     new ResultCallback() {
                         @Override
@@ -281,6 +281,9 @@ public class AppContext {
                                 Log.d("onContactAdded", "添加联系人错误" + result.message);
                             } else {
                                 List<User> user = (List<User>) respData;
+                                if (user == null) {
+                                    user = new ArrayList<>();
+                                }
                                 Map<String, User> localUsers = ((DemoHXSDKHelper) HXSDKHelper.getInstance())
                                         .getContactList();
                                 Map<String, User> toAddUsers = new HashMap<String, User>();
@@ -321,7 +324,7 @@ public class AppContext {
             EMClient.getInstance().chatManager().deleteConversation(username, true);
             new InviteMessgeDao(context).deleteMessage(username);
             final BaseActivity activity = (BaseActivity) AppActivityManager.getInstance().getCurrentActivity();
-            activity.runOnUiThread(new Runnable() {
+            if (activity != null) activity.runOnUiThread(new Runnable() {
                 public void run() {
                     String st10 = context.getResources().getString(R.string.have_you_removed);
                     if (ChatActivity.instance != null && username.contains(ChatActivity.instance.getChatId())) {
@@ -412,7 +415,7 @@ public class AppContext {
             // 提醒新消息
             HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(msg);
             final BaseActivity activity = (BaseActivity) AppActivityManager.getInstance().getCurrentActivity();
-            activity.runOnUiThread(new Runnable() {
+            if (activity != null) activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (CommonUtils.getTopActivity(activity).equals(GroupsActivity.class.getName())) {
                         GroupsActivity.instance.onResume();
@@ -463,7 +466,7 @@ public class AppContext {
         public void onGroupDestroyed(String arg0, String arg1) {
             // 群被解散
             final BaseActivity activity = (BaseActivity) AppActivityManager.getInstance().getCurrentActivity();
-            activity.runOnUiThread(new Runnable() {
+            if (activity != null) activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (CommonUtils.getTopActivity(activity).equals(GroupsActivity.class.getName())) {
                         GroupsActivity.instance.onResume();
