@@ -58,6 +58,9 @@ public class RippleLayout extends RelativeLayout {
 		rippleColor = DEFAULT_COLOR;
 		rippleInset = 0;
 		rippleRadius = 60;
+		rippleDuration = 2000;
+		rippleCount = 4;
+		rippleScale = 4.0f;
 		animatorSet = new AnimatorSet();
 		animatorList = new ArrayList<Animator>();
 		paint = new Paint();
