@@ -33,7 +33,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
 
         final LevelListDrawable levelDrawable = new LevelListDrawable();
-        if (".gif".equals(source.substring(source.lastIndexOf(".")))) {
+        if (source.endsWith(".gif")) {
             Glide.with(context).load(source).asGif().into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onResourceReady(
