@@ -369,6 +369,9 @@ public class HttpHelper {
                     if (arg2 == null || arg2.length == 0) {
                         msg.arg2 = -1;
                         msg.obj = arg3.toString();
+                    } else {
+                        msg.arg2 = -1;
+                        msg.obj = new String(arg2, "UTF-8");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
