@@ -126,6 +126,10 @@ public class FileDownloader {
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			if (out != null) {
 				try {
