@@ -104,6 +104,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
 				int scaledHeight = (int) (d.getIntrinsicHeight() / scale);
 				if ((widthScale > heightScale && scaledWidth < (width / 5)) || (widthScale < heightScale && scaledHeight < (height / 5))) {
 					d.setBounds(0, 0, scaledWidth * 3, scaledHeight * 3);
+				} else {
+					d.setBounds(0, 0, scaledWidth, scaledHeight);
 				}
 			} else {
 				d.setBounds(0, 0, (int) (d.getIntrinsicWidth() / scale), (int) (d.getIntrinsicHeight() / scale));
