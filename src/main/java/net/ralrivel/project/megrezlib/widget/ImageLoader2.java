@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,6 +24,7 @@ public class ImageLoader2 {
 	private static ImageLoader2 instance;
 	private LruCache<String, BitmapDrawable> cache;
 	private ExecutorService threadPool = Executors.newFixedThreadPool(5);
+	private final Map<ImageView, String> pending = new WeakHashMap<ImageView, String>();
 
 	private ImageLoader2() {
 		int maxMemory = (int) Runtime.getRuntime().maxMemory();
@@ -102,10 +105,17 @@ public class ImageLoader2 {
 			if (stream != null) {
 				stream.close();
 			}
+			if (reqWidth <= 0 || reqHeight <= 0) {
+				reqWidth = context.getResources().getDisplayMetrics().widthPixels;
+				reqHeight = context.getResources().getDisplayMetrics().heightPixels;
+			}
 			options.inSampleSize = calculateInSampleSize(options, Math.min(reqWidth, reqHeight), reqWidth * reqHeight);
 			options.inJustDecodeBounds = false;
 			stream = openStream(url);
 			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+			if (bitmap == null) {
+				return null;
+			}
 			final BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
 			return bitmapDrawable;
 		} catch (Exception e) {
@@ -122,6 +132,9 @@ public class ImageLoader2 {
 	}
 	
 	public void displayImage(final Context context, final String url, final ImageView imageView, final Drawable placeholder, final ImageLoadCallback callback) {
+		if (imageView != null) {
+			pending.put(imageView, url);
+		}
 		if (url == null) {
 			if (callback != null) {
 				callback.onImageLoaded(null, url, imageView);
@@ -131,6 +144,9 @@ public class ImageLoader2 {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				Drawable drawable = (Drawable) msg.obj;
+				if (imageView != null && !url.equals(pending.get(imageView))) {
+					return;
+				}
 				if(drawable == null){
 					//保证在显示图片失败的时候也能执行ImageLoadCallback接口
 					if(placeholder != null && imageView != null){
