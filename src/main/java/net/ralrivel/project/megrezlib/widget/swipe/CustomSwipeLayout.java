@@ -69,6 +69,9 @@ public class CustomSwipeLayout extends LinearLayout {
 			break;
 		case STATE_OPEN://完整显示第二部分
 			dx = maxScroll - getScrollX();
+			if (!openLayouts.contains(this)) {
+				openLayouts.add(this);
+			}
 			break;
 		default://其他位置，不产生水平移动
 			dx = 0;
