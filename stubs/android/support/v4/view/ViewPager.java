@@ -103,6 +103,10 @@ public class ViewPager extends ViewGroup {
         dispatchOnPageScrolled(item, 0f, 0);
     }
 
+    public PagerAdapter getAdapter() {
+        return adapter;
+    }
+
     public int getCurrentItem() {
         return curItem;
     }

@@ -122,8 +122,11 @@ public class ViewPagerIndicatorView extends LinearLayout implements ViewPager.On
 	 */
 	@Override
 	public void onIndicate(int index) {
+		boolean pageChanged = viewPager.getAdapter() != null && viewPager.getCurrentItem() != index;
 		viewPager.setCurrentItem(index, true);
-		indicateListener.onIndicate(index);
+		if (!pageChanged) {
+			indicateListener.onIndicate(index);
+		}
 	}
 
 	/**
