@@ -80,6 +80,8 @@ public class BoutListAdapter extends BaseAdapter {
         if (examArrangeList != null && !examArrangeList.isEmpty()) {
             ExamArrangeAdapter examArrangeAdapter = new ExamArrangeAdapter(context, examArrangeList, subscribeType);
             holder.examListView.setAdapter(examArrangeAdapter);
+        } else {
+            holder.examListView.setAdapter(null);
         }
 
         //将最后一条小考试两边的线去掉

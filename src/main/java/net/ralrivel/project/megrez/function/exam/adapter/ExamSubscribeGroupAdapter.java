@@ -84,6 +84,8 @@ public class ExamSubscribeGroupAdapter extends BaseAdapter {
             viewHolder.boutListView.setAdapter(adapter);
             viewHolder.boutListView.setDividerHeight(0);
             adapter.notifyDataSetChanged();
+        } else {
+            viewHolder.boutListView.setAdapter(null);
         }
 
         return convertView;
