@@ -186,6 +186,7 @@ public class NoticeNotReceivedAdapter extends RecyclerView.Adapter implements Vi
                 holder.signStateText.setTextColor(context.getResources().getColor(R.color.common_bg_txt_color));
             }
         }else{//不需要签收的
+            holder.detailContentParent.setVisibility(View.VISIBLE);
 
             //签收状态消失
             holder.signStateParent.setVisibility(View.GONE);

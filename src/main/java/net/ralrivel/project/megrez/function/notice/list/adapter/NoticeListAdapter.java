@@ -203,6 +203,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.signState.setTextColor(context.getResources().getColor(R.color.common_bg_txt_color));
             }
         }else{
+            holder.detailContentParent.setVisibility(View.VISIBLE);
             holder.signStateParent.setVisibility(View.GONE);
             holder.divideLine.setVisibility(View.GONE);
         }
