@@ -154,7 +154,9 @@ public class StudyCourseDownLoadActivity extends SubFragmentActivity
                             for (StudyCourseListDetailEntity entity : list) {
                                 if (entity.getIsVirtual() == BooleanEnum.True.getValue()) {
                                     //存放虚拟知识点中的视频
-                                    videoUnitList.addAll(entity.getVideoList());
+                                    if (entity.getVideoList() != null) {
+                                        videoUnitList.addAll(entity.getVideoList());
+                                    }
 
                                     if (videoUnitList != null && !videoUnitList.isEmpty()) {
                                         for (StudyCourseVideoListEntity videoEntity : videoUnitList) {
