@@ -159,6 +159,7 @@ public class StudyCourseAdapter extends BaseAdapter implements View.OnClickListe
                                                         }
                                                     });
         } else {
+            ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(), null, viewHolder.defaultImage, null, null);
             viewHolder.defaultImage.setImageResource((R.mipmap.default_course));
         }
         return convertView;
