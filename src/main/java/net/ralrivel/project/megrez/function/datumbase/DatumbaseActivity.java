@@ -139,6 +139,8 @@ public class DatumbaseActivity extends SubFragmentActivity implements OnClickLis
 
 								}
 							});
+					pictureGridView.setVisibility(View.VISIBLE);
+					noPictureText.setVisibility(View.GONE);
 					pictureGridView.setAdapter(pictureAdapter);
 				} else {
 					rightButton.setClickable(false);
@@ -153,6 +155,7 @@ public class DatumbaseActivity extends SubFragmentActivity implements OnClickLis
 				if (filePaths != null && !filePaths.isEmpty()) {
 
 					fileListView.setVisibility(View.VISIBLE);
+					noFileText.setVisibility(View.GONE);
 					rightButton.setTextColor(getResources().getColor(R.color.common_bg_txt_color));
 					rightButton.setClickable(true);
 					fileAdapter = new FileListAdapter(DatumbaseActivity.this,
@@ -524,6 +527,9 @@ public class DatumbaseActivity extends SubFragmentActivity implements OnClickLis
 			initHeader();
 			break;
 		case R.id.base_header_right_btn:
+			if (isFileMode ? fileAdapter == null : pictureAdapter == null) {
+				break;
+			}
 			// 如果模式为非编辑模式
 			if (editMode == false) {
 				rightButton.setText("取消");
