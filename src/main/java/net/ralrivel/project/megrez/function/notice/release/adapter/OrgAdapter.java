@@ -3,6 +3,8 @@ package net.ralrivel.project.megrez.function.notice.release.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,11 +58,13 @@ public class OrgAdapter extends RecyclerView.Adapter implements View.OnClickList
         TextView countView;
         LinearLayout arrowParent;
         ImageView arrow;
+        Drawable defaultButtonDrawable;
 
         public OrgViewHolder(View itemView) {
             super(itemView);
             container = (RelativeLayout) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_container);
             checkBox = (CheckBox) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_CheckBox);
+            defaultButtonDrawable = CompoundButtonCompat.getButtonDrawable(checkBox);
             nameView = (TextView) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_name);
             countView = (TextView) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_num);
             arrowParent = (LinearLayout) itemView.findViewById(R.id.notice_choose_receiver_detail_org_list_item_arrow_parent);
@@ -85,6 +89,8 @@ public class OrgAdapter extends RecyclerView.Adapter implements View.OnClickList
         holder.checkBox.setChecked(entity.getIsChecked() == BooleanEnum.True.getValue());
         if(entity.getIsChecked() == BooleanEnum.True.getValue() && entity.getUserCount() == 0) {
             holder.checkBox.setButtonDrawable(R.mipmap.checked_gray);
+        }else{
+            holder.checkBox.setButtonDrawable(holder.defaultButtonDrawable);
         }
         holder.arrowParent.setVisibility(entity.getIsParent() == BooleanEnum.True.getValue() && entity.getReceiveType() == NoticeReceiveTypeEnum.Org.getValue()
                 ? View.VISIBLE : View.INVISIBLE);
