@@ -629,10 +629,13 @@ public class ActivityContactDetail extends SubFragmentActivity implements View.O
 	                      Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 	                      return;
 	                  }
-	                  cursor.moveToFirst();
-	                  String path = cursor.getString(cursor
-	                          .getColumnIndex(MediaStore.Images.Media.DATA));
+	                  int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	                  String path = (cursor.moveToFirst() && dataIndex >= 0) ? cursor.getString(dataIndex) : null;
 	                  cursor.close();
+	                  if (path == null) {
+	                      Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+	                      return;
+	                  }
 
 	                  Log.i(logTag, "path=" + path);
 
