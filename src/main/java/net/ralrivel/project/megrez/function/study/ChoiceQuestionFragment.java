@@ -95,7 +95,7 @@ public class ChoiceQuestionFragment extends WorkDoBaseFragment implements View.O
             }
             //设置文本正文
             optionValue.setTextSize(fontSize);
-            optionValue.setText(Html.fromHtml(chooseOptions.get(i).getName(), new HtmlImageGetter(questionView, MegrezApplication.getInstance()), null));
+            optionValue.setText(Html.fromHtml(chooseOptions.get(i).getName(), new HtmlImageGetter(optionValue, MegrezApplication.getInstance()), null));
             optionValue.setMovementMethod(SpanMovementMethod.getInstance(new ImageSpanHandler(activity), ImageSpan.class));
 
             //添加点击监听

@@ -120,7 +120,7 @@ public class ChoiceQuestionParseFragment extends WorkDoBaseFragment {
             textView.setTextSize(fontSize);
             textView.setText(Html.fromHtml(
                     options.get(i).getName(),
-                    new HtmlImageGetter(questionView, MegrezApplication.getInstance()),
+                    new HtmlImageGetter(textView, MegrezApplication.getInstance()),
                     null));
 
             textView.setMovementMethod(SpanMovementMethod.getInstance(
