@@ -106,7 +106,7 @@ public class CompositeQuestionFragment extends WorkDoBaseFragment implements Vie
             }else {
                 fragment = subFragments[position];
             }
-            return fragment;
+            return fragment != null ? fragment : new Fragment();
         }
     }
 
@@ -231,9 +231,10 @@ public class CompositeQuestionFragment extends WorkDoBaseFragment implements Vie
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dy = (int)event.getRawY() - lastTouchY;
-                touchStartHeight += dy;
-                if (touchStartHeight > touchHandle.getHeight()
-                        && touchStartHeight < rootLayout.getHeight()) {
+                int newHeight = touchStartHeight + dy;
+                if (newHeight > touchHandle.getHeight()
+                        && newHeight < rootLayout.getHeight()) {
+                    touchStartHeight = newHeight;
                     ViewGroup.LayoutParams param = topLayout.getLayoutParams();
                     param.height = touchStartHeight;
                     lastTouchY = (int)event.getRawY();

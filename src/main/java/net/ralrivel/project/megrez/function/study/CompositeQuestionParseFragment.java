@@ -177,9 +177,10 @@ public class CompositeQuestionParseFragment extends WorkDoBaseFragment implement
                 break;
             case MotionEvent.ACTION_MOVE:
                 int dy = (int)event.getRawY() - lastTouchY;
-                touchStartHeight += dy;
-                if (touchStartHeight > touchHandle.getHeight()
-                        && touchStartHeight < rootLayout.getHeight()) {
+                int newHeight = touchStartHeight + dy;
+                if (newHeight > touchHandle.getHeight()
+                        && newHeight < rootLayout.getHeight()) {
+                    touchStartHeight = newHeight;
                     ViewGroup.LayoutParams param = topLayout.getLayoutParams();
                     param.height = touchStartHeight;
                     lastTouchY = (int)event.getRawY();
