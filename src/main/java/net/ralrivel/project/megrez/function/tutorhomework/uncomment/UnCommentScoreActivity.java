@@ -134,6 +134,9 @@ public class UnCommentScoreActivity extends SubFragmentActivity {
     }
 
     private void updateNetworkView() {
+        if (detail == null) {
+            return;
+        }
         Map<String, String> params = new HashMap<String, String>();
         int scoreType = detail.getScoreType();
         if (scoreType == ScoreTypeEnum.Percentage.getValue()) {
