@@ -445,7 +445,7 @@ public class AppContext {
         public void onUserRemoved(String arg0, String arg1) {
             // 群主把你T出群
             final BaseActivity activity = (BaseActivity) AppActivityManager.getInstance().getCurrentActivity();
-            activity.runOnUiThread(new Runnable() {
+            if (activity != null) activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         if (MobMainActivity.instance != null) {
