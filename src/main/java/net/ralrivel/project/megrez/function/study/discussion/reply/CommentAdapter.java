@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 
         String content = String.valueOf(AppContext.getInstance().stripHtml(comment.getSubjectContent()));
         if (!StringUtils.isEmpty(content))
-            viewHolder.contentWebView.loadData(content, "text/html;charset=UTF-8", null);
+            viewHolder.contentWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         return convertView;
     }
 
