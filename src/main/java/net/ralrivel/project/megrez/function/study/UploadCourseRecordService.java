@@ -113,8 +113,12 @@ public class UploadCourseRecordService extends Service {
      * 本地保留用于上传视频观看时间的资料
      */
     private void saveAssessmentLocally(StudyCourseAssessmentEntity assessment) {
+        User currentUser = LoginUserManager.getInstance().getCurrentUser();
+        if (currentUser == null) {
+            return;
+        }
         StudyCourseAssessmentEntity newAssessment = new StudyCourseAssessmentEntity();
-        newAssessment.setUserId(LoginUserManager.getInstance().getCurrentUser().getUserId());
+        newAssessment.setUserId(currentUser.getUserId());
         newAssessment.setCourseVersionId(assessment.getCourseVersionId());
         newAssessment.setVideoId(assessment.getVideoId());
         newAssessment.setResourceId(assessment.getResourceId());
