@@ -960,18 +960,22 @@ public class NoticeChooseReceiverActivity extends SubFragmentActivity implements
                 }
             });
 
-            NoticeChooseReceiverEntity lastCheckParent = null;
+            List<String> checkedParentCodes = new ArrayList<String>();
             for (NoticeChooseReceiverEntity note : receivers) {
+                boolean parentChecked = false;
+                for (String parentCode : checkedParentCodes) {
+                    if (note.getParentOrgCode().contains(parentCode)) {
+                        parentChecked = true;
+                    }
+                }
                 if (note.getIsChecked() != BooleanEnum.False.getValue()) {
-                    if (lastCheckParent == null
-                            || !note.getParentOrgCode().contains(
-                            lastCheckParent.getOrgCode())) {
+                    if (!parentChecked) {
                         if (note.getReceiveType() == NoticeReceiveTypeEnum.OrgUser
                                 .getValue()) {
                             selectedCount += note.getUserCount();
                         } else {
                             selectedCount += note.getUserCount();
-                            lastCheckParent = note;
+                            checkedParentCodes.add(note.getOrgCode());
                         }
                     }
                 }

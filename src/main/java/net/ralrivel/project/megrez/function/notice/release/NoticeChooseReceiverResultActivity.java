@@ -99,18 +99,23 @@ public class NoticeChooseReceiverResultActivity extends SubFragmentActivity impl
                 }
             });
 
-            NoticeChooseReceiverEntity fatherEntity = null;
+            List<String> fatherOrgCodes = new ArrayList<String>();
             for (NoticeChooseReceiverEntity receiver : receivers) {
+                boolean fatherListed = false;
+                for (String fatherCode : fatherOrgCodes) {
+                    if (receiver.getParentOrgCode().contains(fatherCode)) {
+                        fatherListed = true;
+                    }
+                }
                 if (receiver.getIsChecked() != BooleanEnum.False.getValue()) {
-                    if (fatherEntity == null ||
-                            (!receiver.getParentOrgCode().contains(fatherEntity.getOrgCode()))) {
+                    if (!fatherListed) {
                         if (receiver.getReceiveType() == NoticeReceiveTypeEnum.OrgUser.getValue()) {
                             userList.add(receiver);
                         } else {
                             if (receiver.getUserCount() > 0) {
                                 teamList.add(receiver);
                             }
-                            fatherEntity = receiver;
+                            fatherOrgCodes.add(receiver.getOrgCode());
                         }
                     }
                 }

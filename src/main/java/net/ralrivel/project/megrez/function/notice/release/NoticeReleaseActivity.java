@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -600,14 +601,19 @@ public class NoticeReleaseActivity extends SubFragmentActivity implements OnClic
 			// 选中的组织、同事(上级已选中的不再列出)，以及学习组、学员
 			receivers = new ArrayList<NoticeChooseReceiverEntity>();
 			ArrayList<NoticeChooseReceiverEntity> chosen = globalManager.getReceivers();
-			NoticeChooseReceiverEntity checkedOrg = null;
+			List<String> checkedOrgCodes = new ArrayList<String>();
 			if (chosen != null) {
 				for (NoticeChooseReceiverEntity receiver : chosen) {
-					if (receiver.getIsChecked() != BooleanEnum.False.getValue() && (checkedOrg == null
-							|| !receiver.getParentOrgCode().contains(checkedOrg.getOrgCode()))) {
+					boolean orgChecked = false;
+					for (String orgCode : checkedOrgCodes) {
+						if (receiver.getParentOrgCode().contains(orgCode)) {
+							orgChecked = true;
+						}
+					}
+					if (receiver.getIsChecked() != BooleanEnum.False.getValue() && !orgChecked) {
 						receivers.add(receiver);
 						if (receiver.getReceiveType() == NoticeReceiveTypeEnum.Org.getValue()) {
-							checkedOrg = receiver;
+							checkedOrgCodes.add(receiver.getOrgCode());
 						}
 					}
 				}
