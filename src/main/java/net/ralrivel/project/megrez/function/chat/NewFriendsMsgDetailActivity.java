@@ -64,6 +64,15 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
                         EMClient.getInstance().groupManager().acceptApplication(msg.getFrom(), msg.getGroupId());
                     } else if (msg.getStatus() == InviteMesageStatus.GROUPINVITATION) { // 同意邀请进群
                         EMClient.getInstance().groupManager().acceptInvitation(msg.getGroupId(), msg.getGroupInviter());
+                        String s3 = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
+                        EMMessage message = EMMessage.createReceiveMessage(Type.TXT);
+                        message.setChatType(ChatType.GroupChat);
+                        message.setFrom(msg.getGroupInviter());
+                        message.setTo(msg.getGroupId());
+                        message.setMsgId(UUID.randomUUID().toString());
+                        message.addBody(new EMTextMessageBody(LoginUserManager.getInstance().getDisplayName(msg) + " " + s3));
+                        //保存邀请消息
+                        EMClient.getInstance().chatManager().saveMessage(message);
                     }
 
                     msg.setStatus(InviteMesageStatus.AGREED);
@@ -190,18 +199,6 @@ public class NewFriendsMsgDetailActivity extends SubFragmentActivity implements 
         if (v.getId() == agreeBt.getId()) {
             // 同意邀请
             acceptInvite(msg);
-
-            if (msg.getStatus() == InviteMesageStatus.GROUPINVITATION) {
-                String s3 = getResources().getString(R.string.Invite_you_to_join_a_group_chat);
-                EMMessage message = EMMessage.createReceiveMessage(Type.TXT);
-                message.setChatType(ChatType.GroupChat);
-                message.setFrom(msg.getGroupInviter());
-                message.setTo(msg.getGroupId());
-                message.setMsgId(UUID.randomUUID().toString());
-                message.addBody(new EMTextMessageBody(LoginUserManager.getInstance().getDisplayName(msg) + " " + s3));
-                //保存邀请消息
-                EMClient.getInstance().chatManager().saveMessage(message);
-            }
         } else if (v.getId() == refuseBt.getId()) {
             final ProgressDialog pd = new ProgressDialog(this);
             globalManager.execute(new Runnable() {
