@@ -275,7 +275,7 @@ public class ActivityStudyDetail3 extends SubFragmentActivity implements View.On
 
                                 if(topicItem.getIsVirtual() == BooleanEnum.True.getValue())
                                 {
-                                    virtualVideos.addAll(videos);
+                                    if (videos != null) virtualVideos.addAll(videos);
                                 }
                                 else
                                 {
@@ -823,7 +823,9 @@ public class ActivityStudyDetail3 extends SubFragmentActivity implements View.On
      * 启动观看计时、保存进度和上传观看记录的定时任务
      */
     private void initNoNetworkView() {
-
+        if (tickTimer != null) tickTimer.cancel();
+        if (saveTimer != null) saveTimer.cancel();
+        if (uploadTimer != null) uploadTimer.cancel();
         tickTimer = new Timer();
         saveTimer = new Timer();
         uploadTimer = new Timer();
@@ -844,9 +846,12 @@ public class ActivityStudyDetail3 extends SubFragmentActivity implements View.On
         uploadTask = new TimerTask() {
             @Override
             public void run() {
-                Looper.prepare();
-                uploadWatchRecord();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadWatchRecord();
+                    }
+                });
             }
         };
         tickTimer.schedule(tickTask, 0, 1000);
@@ -1194,7 +1199,6 @@ public class ActivityStudyDetail3 extends SubFragmentActivity implements View.On
             StudyCourseHistoryDao dao = new StudyCourseHistoryDao(this);
             try {
                 historyEntity = dao.getHistory(getIntent().getStringExtra("videoId"), resourceId, courseVersionId);
-                Thread.sleep(5000);
                 playButton.performClick();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1206,7 +1210,6 @@ public class ActivityStudyDetail3 extends SubFragmentActivity implements View.On
             StudyCourseDao dao = new StudyCourseDao(this);
             try {
                 localVideoEntity = dao.getCourseVideo(getIntent().getStringExtra("videoId"), resourceId, courseVersionId);
-                Thread.sleep(5000);
                 playButton.performClick();
             } catch (Exception e) {
                 e.printStackTrace();
