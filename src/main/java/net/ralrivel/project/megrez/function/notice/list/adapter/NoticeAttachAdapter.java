@@ -75,6 +75,7 @@ public class NoticeAttachAdapter extends BaseAdapter implements View.OnClickList
         viewHolder.sizeText.setText(FileUtils.formatSize(attach.getAttachSize()));
 
         int fileType = attach.getFileType();
+        ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(), null, viewHolder.typeImage, null, null);
         if (fileType == FileTypeEnum.Jpeg.getValue() || fileType == FileTypeEnum.Jpg.getValue() || fileType == FileTypeEnum.Png.getValue()) {
             if (StringUtils2.isNotEmpty(attach.getThumbnail())) {
                 viewHolder.typeImage.setTag(EnvironmentConfig.getInstance().getWebUrl() + attach.getThumbnail());

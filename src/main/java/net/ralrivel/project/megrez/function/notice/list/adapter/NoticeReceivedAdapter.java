@@ -108,6 +108,7 @@ public class NoticeReceivedAdapter extends RecyclerView.Adapter implements View.
                         }
                     });
         } else {
+            ImageLoader2.getInstance().displayImage(MegrezApplication.getInstance(), null, holder.releaseAvatar, null, null);
             holder.releaseAvatar.setImageResource(R.mipmap.default_avatar);
         }
 
