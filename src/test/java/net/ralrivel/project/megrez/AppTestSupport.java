@@ -181,6 +181,16 @@ public final class AppTestSupport {
         }
     }
 
+    /** The user leaves the screen (to the home screen, say) and comes back to it. */
+    public static void leaveAndReturn(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().stop().restart().start().resume();
+            }
+        }
+        idle();
+    }
+
     /** Lets the main thread run what is due. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

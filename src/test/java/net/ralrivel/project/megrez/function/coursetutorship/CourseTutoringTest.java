@@ -40,7 +40,8 @@ public class CourseTutoringTest {
                 + "{\"courseVersionId\":\"cv1\",\"courseVersionName\":\"数据结构\",\"imagePath\":\"\"}]}");
         AppTestSupport.server.setData("tutorFindCourseInfo", "{\"courseName\":\"数据结构\",\"courseSummary\":\"<p>线性表与树</p>\",\"teacherList\":[]}");
         AppTestSupport.server.setData("tutorFindVideoList", "{\"topicList\":[{\"id\":\"t1\",\"name\":\"第一章\",\"isVirtual\":1,\"sequence\":1,"
-                + "\"videoList\":[{\"id\":\"v1\",\"resourceId\":\"r1\",\"name\":\"绪论\",\"videoPath\":\"" + videoPath + "\"}]}]}");
+                + "\"videoList\":[{\"id\":\"v1\",\"resourceId\":\"r1\",\"name\":\"绪论\",\"videoPath\":\"" + videoPath + "\"}]},"
+                + "{\"id\":\"t2\",\"name\":\"第二章\",\"isVirtual\":1,\"sequence\":2}]}");
         CourseTutoringActivity courses = AppTestSupport.openMenu(main, HomeMenuEnum.CourseTutoring, CourseTutoringActivity.class);
         ListView list = (ListView) courses.findViewById(R.id.course_tutorship_listView);
         AppTestSupport.waitFor("the courses", () -> list.getAdapter() != null);

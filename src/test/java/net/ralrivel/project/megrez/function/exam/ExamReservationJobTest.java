@@ -90,6 +90,9 @@ public class ExamReservationJobTest {
         assertEquals("c1", call.getParam("courseResourceID"));
         assertEquals(AppTestSupport.USERNAME, call.getParam("userName"));
         assertEquals(View.VISIBLE, plan.findViewById(R.id.already_subscribe_imageview).getVisibility());
+        // leaving the screen and coming back, the reservation still shows
+        AppTestSupport.leaveAndReturn(plan);
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.rl_cancel_subscribe).getVisibility());
 
         server.setData("EXAM_SUBSCRIBE_CANCEL", "{\"returnCode\":\"0\",\"returnMessage\":\"\"}");
         AppTestSupport.click(plan, R.id.cancel_subscribe);

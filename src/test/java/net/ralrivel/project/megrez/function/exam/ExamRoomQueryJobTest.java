@@ -125,6 +125,18 @@ public class ExamRoomQueryJobTest {
         assertEquals(View.GONE, exams.findViewById(R.id.exam_data).getVisibility());
         act.finish();
 
+        // the first date has no rooms yet: no address, and the next date's rooms are listed
+        act = open(preview("1"));
+        server.setData("examRoomList", "[{\"examBatchCode\":\"202405\",\"examDate\":\"2024-06-01\",\"examRoomList\":[]},"
+                + "{\"examBatchCode\":\"202406\",\"examDate\":\"2024-06-02\",\"examRoomList\":["
+                + room("南京路3号", "线性代数", "09:00--11:00", "201", "5", "1") + "]}]");
+        AppTestSupport.click(act, R.id.start_query);
+        MyExamActivity twoDates = AppTestSupport.next(act, MyExamActivity.class);
+        assertEquals("", text(twoDates.getWindow().getDecorView(), R.id.exam_location));
+        ListView second = (ListView) ListRows.row(ListRows.list(twoDates, R.id.my_exam_listview), 1).findViewById(R.id.child_listview);
+        assertEquals(1, second.getCount());
+        act.finish();
+
         server.setError("examRoomPreview", 500, "考场查询暂不可用");
         act = open(null);
         assertEquals(View.VISIBLE, act.findViewById(R.id.exam_room_query_no_data).getVisibility());

@@ -15,6 +15,7 @@ import net.ralrivel.project.megrez.dictionary.HomeMenuEnum;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.study.ExamGuideActivity;
 import net.ralrivel.project.megrez.function.study.WorkDoActivity;
+import net.ralrivel.project.megrez.function.study.WorkDoParseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,7 @@ public class OnlineTestJobTest {
     @Test
     public void anotherBatchAndEachStateOfARow() {
         OnlineTestActivity act = open("[" + test("1", 2, "0", "") + "," + test("2", 4, "0", "") + ","
-                + test("3", 5, "0", "") + "," + test("4", 3, "1", "88.5") + "]");
+                + test("3", 5, "0", "") + "," + test("4", 3, "1", "88.5") + "," + test("5", 3, "3", "60") + "]");
         ListView list = ListRows.list(act, R.id.online_test_lv);
         AppTestSupport.click(act, R.id.online_test_patch_tv);
         assertEquals(View.VISIBLE, act.findViewById(R.id.online_patch_rel).getVisibility());
@@ -93,6 +94,13 @@ public class OnlineTestJobTest {
         AppTestSupport.tap(guide, R.id.exam_result_retry_btn);
         WorkDoActivity retry = AppTestSupport.next(guide, WorkDoActivity.class);
         assertEquals("r4", retry.getIntent().getStringExtra("resourceId"));
+
+        // all three attempts used: no retry, and the analysis still opens
+        ListRows.row(list, 4).findViewById(R.id.online_test_item_rel).performClick();
+        ExamGuideActivity used = AppTestSupport.next(act, ExamGuideActivity.class);
+        assertFalse(used.findViewById(R.id.exam_result_retry_btn).isClickable());
+        AppTestSupport.tap(used, R.id.exam_result_resolve_btn);
+        assertEquals("r5", AppTestSupport.next(used, WorkDoParseActivity.class).getIntent().getStringExtra("resourceId"));
     }
 
     @Test

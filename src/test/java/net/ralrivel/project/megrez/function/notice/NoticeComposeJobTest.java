@@ -186,6 +186,26 @@ public class NoticeComposeJobTest {
     }
 
     @Test
+    public void anAttachmentGoneBeforeSendingFailsTheSendAndKeepsTheDraft() throws Exception {
+        MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", "[]");
+        server.setData("saveNotice", "{}");
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        NoticeReleaseActivity compose = composeText(notices, "班会通知", "周五下午三点开班会");
+        chooseStudyGroup(compose);
+        AppTestSupport.click(compose, R.id.base_header_right_image_btn);
+        NoticeSettingAttachmentActivity setting = AppTestSupport.next(compose, NoticeSettingAttachmentActivity.class);
+        assertTrue(attachFromLibrary(setting, "课程表.pdf").delete());
+
+        NoticeSteps.startSending(setting);
+        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+        assertEquals(0, server.getCalls("saveNotice").size());
+        NoticeEntity draft = new NoticeDao(notices).findById(setting.getIntent().getStringExtra("noticeId"));
+        assertEquals(ReleaseStateEnum.ReleaseFailed.getValue(), draft.getReleaseState());
+    }
+
+    @Test
     public void composeChecksReceiversAndContentAndAFailedSendStaysADraft() throws Exception {
         MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         PlatformServer server = AppTestSupport.server;

@@ -50,6 +50,13 @@ final class NoticeSteps {
 
     /** Presses send on the second step of composing and runs the release service it starts until it has sent. */
     static void send(NoticeSettingAttachmentActivity setting) {
+        startSending(setting);
+        AppTestSupport.waitFor("the notice's submit", () -> AppTestSupport.server.getCalls("saveNotice").size() > 0);
+        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
+    }
+
+    /** Presses send on the second step of composing and starts the release service it starts. */
+    static void startSending(NoticeSettingAttachmentActivity setting) {
         AppTestSupport.click(setting, R.id.base_header_right_btn);
         Intent service;
         do {
@@ -57,7 +64,5 @@ final class NoticeSteps {
             assertNotNull("no release service started", service);
         } while (!ReleaseService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(ReleaseService.class, service).create().startCommand(0, 1);
-        AppTestSupport.waitFor("the notice's submit", () -> AppTestSupport.server.getCalls("saveNotice").size() > 0);
-        AppTestSupport.waitFor("the end of sending", ReleaseService::isIdle);
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,7 +104,8 @@ public class ContactsTest {
                 + "{\"id\":\"t1\",\"name\":\"英语学习组\",\"memberCount\":2,\"groupId\":\"g200\",\"openState\":1},"
                 + "{\"id\":\"t2\",\"name\":\"数学学习组\",\"memberCount\":2,\"groupId\":\"g201\",\"openState\":1}]}");
         AppTestSupport.server.setData("findTeamUsers", "{\"managerList\":[" + TEACHER + "],"
-                + "\"studentList\":[{\"userId\":\"u3\",\"username\":\"student02\",\"realName\":\"张华\",\"state\":1}]}");
+                + "\"studentList\":[{\"userId\":\"u3\",\"username\":\"student02\",\"realName\":\"张华\",\"state\":1},"
+                + "{\"userId\":\"u4\",\"username\":\"student03\",\"realName\":\"朱·丽\",\"state\":1}]}");
         EMClient.getInstance().groupManager().putGroup(new EMGroup("g200", "英语学习组", Arrays.asList("teacher01")));
         EMClient.getInstance().groupManager().putGroup(new EMGroup("g201", "数学学习组", Arrays.asList("student01")));
         AppTestSupport.click(main, R.id.main_tab_contact);
@@ -118,10 +120,15 @@ public class ContactsTest {
         list.performItemClick(null, 0, 0);
         ActivityGroupDetail detail = AppTestSupport.next(groups, ActivityGroupDetail.class);
         ListView members = (ListView) detail.findViewById(R.id.lv_study_group_detail_listView);
-        AppTestSupport.waitFor("the members", () -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        AppTestSupport.waitFor("the members", () -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
         assertEquals("t1", AppTestSupport.server.getLastCall("findTeamUsers").getParam("teamId"));
         assertEquals("王老师", text(members.getAdapter().getView(0, null, members), R.id.tv_teacher_name));
         assertEquals("张华", text(members.getAdapter().getView(1, null, members), R.id.tv_member_name));
+        // the search by pinyin goes past a name with a middle dot, which has no pinyin
+        ((EditText) detail.findViewById(R.id.study_group_member_fragment_received_txt)).setText("w");
+        AppTestSupport.idle();
+        assertEquals(1, members.getAdapter().getCount());
+        assertEquals("王老师", text(members.getAdapter().getView(0, null, members), R.id.tv_teacher_name));
 
         list.performItemClick(null, 1, 1);
         ChatActivity chat = AppTestSupport.next(groups, ChatActivity.class);

@@ -17,6 +17,9 @@ public class PlaceholderReplacerTest {
     public void fillsEachLongEnoughRunWithTheNextAnswer() {
         assertEquals("a<var>x</var>b<var>y</var>c",
                 PlaceholderReplacer.replacePlaceholders("a___b___c", "_", 2, Arrays.asList("x", "y")));
+        // a run too short to be a blank stays, and the answer goes into the blank after it
+        assertEquals("f_x = <var>1</var>",
+                PlaceholderReplacer.replacePlaceholders("f_x = ___", "_", 2, Arrays.asList("1")));
         // answers run out before the placeholders do
         assertEquals("a<var>x</var>b___c",
                 PlaceholderReplacer.replacePlaceholders("a___b___c", "_", 2, Arrays.asList("x")));
