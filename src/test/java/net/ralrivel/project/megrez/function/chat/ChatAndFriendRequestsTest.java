@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9, chat and friend requests: group chat from the contacts tab, new friends' requests. */
+/** Chat and friend requests: group chat from the contacts tab, new friends' requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAndFriendRequestsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.server.PlatformServer;
 import uk.co.senab.photoview.PhotoView;
 
-/** Job 41: a picture in a question's text, tapped, opens full-screen in the image gallery. */
+/** A picture in a question's text, tapped, opens full-screen in the image gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageGalleryTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 32: a tutor opens a tutored course, its discussions and its videos. */
+/** A tutor opens a tutored course, its discussions and its videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTutoringTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 35: the file library of downloaded pictures and files, sent on as a notice. */
+/** The file library of downloaded pictures and files, sent on as a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class FileLibraryTest {
 

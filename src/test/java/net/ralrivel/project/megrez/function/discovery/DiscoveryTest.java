@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: the discovery page's server links, and its entries by role. */
+/** The discovery page's server links, and its entries by role. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import tv.danmaku.ijk.media.player.widget.media.IjkPlayer;
 
-/** Job 18: a course video downloaded from the course detail and found in the cache page; the play history. */
+/** A course video downloaded from the course detail and found in the cache page; the play history. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheAndHistoryTest {
 

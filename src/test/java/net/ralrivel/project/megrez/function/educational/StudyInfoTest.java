@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: the student's registration record, from the home menu and from "my" page of the slide menu. */
+/** The student's registration record, from the home menu and from "my" page of the slide menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyInfoTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the teaching plan, its courses by term; a plan with no term shows the empty text. */
+/** The teaching plan, its courses by term; a plan with no term shows the empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachingPlanTest {
 

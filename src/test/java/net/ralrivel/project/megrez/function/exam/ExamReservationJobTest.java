@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 24: exam reservation, from the home menu entry 考试预约. */
+/** Exam reservation, from the home menu entry 考试预约. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamReservationJobTest {
     private PlatformServer server;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 25: exam room query, from the home menu entry 考场查询. */
+/** Exam room query, from the home menu entry 考场查询. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamRoomQueryJobTest {
     private PlatformServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 22: online tests by batch, from the home menu entry 在线测试. */
+/** Online tests by batch, from the home menu entry 在线测试. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTestJobTest {
     private static final String BATCHES = "[{\"id\":\"b1\",\"name\":\"2024春\"},{\"id\":\"b2\",\"name\":\"2024秋\"}]";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.PlatformServer;
 
-/** Job 1: the next start with a saved login goes straight to the main screen and logs in again in the background;
+/** The next start with a saved login goes straight to the main screen and logs in again in the background;
  *  when that login has expired, the app says so and goes back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, message centre: the chat conversations of the message tab. */
+/** Message centre: the chat conversations of the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreConversationsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.server.PlatformServer;
 
-/** Job 8 (its notice part): from the message centre's latest notice to the list of notices and one of them. */
+/** From the message centre's latest notice to the list of notices and one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListJobTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 6: compose or forward a notice, add an attachment, choose receivers and send it in the background. */
+/** Compose or forward a notice, add an attachment, choose receivers and send it in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeComposeJobTest {
 

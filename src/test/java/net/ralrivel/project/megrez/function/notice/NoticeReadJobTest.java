@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import platform.server.PlatformServer;
 
-/** Job 5: read and manage notices (received, sent; voice; sign; who signed). */
+/** Read and manage notices (received, sent; voice; sign; who signed). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReadJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.server.PlatformServer;
 
-/** Job 7: choose a notice's receivers among colleagues, check the choice, confirm it and send to it. */
+/** Choose a notice's receivers among colleagues, check the choice, confirm it and send to it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReceiverJobTest {
 

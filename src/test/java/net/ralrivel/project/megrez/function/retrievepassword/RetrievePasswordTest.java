@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: retrieve a forgotten password from the login screen's help, by an SMS code to the mobile number. */
+/** Retrieve a forgotten password from the login screen's help, by an SMS code to the mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordTest {
 

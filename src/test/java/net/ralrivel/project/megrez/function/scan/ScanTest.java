@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: scan a QR code from the home screen, then confirm the login on the other device. */
+/** Scan a QR code from the home screen, then confirm the login on the other device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

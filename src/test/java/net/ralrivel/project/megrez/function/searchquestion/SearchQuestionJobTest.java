@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 37: search a question by photo, from the Discovery tab's 拍照搜题. */
+/** Search a question by photo, from the Discovery tab's 拍照搜题. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQuestionJobTest {
     private PlatformServer server;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: settings from the slide menu — help, about / new version, log out. */
+/** Settings from the slide menu — help, about / new version, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: the statistics screens of a staff account's home menu. */
+/** The statistics screens of a staff account's home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

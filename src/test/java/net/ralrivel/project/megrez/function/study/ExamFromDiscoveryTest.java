@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.server.PlatformServer;
 
-/** Job 23: the discovery page's exams: the English mock tests' list, one of them opened as an assessment paper. */
+/** The discovery page's exams: the English mock tests' list, one of them opened as an assessment paper. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamFromDiscoveryTest {
 

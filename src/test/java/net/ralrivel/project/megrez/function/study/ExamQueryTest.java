@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: the unified exams' results (统考成绩查询) from the home menu: each course's grade and its sittings. */
+/** The unified exams' results (统考成绩查询) from the home menu: each course's grade and its sittings. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamQueryTest {
 

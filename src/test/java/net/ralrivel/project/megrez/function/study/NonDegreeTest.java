@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 17: the non-degree study space: the current project, its score and courses, one opened. */
+/** The non-degree study space: the current project, its score and courses, one opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NonDegreeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.server.PlatformServer;
 
-/** Job 21: a course's online work opened from the course detail, answered (a choice and a blank), submitted. */
+/** A course's online work opened from the course detail, answered (a choice and a blank), submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import platform.server.PlatformServer;
 
-/** Job 16: a degree course from the home menu: the course list, the course's detail, its video played and recorded. */
+/** A degree course from the home menu: the course list, the course's detail, its video played and recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCourseTest {
     private ServiceController<LocalVideoService> video;

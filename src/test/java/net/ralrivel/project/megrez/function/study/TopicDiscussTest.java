@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33's overview: the home menu's Discuss lists each course's discussion topics; a topic opens its discussion. */
+/** The home menu's Discuss lists each course's discussion topics; a topic opens its discussion. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDiscussTest {
 

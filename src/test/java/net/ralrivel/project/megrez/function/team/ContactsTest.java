@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 10, contacts: search a person, the person's page, study groups, the organisation tree. */
+/** Contacts: search a person, the person's page, study groups, the organisation tree. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import platform.server.PlatformServer;
 
 /**
- * Job 31: thesis topic selection, from the home menu entry 论文选题 (ThesisActivity ⇄ ChooseVolunteerActivity).
+ * Thesis topic selection, from the home menu entry 论文选题 (ThesisActivity ⇄ ChooseVolunteerActivity).
  * The drag-to-reorder of the chosen topics is left out: its ItemTouchHelper callbacks are local to the activity's
  * handler, and the support library's stand-in has no gesture engine to drive them.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 34: a tutor marks a student's homework. */
+/** A tutor marks a student's homework. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkHomeworkTest {
 

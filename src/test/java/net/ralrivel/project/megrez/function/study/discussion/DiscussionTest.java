@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 20: a course discussion opened from the course detail: its posts, a new post, a reply to a post. */
+/** A course discussion opened from the course detail: its posts, a new post, a reply to a post. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest {
 

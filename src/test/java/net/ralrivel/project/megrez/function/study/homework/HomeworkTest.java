@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import platform.server.PlatformServer;
 
-/** Job 19: a course's homework opened from the course detail, written and submitted. */
+/** A course's homework opened from the course detail, written and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
 
