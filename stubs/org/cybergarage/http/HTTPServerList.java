@@ -1,23 +1,22 @@
 /*
- * Stand-in for CyberLink for Java's HTTPServerList: the servers of one port. The obfuscated names the app uses:
- * b(port) = open(port), here one server on the loopback address 127.0.0.1 (true when it is open); a(listener) =
- * addRequestListener; c() = start(); a(index) = getHTTPServer(index); d() = stop(); a() = close().
+ * Stand-in for CyberLink for Java's HTTPServerList: the servers of one port. open(port) opens one server on the
+ * loopback address 127.0.0.1 (true when it is open).
  */
 package org.cybergarage.http;
 
 import java.util.Vector;
 
-public class HTTPServerList extends Vector<h> {
+public class HTTPServerList extends Vector<HTTPServer> {
 
     private static final String LOOPBACK = "127.0.0.1";
 
     public HTTPServerList() {
     }
 
-    public boolean b(int port) {
-        a();
+    public boolean open(int port) {
+        close();
         clear();
-        h server = new h();
+        HTTPServer server = new HTTPServer();
         if (!server.open(LOOPBACK, port)) {
             return false;
         }
@@ -25,30 +24,30 @@ public class HTTPServerList extends Vector<h> {
         return true;
     }
 
-    public void a(f listener) {
-        for (h server : this) {
+    public void addRequestListener(HTTPRequestListener listener) {
+        for (HTTPServer server : this) {
             server.addRequestListener(listener);
         }
     }
 
-    public h a(int index) {
+    public HTTPServer getHTTPServer(int index) {
         return get(index);
     }
 
-    public void c() {
-        for (h server : this) {
+    public void start() {
+        for (HTTPServer server : this) {
             server.start();
         }
     }
 
-    public void d() {
-        for (h server : this) {
+    public void stop() {
+        for (HTTPServer server : this) {
             server.stop();
         }
     }
 
-    public void a() {
-        for (h server : this) {
+    public void close() {
+        for (HTTPServer server : this) {
             server.close();
         }
     }

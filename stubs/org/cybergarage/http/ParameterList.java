@@ -1,6 +1,6 @@
 /*
  * Stand-in for CyberLink for Java's ParameterList: the query parameters of a request, in their order.
- * b(name) = getValue(name): the (URL-decoded) value of the first parameter with that name, or "" when there is none.
+ * getValue(name) is the (URL-decoded) value of the first parameter with that name, or "" when there is none.
  */
 package org.cybergarage.http;
 
@@ -19,7 +19,7 @@ public class ParameterList {
         return parameters.size();
     }
 
-    public String b(String name) {
+    public String getValue(String name) {
         if (name == null) {
             return "";
         }

@@ -30,8 +30,8 @@ public class LocalVideoService extends Service {
 		if (null != server) {
 			HTTPServerList serverList = server.getServerList();
 			if (null != serverList) {
-				serverList.d();
-				serverList.a();
+				serverList.stop();
+				serverList.close();
 				serverList.clear();
 			}
 			server.interrupt();

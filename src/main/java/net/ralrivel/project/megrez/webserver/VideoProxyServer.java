@@ -10,12 +10,12 @@ import net.ralrivel.project.megrezlib.util.StringUtils2;
 
 import org.cybergarage.http.HTTPServerList;
 import org.cybergarage.http.ParameterList;
-import org.cybergarage.http.e;
-import org.cybergarage.http.f;
-import org.cybergarage.http.g;
-import org.cybergarage.http.h;
+import org.cybergarage.http.HTTPRequest;
+import org.cybergarage.http.HTTPRequestListener;
+import org.cybergarage.http.HTTPResponse;
+import org.cybergarage.http.HTTPServer;
 
-public class VideoProxyServer extends Thread implements f {
+public class VideoProxyServer extends Thread implements HTTPRequestListener {
 
     private static boolean serverReady = false;
     private HTTPServerList serverList;
@@ -49,8 +49,8 @@ public class VideoProxyServer extends Thread implements f {
     }
 
     @Override
-    public void a(e request) {
-        String uri = request.B();
+    public void httpRequestRecieved(HTTPRequest request) {
+        String uri = request.getURI();
         try {
             uri = URLDecoder.decode(uri, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -59,9 +59,9 @@ public class VideoProxyServer extends Thread implements f {
 
         if (uri.contains(keyPath)) {
             // 获取传递过来的参数
-            ParameterList parameterList = request.C();
-            String networkType = parameterList.b("networkType");
-            String resourceId = parameterList.b("resourceId");
+            ParameterList parameterList = request.getParameterList();
+            String networkType = parameterList.getValue("networkType");
+            String resourceId = parameterList.getValue("resourceId");
 
             System.out.println("==============httpRequestReceived-key====================" + networkType);
             System.out.println("==============httpRequestReceived-key====================" + resourceId);
@@ -71,11 +71,11 @@ public class VideoProxyServer extends Thread implements f {
 
             // 通过参数拼装成一个M3U8地址
             // 获取传递过来的参数
-            ParameterList parameterList = request.C();
-            String courseVersionId = parameterList.b("courseVersionId");
-            String videoId = parameterList.b("videoId");
-            String resourceId = parameterList.b("resourceId");
-            String fileSrc = parameterList.b("videoPath");
+            ParameterList parameterList = request.getParameterList();
+            String courseVersionId = parameterList.getValue("courseVersionId");
+            String videoId = parameterList.getValue("videoId");
+            String resourceId = parameterList.getValue("resourceId");
+            String fileSrc = parameterList.getValue("videoPath");
 
 
             String url = null;
@@ -113,14 +113,14 @@ public class VideoProxyServer extends Thread implements f {
             }
 
             // 构建响应包
-            g res = new g();
-            res.c(200);
+            HTTPResponse res = new HTTPResponse();
+            res.setStatusCode(200);
 
             if (StringUtils2.isNotEmpty(url)) {
-                res.f(url);
+                res.setContent(url);
             }
 
-            request.a(res);
+            request.post(res);
 
         }
 
@@ -138,23 +138,23 @@ public class VideoProxyServer extends Thread implements f {
         int bindPort = getPort();
         HTTPServerList hsl = getServerList();
         int retryCount = 0;
-        while (!hsl.b(bindPort)) {
+        while (!hsl.open(bindPort)) {
             retryCount++;
             if (10 < retryCount) {
                 return;
             }
         }
 
-        hsl.a(this);
-        hsl.c();
+        hsl.addRequestListener(this);
+        hsl.start();
         int hslSize = (hsl != null) ? hsl.size() : 0;
         if (0 < hslSize) {
             for (int n = 0; n < hslSize; n++) {
-                h httpServer = hsl.a(n);
-                String addr = httpServer.b();
-                if (httpServer.g() && addr.startsWith("127.0.0.1")) {
+                HTTPServer httpServer = hsl.getHTTPServer(n);
+                String addr = httpServer.getBindAddress();
+                if (httpServer.isOpened() && addr.startsWith("127.0.0.1")) {
                     ServerConfig.serverHost = addr;
-                    ServerConfig.serverPort = httpServer.c();
+                    ServerConfig.serverPort = httpServer.getBindPort();
                     serverReady = true;
                     break;
                 }

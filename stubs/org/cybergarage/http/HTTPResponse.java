@@ -1,23 +1,22 @@
 /*
- * Stand-in for CyberLink for Java's HTTPResponse, under the obfuscated name the app uses (g):
- * c(status) = setStatusCode(status), f(content) = setContent(content).
+ * Stand-in for CyberLink for Java's HTTPResponse: a status code and a text content.
  */
 package org.cybergarage.http;
 
-public class g {
+public class HTTPResponse {
 
     private int statusCode = 200;
     private String contentType = "text/plain; charset=utf-8";
     private String content = "";
 
-    public g() {
+    public HTTPResponse() {
     }
 
-    public void c(int statusCode) {
+    public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
     }
 
-    public void f(String content) {
+    public void setContent(String content) {
         this.content = content == null ? "" : content;
     }
 

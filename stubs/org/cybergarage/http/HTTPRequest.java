@@ -1,7 +1,7 @@
 /*
- * Stand-in for CyberLink for Java's HTTPRequest, under the obfuscated name the app uses (e): one request read by the
- * server from a connection. B() = getURI() (as sent, query included), C() = getParameterList() (the query
- * parameters, URL-decoded), a(response) = post(response): writes the response back on the connection.
+ * Stand-in for CyberLink for Java's HTTPRequest: one request read by the server from a connection. getURI() is the
+ * URI as sent, query included; getParameterList() the query parameters, URL-decoded; post(response) writes the
+ * response back on the connection.
  */
 package org.cybergarage.http;
 
@@ -11,14 +11,14 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URLDecoder;
 
-public class e {
+public class HTTPRequest {
 
     private final String method;
     private final String uri;
     private final Socket socket;
     private boolean posted = false;
 
-    public e(String method, String uri, Socket socket) {
+    public HTTPRequest(String method, String uri, Socket socket) {
         this.method = method;
         this.uri = uri;
         this.socket = socket;
@@ -28,11 +28,11 @@ public class e {
         return method;
     }
 
-    public String B() {
+    public String getURI() {
         return uri;
     }
 
-    public ParameterList C() {
+    public ParameterList getParameterList() {
         ParameterList list = new ParameterList();
         int query = uri == null ? -1 : uri.indexOf('?');
         if (query < 0) {
@@ -61,14 +61,14 @@ public class e {
     }
 
     /** post: sends the response; false when it could not be written or a response was already sent */
-    public synchronized boolean a(g response) {
+    public synchronized boolean post(HTTPResponse response) {
         if (posted || socket == null) {
             return false;
         }
         posted = true;
         try {
             byte[] body = response.getContent().getBytes("UTF-8");
-            String head = "HTTP/1.1 " + response.getStatusCode() + " " + g.reason(response.getStatusCode()) + "\r\n"
+            String head = "HTTP/1.1 " + response.getStatusCode() + " " + HTTPResponse.reason(response.getStatusCode()) + "\r\n"
                     + "Content-Type: " + response.getContentType() + "\r\n"
                     + "Content-Length: " + body.length + "\r\n"
                     + "Connection: close\r\n\r\n";
