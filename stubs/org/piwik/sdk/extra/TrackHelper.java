@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Piwik Android SDK's TrackHelper under the obfuscated names the app calls:
- * d.a() = track(), d#a(Activity) = screen(activity), d.a_2#a(String) = title(title), d.a_2#a(Tracker) = with(tracker),
- * which records the screen view on the Tracker.
+ * Stand-in for the Piwik Android SDK's TrackHelper: track().screen(activity).title(title).with(tracker) records the
+ * screen view on the Tracker.
  */
 package org.piwik.sdk.extra;
 
@@ -9,35 +8,34 @@ import android.app.Activity;
 
 import org.piwik.sdk.Tracker;
 
-public class d {
+public class TrackHelper {
 
-    public static d a() {
-        return new d();
+    public static TrackHelper track() {
+        return new TrackHelper();
     }
 
     /** a screen view of this Activity, its path "/" + the Activity's class name */
-    public a_2 a(Activity activity) {
-        return new a_2("/" + activity.getClass().getSimpleName());
+    public Screen screen(Activity activity) {
+        return new Screen("/" + activity.getClass().getSimpleName());
     }
 
     /** a screen view to send */
-    public static class a_2 {
+    public static class Screen {
 
         private String path;
         private String title;
 
-        a_2(String path) {
+        Screen(String path) {
             this.path = path;
         }
 
-        /** title */
-        public a_2 a(String title) {
+        public Screen title(String title) {
             this.title = title;
             return this;
         }
 
-        /** with: send it through the tracker */
-        public void a(Tracker tracker) {
+        /** sends it through the tracker */
+        public void with(Tracker tracker) {
             if (tracker != null) {
                 tracker.trackScreenView(path, title);
             }

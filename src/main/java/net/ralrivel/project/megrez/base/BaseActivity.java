@@ -29,7 +29,7 @@ import net.ralrivel.project.megrez.global.NotificationHelper;
 import net.ralrivel.project.megrez.utils.PreferenceHelper;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 
-import org.piwik.sdk.extra.d;
+import org.piwik.sdk.extra.TrackHelper;
 
 @SuppressLint("HandlerLeak") 
 public class BaseActivity extends FragmentActivity {
@@ -155,7 +155,7 @@ public class BaseActivity extends FragmentActivity {
 			registerConnectionReceiver();
 		    
 		    MegrezApplication application = (MegrezApplication) getApplication();
-		    ((d.a_2)d.a().a(this).a("Main screen")).a(application.getTracker());
+		    TrackHelper.track().screen(this).title("Main screen").with(application.getTracker());
 		}
     }
     
