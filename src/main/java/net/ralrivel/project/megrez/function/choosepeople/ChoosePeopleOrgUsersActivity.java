@@ -135,16 +135,16 @@ public class ChoosePeopleOrgUsersActivity extends SubFragmentActivity implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.base_header_right_image_btn:
-                final List<PeopleEntity> reuslt = adapter != null ? adapter.getUsers() : new ArrayList<PeopleEntity>();
+                final List<PeopleEntity> users = adapter != null ? adapter.getUsers() : new ArrayList<PeopleEntity>();
                 List<PeopleEntity> results = new ArrayList<>();
-                for (PeopleEntity userEntity: reuslt) {
+                for (PeopleEntity userEntity: users) {
                     if (userEntity.getIsChecked() != BooleanEnum.False.getValue()){
                         results.add(userEntity);
                     }
                 }
                 if (results != null && !results.isEmpty()){
                     boolean isAllCheck = false;
-                    if (results.size() <= reuslt.size()){
+                    if (results.size() <= users.size()){
                         ArrayList<PeopleEntity> selectedPeople = null;
                         if (selectedResult != null){
                             selectedPeople = selectedResult.getPeople();
@@ -152,7 +152,7 @@ public class ChoosePeopleOrgUsersActivity extends SubFragmentActivity implements
                         if (selectedPeople == null){
                             selectedPeople = new ArrayList<>();
                         }
-                        for (PeopleEntity userEntity : reuslt) {
+                        for (PeopleEntity userEntity : users) {
                             if (!results.contains(userEntity)) {
                                 selectedPeople.remove(userEntity);
                             }
