@@ -190,7 +190,6 @@ public class NoticeComposeJobTest {
         MainTabActivity main = StaffAccount.loginAs(RoleTypeEnum.Teacher);
         PlatformServer server = AppTestSupport.server;
         server.setData("findNoticeList", "[]");
-        server.setData("saveNotice", "{}");
         NoticeActivity notices = NoticeSteps.openNotices(main);
         NoticeReleaseActivity compose = composeText(notices, "班会通知", "周五下午三点开班会");
         chooseStudyGroup(compose);
