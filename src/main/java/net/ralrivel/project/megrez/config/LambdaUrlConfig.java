@@ -11,7 +11,7 @@ public class LambdaUrlConfig extends ApiClient {
 	private static String zsResourceUrl = "http://203.0.113.19:8092/upload/";
 	
 	private static String testUploadUrl = "http://app1.platform.example:10035/megrez/app/uploadFile.do";
-	private static String zsUploadUrl = "http://m.lambda.example:8092/app/uploadFile.do";
+	private static String zsUploadUrl = "http://m.lambda.example:8092/megrez/app/uploadFile.do";
 	
 	private static String mobileUrl = "http://www.alpha.example/mobile";
 	
