@@ -8,7 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import net.ralrivel.project.megrez.function.common.NotifationRedirectActivity;
 import net.ralrivel.project.megrez.function.main.MainTabActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeReceivedDetailActivity;
+import net.ralrivel.project.megrez.function.notice.list.NoticeSearchActivity;
 import net.ralrivel.project.megrez.function.notice.list.NoticeSignReadActivity;
 import net.ralrivel.project.megrez.global.AppConstants;
 import net.ralrivel.project.megrez.global.EnvironmentConfig;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -105,6 +111,42 @@ public class NoticeReadJobTest {
                 && ((AnimationDrawable) voice.getBackground()).isRunning());
         assertEquals(new URL(EnvironmentConfig.getInstance().getWebUrl() + "notice/voice.wav").getPath(),
                 server.getLastCall(PlatformServer.FILE).getPath());
+    }
+
+    @Test
+    public void studentFindsTwoReceivedNoticesAndDeletesOne() {
+        MainTabActivity main = AppTestSupport.startAndLogin();
+        PlatformServer server = AppTestSupport.server;
+        server.setData("findNoticeList", RECEIVED);
+        NoticeActivity notices = NoticeSteps.openNotices(main);
+        ListRows.row(notices, R.id.notice_fragment_received_recyclerView, 0);
+        AppTestSupport.tap(notices, R.id.notice_fragment_received_txt_parent);
+        NoticeSearchActivity search = AppTestSupport.next(notices, NoticeSearchActivity.class);
+        server.setData("findNoticeList", "[{\"id\":\"n3\",\"resId\":\"n3\",\"title\":\"补考安排\",\"needSign\":2,"
+                + "\"readFlag\":1,\"contentType\":1,\"content\":\"补考在周三\",\"sequence\":6}," + RECEIVED.substring(1));
+        server.setData("noticeDelete", "{}");
+        ((TextView) search.findViewById(R.id.notice_search_editText)).setText("考");
+        AppTestSupport.tap(search, R.id.notice_search_search_btn);
+        assertEquals("考", server.getLastCall("findNoticeList").getParam("keyWord"));
+
+        // 手指在第一行上向左滑，露出删除
+        View row = ListRows.row(search, R.id.notice_search_data_recyclerView, 0);
+        float x = row.getWidth() - 20;
+        float y = row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x - 40, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x - 200, y, 0));
+        AppTestSupport.tap(row, row.findViewById(R.id.notice_received_list_item_delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        AppTestSupport.tap(confirm.getWindow().getDecorView(), confirm.findViewById(R.id.dialog_button2));
+        AppTestSupport.waitFor("the delete answer", () -> server.getCalls("noticeDelete").size() > 0);
+        assertEquals("n3", server.getLastCall("noticeDelete").getParam("resId"));
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.notice_search_data_recyclerView);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("期末考试安排", ((TextView) ListRows.row(search, R.id.notice_search_data_recyclerView, 0)
+                .findViewById(R.id.notice_received_list_item_title)).getText().toString());
     }
 
     @Test

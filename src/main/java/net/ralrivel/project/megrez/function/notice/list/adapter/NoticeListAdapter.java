@@ -356,7 +356,8 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case 589832:
                     //删除结果
                     if(msg.arg2 == 0){
-                        notifyItemRemoved(selectedPosition);
+                        entities.remove(selectedPosition);
+                        notifyDataSetChanged();
                     }else{
                         String message = (String)msg.obj;
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
