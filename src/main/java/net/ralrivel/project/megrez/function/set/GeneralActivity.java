@@ -39,14 +39,20 @@ public class GeneralActivity extends SubFragmentActivity
         clearCacheLayout.setOnClickListener(this);
         onlineRecordLayout = (RelativeLayout)findViewById(R.id.general_online_record_rel);
         onlineRecordLayout.setOnClickListener(this);
+        cacheSizeText = (TextView)findViewById(R.id.general_cache_size_txt);
     }
 
 
     private void layoutHeaderAndContent() {
         try {
-            long size = FileUtils.getFileSize(AppConstants.databaseFilesDir);
-            FileUtils.convertSize(size, 3);
-            cacheSizeText.setText(String.valueOf(size));
+            // 缓存目录下各文件大小之和
+            long size = 0;
+            File[] files = new File(AppConstants.databaseFilesDir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                size += files[i].length();
+            }
+            double sizeMb = FileUtils.convertSize(size, 3);
+            cacheSizeText.setText(sizeMb + "MB");
         } catch (Exception e) {
             e.printStackTrace();
         }
