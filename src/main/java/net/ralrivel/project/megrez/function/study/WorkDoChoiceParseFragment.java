@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.dictionary.QuestionTypeEnum;
 import net.ralrivel.project.megrez.entity.PaperOptionEntity;
 import net.ralrivel.project.megrez.entity.PaperQuestionEntity;
@@ -60,6 +61,8 @@ public class WorkDoChoiceParseFragment extends Fragment implements View.OnClickL
             return rootView;
         }
         this.inflater = inflater;
+        rootView = inflater.inflate(R.layout.work_choice_question_parse_fragment, null);
+        nameTextView = (TextView) rootView.findViewById(R.id.work_choice_question_parse_fragment_question);
 
         if (questionCache == null) {
             questionCache = AppContext.getInstance();
