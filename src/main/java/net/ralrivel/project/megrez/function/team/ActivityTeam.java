@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
 import net.ralrivel.project.megrez.function.chat.MobMainActivity;
-import net.ralrivel.project.megrez.function.common.SearchActivity;
 
 public class ActivityTeam extends SubFragmentActivity implements View.OnClickListener {
 
@@ -65,7 +64,7 @@ public class ActivityTeam extends SubFragmentActivity implements View.OnClickLis
             Intent intent = new Intent(ActivityTeam.this, ActivityTeamDetail.class);
             startActivity(intent);
         } else if (v.getId() == studyGroupLayout.getId()) {
-            Intent intent = new Intent(ActivityTeam.this, SearchActivity.class);
+            Intent intent = new Intent(ActivityTeam.this, ActivityStudyGroup.class);
             startActivity(intent);
         }
         else if (v.getId() == friendLayout.getId()) {
