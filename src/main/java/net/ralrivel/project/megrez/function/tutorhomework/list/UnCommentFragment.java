@@ -14,13 +14,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.entity.HomeworkUnCommentEntity;
 import net.ralrivel.project.megrez.entity.HomeworkUnCommentListEntity;
+import net.ralrivel.project.megrez.function.common.ApiRequest;
 import net.ralrivel.project.megrez.function.tutorhomework.list.adapter.HomeworkUnCommentAdapter;
 import net.ralrivel.project.megrez.function.tutorhomework.uncomment.UnCommentDetailActivity;
+import net.ralrivel.project.megrez.global.ApiPaths;
+import net.ralrivel.project.megrez.global.AppConstants;
+import net.ralrivel.project.megrez.global.LoginUserManager;
 import net.ralrivel.project.megrez.global.MegrezApplication;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 
@@ -101,6 +107,15 @@ public class UnCommentFragment extends Fragment {
         courseVersionId = bundle.getString("courseVersionId");
         courseActivityId = bundle.getString("courseActivityId");
         initViews(mRootView);
+        // 加载未评论列表
+        Map<String, String> postParams = new HashMap<String, String>();
+        postParams.put("userId", LoginUserManager.getInstance().getCurrentUser().getUserId());
+        postParams.put("courseVersionId", courseVersionId);
+        postParams.put("courseActivityId", courseActivityId);
+        LoadingDialog.showLoading(getActivity());
+        ApiRequest.post(ApiPaths.tutorHomeworkUnCommentPath, AppConstants.apiVersion1,
+                postParams, messageHandler, 590115,
+                HomeworkUnCommentEntity.class);
         return mRootView;
     }
 }
