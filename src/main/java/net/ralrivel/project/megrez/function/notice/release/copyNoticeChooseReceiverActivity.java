@@ -34,6 +34,7 @@ import net.ralrivel.project.megrez.function.notice.release.adapter.TeamAdapter;
 import net.ralrivel.project.megrez.navigation.adapter.NavigationAdapter;
 import net.ralrivel.project.megrez.global.ApiPaths;
 import net.ralrivel.project.megrez.global.AppConstants;
+import net.ralrivel.project.megrez.global.AppContext;
 import net.ralrivel.project.megrez.theme.ThemeManager;
 import net.ralrivel.project.megrez.widget.dialog.LoadingDialog;
 import net.ralrivel.project.megrezlib.widget.NavigationPagesView;
@@ -204,11 +205,16 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
                     WrapContentLinearLayoutManager membersLayoutManager = new WrapContentLinearLayoutManager(membersRecycler.getContext());
                     membersRecycler.setLayoutManager(membersLayoutManager);
 
+                    teamsRecycler = (RecyclerView) contentView.findViewById(R.id.rv_teams);
+                    WrapContentLinearLayoutManager teamsLayoutManager = new WrapContentLinearLayoutManager(teamsRecycler.getContext());
+                    teamsRecycler.setLayoutManager(teamsLayoutManager);
+
                     //设置状态回显(重返页面)
-                    List<NoticeChooseReceiverEntity> receiverEntityList = null;
+                    List<NoticeChooseReceiverEntity> receiverEntityList = AppContext.getInstance().getReceivers();
                     boolean contrast = false;
                     if (receiverEntityList != null && !receiverEntityList.isEmpty()) {
                         contrast = true;
+                        selectedReceivers.addAll(receiverEntityList);
                     }
 
                     if (orgaList != null && !orgaList.isEmpty()) {
@@ -216,6 +222,7 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
                             NoticeChooseReceiverEntity entitys = new NoticeChooseReceiverEntity();
                             entitys.setId(entity.getId());
                             entitys.setOrgCode(entity.getCode());
+                            entitys.setParentOrgCode(orgaCode);
                             entitys.setName(entity.getName());
                             entitys.setUserCount(entity.getUserCount());
 
@@ -259,6 +266,7 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
                             //获取头像
                             entitys.setImgUrl(entity.getAvatar());
                             entitys.setOrgCode(orgaCode);
+                            entitys.setParentOrgCode(orgaCode);
                             //直属成员即组织消息的接收人
                             entitys.setReceiveType(NoticeReceiveTypeEnum.OrgUser.getValue());
                             if (contrast && receiverEntityList.contains(entitys)) {
@@ -277,6 +285,7 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
                             entitys.setId(entity.getId());
                             entitys.setName(entity.getName());
                             entitys.setUserCount(entity.getMemberCount());
+                            entitys.setParentOrgCode(orgaCode);
                             //互动组群消息的接收人
                             entitys.setReceiveType(NoticeReceiveTypeEnum.StudyTeam.getValue());
                             if (contrast && receiverEntityList.contains(entitys)) {
@@ -322,7 +331,7 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
                         teamsRecycler.setAdapter(teamsAdapter);
                     }
                     navigationView.addPage(contentView, 1);
-                    updateCount(null);
+                    updateCount(selectedReceivers);
                     break;
                 default:
                     break;
@@ -373,6 +382,7 @@ public class copyNoticeChooseReceiverActivity extends SubFragmentActivity implem
                 layoutHeaderAndContent();
                 break;
             case R.id.base_header_right_image_btn:
+                AppContext.getInstance().setReceivers(new ArrayList<NoticeChooseReceiverEntity>(selectedReceivers));
                 setResult(1206, new Intent());
                 finish();
                 break;
