@@ -36,6 +36,7 @@ import java.util.TimerTask;
 
 import net.ralrivel.project.megrez.R;
 import net.ralrivel.project.megrez.base.SubFragmentActivity;
+import net.ralrivel.project.megrez.dao.StudyCourseDao;
 import net.ralrivel.project.megrez.dao.StudyCourseHistoryDao;
 import net.ralrivel.project.megrez.dictionary.BooleanEnum;
 import net.ralrivel.project.megrez.dictionary.ExamStateEnum;
@@ -1316,6 +1317,15 @@ public class CourseTutorDetailActivity extends SubFragmentActivity implements Vi
         if (playType != PLAY_TYPE_HISTORY && playType != PLAY_TYPE_LAST || NetworkUtils.isNetworkAvailable(this)) {
             requestCourseIntro();
             initNoNetworkView();
+        }
+
+        // 从上次播放进入时，读出要播放的视频
+        if (playType == PLAY_TYPE_LAST) {
+            try {
+                lastVideo = new StudyCourseDao(this).getCourseVideo(getIntent().getStringExtra("videoId"), resourceId, courseVersionId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         if (playType == PLAY_TYPE_RECENT) {
