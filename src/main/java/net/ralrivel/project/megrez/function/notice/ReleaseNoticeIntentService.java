@@ -430,9 +430,7 @@ public class ReleaseNoticeIntentService extends IntentService {
             serviceIntent.putExtra("releaseData", releaseData);
             startService(serviceIntent);
         }
-        if ((!releaseData.isLocalVoiceNotice() || releaseData.isLocalVoiceFinish()) && !releaseData.isNeedWait()) {
-            super.onDestroy();
-        }
+        super.onDestroy();
     }
 
     @Override
