@@ -97,6 +97,22 @@ public class MessageCentreConversationsTest {
     }
 
     @Test
+    public void goingToAnotherTabBeforeTheStudyGroupsComeBackAndReturning() {
+        MainTabActivity main = openMessageTab(
+                received("teacher01", "student01", EMMessage.ChatType.Chat, "明天交作业", 1000L));
+        rows(main, 1);
+        AppTestSupport.click(main, R.id.main_tab_home);
+        // 点消息页后，学习组（findUserIdByGroupIds）答复到达前已又点了首页
+        int asked = AppTestSupport.server.getCalls("findUserIdByGroupIds").size();
+        main.findViewById(R.id.main_tab_message).performClick();
+        AppTestSupport.click(main, R.id.main_tab_home);
+        AppTestSupport.waitFor("the study groups asked for",
+                () -> AppTestSupport.server.getCalls("findUserIdByGroupIds").size() > asked);
+        AppTestSupport.click(main, R.id.main_tab_message);
+        assertEquals("明天交作业", text(rows(main, 1), 0, R.id.message));
+    }
+
+    @Test
     public void listLeavesOutStudyGroupsPutsTheNewestFirstAndRefusesChatWithYourself() {
         // 1460000000001 is a study group of the account (findUserIdByGroupIds)
         MainTabActivity main = openMessageTab(
