@@ -783,6 +783,7 @@ public class ActivityStudyDetail2 extends SubFragmentActivity implements View.On
     }
 
     private void initNoNetworkView() {
+        watchLength = 0;
         if (watchTimer != null) watchTimer.cancel();
         if (saveTimer != null) saveTimer.cancel();
         if (uploadTimer != null) uploadTimer.cancel();

@@ -823,6 +823,7 @@ public class ActivityStudyDetail3 extends SubFragmentActivity implements View.On
      * 启动观看计时、保存进度和上传观看记录的定时任务
      */
     private void initNoNetworkView() {
+        watchLength = 0;
         if (tickTimer != null) tickTimer.cancel();
         if (saveTimer != null) saveTimer.cancel();
         if (uploadTimer != null) uploadTimer.cancel();
