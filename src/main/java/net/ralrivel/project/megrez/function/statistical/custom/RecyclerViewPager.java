@@ -71,6 +71,8 @@ public class RecyclerViewPager extends RecyclerView {
         boolean handled = super.dispatchTouchEvent(ev);
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            // 停下抬手时开始的惯性滑动，只按页对齐
+            stopScroll();
             snapToPage();
         }
         return handled;
